@@ -1,0 +1,6 @@
+package cn.com.cydanix.audio;
+
+public interface OnChangedListener {
+
+	public void OnChanged(boolean CheckState);
+}

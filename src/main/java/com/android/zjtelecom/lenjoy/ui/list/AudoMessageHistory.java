@@ -1,0 +1,6 @@
+package com.android.zjtelecom.lenjoy.ui.list;
+
+public abstract class AudoMessageHistory extends MultipartMessageHistory
+{
+    public int soundLen;
+}

@@ -1,0 +1,158 @@
+package common.logic.external.http;
+
+import android.os.Bundle;
+
+import common.base.core.task.TaskService;
+import common.base.core.task.infc.ITaskResult;
+import common.consts.SharedStatic;
+import common.logic.external.base.AbstractAction;
+import common.system.LenjoyService;
+import common.util.LenjoyLog;
+import common.util.LenjoyUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 好赚钱推荐应用信息列表
+ */
+public class GetEarnInfosAction extends AbstractAction<LenjoyService> {
+
+    public GetEarnInfosAction(LenjoyService bService) {
+        super(bService);
+    }
+
+    @Override
+    public <E> void start(E data) {
+        if (data != null && data instanceof Bundle) {
+            Bundle bundle = (Bundle) data;
+            //创建请求任务
+            GetEarnInfosResult tempTask = new GetEarnInfosResult("http://203.0.113.10:8080/store/client_api.htm");
+            //设置请求参数
+            HashMap<String, String> heador = new HashMap<>();
+            heador.put("Token", "dev");
+            String timestamp = LenjoyUtil.getTimestamp();
+            heador.put("SecurityCode", LenjoyUtil.getEncryptTimestamp(timestamp));
+
+            JSONObject object = new JSONObject();
+            try {
+                object.put("Cmd", "searchNewAppList");
+                object.put("Time", timestamp);
+                JSONObject objss = new JSONObject();
+                objss.put("searchType", bundle.getInt("searchType"));
+                objss.put("page", bundle.getInt("page"));
+                objss.put("userPhone",SharedStatic.user.getString("account"));
+                objss.put("pagesize", 15);
+
+                object.put("Body", objss);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            LenjoyLog.i("back", "===========gethotinfos request:" + object.toString());
+            heador.put("Package", object.toString());
+
+            tempTask.setParams(heador);
+            bService.ioService.requestService(new HttpTask(tempTask), getBindSerial());
+        }
+    }
+
+    @Override
+    public <E> void start(E data, int time) {
+
+    }
+
+    @Override
+    public void create() {
+
+    }
+
+    @Override
+    public boolean ioHandle(ITaskResult message, TaskService tService) {
+        boolean ioHandle = true;
+        switch (message.getSerialNum()) {
+            case GetEarnInfosAction.GetEarnInfosResult.SerialNum: {// 获取应用信息完毕
+                LenjoyLog.i("back", "===========getmostinfos iohandle");
+                Bundle tempBundle = new Bundle();
+                GetEarnInfosAction.GetEarnInfosResult task = (GetEarnInfosAction.GetEarnInfosResult) message;
+                if (task.retcode == 100) {
+                    tempBundle.putString("hot_infos", task.appInfos);
+                }
+                tempBundle.putInt("retcode", task.retcode);
+
+                bService.dispatchEvent(-4013, tempBundle);
+                break;
+            }
+            default:
+                ioHandle = false;
+        }
+
+        return ioHandle;
+    }
+
+    @Override
+    public boolean exceptionCaught(ITaskResult taskResult, TaskService tService) {
+        boolean handled = true;
+        switch (taskResult.getSerialNum()) {
+            case GetEarnInfosAction.GetEarnInfosResult.SerialNum: {
+                Bundle tempBundle = new Bundle();
+                tempBundle.putInt("retcode", -100);
+                bService.dispatchEvent(-4013, tempBundle);
+                break;
+            }
+            default:
+                handled = false;
+        }
+        return handled;
+
+    }
+
+    public final class GetEarnInfosResult extends HttpPlugin {
+        public static final int SerialNum = -12191;// 取绑定IO线程号
+
+        //网络接口返回结果码 100:成功  -100:失败
+        public int retcode = -1;
+
+        //返回的应用信息
+        public String appInfos = "";
+
+        public GetEarnInfosResult(String url) {
+            super(url);
+        }
+
+        @Override
+        public int getSerialNum() {
+            return SerialNum;
+        }
+
+        @Override
+        public boolean parseData(byte[] data) throws Exception {
+            if (data != null) {
+                String response = new String(data, "utf-8");
+                LenjoyLog.i("back","===========gethotinfos response:" + response);
+
+                JSONObject object = new JSONObject(response);
+                retcode = object.getInt("Retcode");
+
+                if(retcode == 100){
+                    appInfos = object.getString("Body");
+                }
+
+            }
+            return true;
+        }
+
+        @Override
+        public boolean parseData(byte[] data, int enLen, int deLen) throws Exception {
+            return false;
+        }
+
+        @Override
+        public void cancelData() throws IOException {
+
+        }
+    }
+}

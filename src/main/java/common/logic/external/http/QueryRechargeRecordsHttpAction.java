@@ -1,0 +1,142 @@
+package common.logic.external.http;
+
+import android.os.Bundle;
+
+import common.base.core.task.TaskService;
+import common.base.core.task.infc.ITaskResult;
+import common.consts.SharedStatic;
+import common.logic.external.base.AbstractAction;
+import common.system.LenjoyService;
+import common.util.LenjoyLog;
+import common.util.LenjoyUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能描述：查询充值记录
+ */
+public class QueryRechargeRecordsHttpAction extends AbstractAction<LenjoyService>{
+
+	public QueryRechargeRecordsHttpAction(LenjoyService baseService) {
+		super(baseService);
+	}
+
+	@Override
+	public void create() {
+	}
+
+	@Override
+	public <E> void start(E data) {
+		QueryRechargeRecordsResult ioResult = new QueryRechargeRecordsResult("http://203.0.113.10:8080/wanku/client_api.htm");
+		HashMap<String, String> paramMap = new HashMap<String, String>();
+		paramMap.put("Token", "dev");
+		String time = LenjoyUtil.getTimestamp();
+		paramMap.put("SecurityCode", LenjoyUtil.getEncryptTimestamp(time));
+		JSONObject obj = new JSONObject();
+		try {
+			String mobilephone = SharedStatic.user.getString("account");
+			obj.put("Cmd", "queryUserFeePay");
+			obj.put("Time", time);
+			JSONObject body = new JSONObject();
+			body.put("userPhone",mobilephone);
+			obj.put("Body",body);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		LenjoyLog.i("back", "===========QueryRechargeRecords request:"+obj.toString());
+		
+		paramMap.put("Package",obj.toString());
+		ioResult.setParams(paramMap);
+		bService.ioService.requestService(new HttpTask(ioResult), getBindSerial());
+	}
+
+	@Override
+	public <E> void start(E data, int delay) {
+	}
+
+	public final class QueryRechargeRecordsResult extends HttpPlugin{
+		
+		public static final int SerialNum = -12193;
+		public int retcode = -1;
+		public String result = null;
+
+		public QueryRechargeRecordsResult(String path) {
+			super(path);
+		}
+
+		@Override
+		public int getSerialNum() {
+			return SerialNum;
+		}
+
+		@Override
+		public boolean parseData(byte[] dat) throws Exception {
+			if(dat!=null){
+				String str = new String(dat, "utf-8");
+				LenjoyLog.i("back", "===========QueryRechargeRecords response:"+str);
+				JSONObject obj = new JSONObject(str);
+				retcode = obj.getInt("Retcode");
+				if(retcode==100){
+					result = obj.getString("Body");
+				}
+			}
+			return true;
+		}
+
+		@Override
+		public boolean parseData(byte[] bytes, int count, int flag) throws Exception {
+			return false;
+		}
+
+		@Override
+		public void cancelData() throws IOException {
+			
+		}
+		
+	}
+	
+	
+	@Override
+	public boolean ioHandle(ITaskResult result, TaskService pool) {
+		boolean flag = true;
+		switch (result.getSerialNum()) {
+		case QueryRechargeRecordsResult.SerialNum: {
+			LenjoyLog.i("back", "===========QueryRechargeRecords iohandle");
+			Bundle b = new Bundle();
+			QueryRechargeRecordsResult res = (QueryRechargeRecordsResult) result;
+			b.putInt("retcode", res.retcode);
+			b.putString("result", res.result);
+			bService.dispatchEvent(-4025, b);
+			break;
+		}
+		default:
+			flag = false;
+		}
+		return flag;
+	}
+
+	@Override
+	public boolean exceptionCaught(ITaskResult result, TaskService pool) {
+		boolean flag = true;
+		switch (result.getSerialNum()) {
+		case QueryRechargeRecordsResult.SerialNum: {
+			LenjoyLog.i("back", "===========getkuapplist exception"+result.getError().getMessage());
+			Bundle b = new Bundle();
+			b.putInt("retcode", -100);
+			bService.dispatchEvent(-4025, b);
+			break;
+		}
+		default:
+			flag = false;
+		}
+
+		return flag;
+	}
+
+	
+}

@@ -1,0 +1,10 @@
+package common.logic.io.socket;
+
+import common.base.core.task.infc.ITaskListener;
+import common.logic.io.socket.protocol.ECPCommand;
+
+public interface IECPCommandFactory {
+    ECPCommand makeCommand(String xmlCommand);
+
+    void bindCommandHandler(int cmd, ITaskListener handler);
+}

@@ -1,0 +1,90 @@
+package common.system;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Toast;
+
+import cn.com.cydanix.Entry;
+
+import common.data.preference.LenjoyBox;
+import common.util.LenjoyLog;
+
+public class BoxEntry extends Entry{
+	public interface BoxLinster{
+		public void onPhoneIn();
+		public void onPhoneOut();
+		public void onInstall(int type, String path);
+	}
+	
+	static BoxLinster s_linster = null;
+	
+	public static void setLinster(BoxLinster l)
+	{
+		s_linster = l;
+	}
+	
+	public static void remove(BoxLinster l)
+	{
+		
+	}
+	
+	public static void clear()
+	{
+		s_linster = null;
+	}
+	
+	
+	Context mContext;
+	LenjoyBox lenjoyBox;
+	public BoxEntry(Context context) {
+		mContext = context;
+		lenjoyBox = LenjoyBox.getInstance(mContext);
+	}
+	
+	
+	@Override
+	public void onPhoneIn() {
+		Looper.prepare();
+		try{
+			if(s_linster != null)
+				s_linster.onPhoneIn();	
+				
+			_toast(mContext, "玩库盒子已连接");
+			Bundle data  =new Bundle();
+			data.putInt("PhoneState", 1);
+			lenjoyBox.setPhoneState(1);			
+		}catch(Exception e){
+			_toast(mContext, "连接异常");
+			LenjoyLog.e("boxError", e.getMessage(), e);
+		}
+		
+		Looper.loop();
+	}
+	
+	@Override
+	public void onPhoneOut() {
+		Looper.prepare();
+		if(s_linster != null)
+			s_linster.onPhoneOut();
+		Bundle data  =new Bundle();
+		data.putInt("PhoneState", -1);
+		lenjoyBox.setPhoneState(-1);
+		Looper.loop();
+	}
+
+	@Override
+	public void onInstall(int type, String path) {
+		Looper.prepare();
+		if(s_linster != null)
+			s_linster.onInstall(type, path);
+		Looper.loop();
+		
+	}
+	
+	public void _toast(Context ctx, String msg)
+    {
+    	Toast toast= Toast.makeText(ctx, msg, Toast.LENGTH_LONG);       	
+    	toast.show(); 
+    }
+}

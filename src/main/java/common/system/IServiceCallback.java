@@ -1,0 +1,7 @@
+package common.system;
+
+public interface IServiceCallback {
+	
+	public void delayRegisterECPEvent(RemoteService service);
+	
+}

@@ -1,0 +1,4 @@
+package common.system;
+
+public abstract class OnECPEventListener extends IECPEvent.Stub{
+}

@@ -1,0 +1,121 @@
+package home.handler;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.agnetty.core.event.ExceptionEvent;
+import com.android.agnetty.core.event.MessageEvent;
+import com.android.agnetty.future.http.HttpHandler;
+import com.android.agnetty.utils.DeviceUtil;
+import com.android.agnetty.utils.LogUtil;
+import com.android.agnetty.utils.StringUtil;
+import com.android.zjtelecom.lenjoy.pojo.Global;
+
+import home.consts.AppCst;
+import home.util.AppUtil;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+public class CommitShareAdHandler extends HttpHandler {
+
+    public CommitShareAdHandler(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean onEncode(MessageEvent evt) throws Exception {
+
+        JSONObject objItems = new JSONObject();
+
+        String time = AppUtil.getTime();
+        objItems.put("cmd", "shareAd");
+        objItems.put("osType", "android");
+        objItems.put("device", AppCst.VALUE_DEVICE);
+        objItems.put("deviceType", DeviceUtil.isTablet(mContext) ? "pad" : "phone");
+
+        objItems.put("sdkChannel", "wanku");
+        objItems.put("appChannel", "wanku");
+        objItems.put("userId", Global.mAccount);
+        objItems.put("appId", "10000000");
+        objItems.put("version", "3.2.0");
+        objItems.put("time", time);
+
+        Intent intent = (Intent) evt.getData();
+        final int adId = intent.getExtras().getInt("adId");
+        final String shareChannel = intent.getExtras().getString("shareChannel");
+
+        /*封装body数据*/
+        JSONObject objBody = new JSONObject();
+
+        objBody.put("adId", adId);
+        objBody.put("shareChannel",shareChannel);
+
+        /*封装token数据*/
+        LinkedHashMap<String, String> tokenMap = new LinkedHashMap<String, String>();
+        tokenMap.put("adId", adId + "");
+        tokenMap.put("userId", Global.mAccount);
+        tokenMap.put("time", time);
+        tokenMap.put("appId", "10000000");
+        tokenMap.put("apiKey", "YOUR_API_KEY");
+
+        objBody.put("token", AppUtil.getToken(tokenMap));
+        objItems.put("body", objBody);
+
+        LogUtil.i(CommitShareAdHandler.class.getCanonicalName() + objItems.toString());
+        evt.setData(objItems.toString().getBytes("UTF-8"));
+        return false;//不拦截
+    }
+
+    @Override
+    public boolean onCompress(MessageEvent evt) throws Exception {
+        return false;//不拦截
+    }
+
+    @Override
+    public boolean onDecompress(MessageEvent evt) throws Exception {
+        return false;//不拦截
+    }
+
+    @Override
+    public boolean onDecode(MessageEvent evt) throws Exception {
+        return false;//不拦截
+    }
+
+    @Override
+    public void onHandle(MessageEvent evt) throws Exception {
+
+        String result = new String((byte[]) evt.getData(), "UTF-8");
+        LogUtil.i(CommitShareAdHandler.class.getCanonicalName() + result);
+        if (StringUtil.isNotBlank(result)) {
+            JSONObject jsonObject = new JSONObject(result);
+            if (jsonObject.getInt("code") == 100) {
+                JSONObject body = jsonObject.getJSONObject("body");
+                int score = body.getInt("score");
+                Bundle bd = new Bundle();
+                bd.putInt("code", 100);
+                bd.putInt("score", score);
+
+                evt.getFuture().commitComplete(bd);
+            }else if(jsonObject.getInt("code") == 101){
+                Bundle bd = new Bundle();
+                bd.putInt("code", 101);
+                evt.getFuture().commitComplete(bd);
+            }
+        }
+
+    }
+
+    @Override
+    public void onException(ExceptionEvent evt) {
+
+    }
+
+    @Override
+    public void onDispose() {
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package home.model;
+
+public class Brand {
+	public String name;
+}

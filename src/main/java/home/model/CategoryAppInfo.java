@@ -1,0 +1,11 @@
+package home.model;
+
+import java.util.List;
+
+public class CategoryAppInfo {
+	public int mID;
+	public String mName;
+	public String mImgSrc;
+	
+	public List<SubAppType> subAppType;
+}

@@ -1,0 +1,5 @@
+package home.model;
+
+public class City {
+	public String name;
+}

@@ -1,0 +1,9 @@
+package home.model;
+
+public class DownloadListItem {
+	public String appName;
+	public String iconPath;
+	public String appDownUrl;
+	public int appStar;
+	public long appSize;
+}

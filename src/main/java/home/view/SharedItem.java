@@ -1,0 +1,7 @@
+package home.view;
+
+public class SharedItem {
+	public String phone;
+	public String name;
+	
+}
