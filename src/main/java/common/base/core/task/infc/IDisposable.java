@@ -1,0 +1,8 @@
+package common.base.core.task.infc;
+
+public interface IDisposable
+{
+	boolean isDisposable();
+	
+	void dispose();
+}
