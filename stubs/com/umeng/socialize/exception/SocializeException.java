@@ -1,0 +1,21 @@
+/*
+ * 替身：友盟社会化组件（com.umeng.socialize，不可获得）。
+ * 登录（授权）一律答复“未登录”，分享不向外发送任何内容、报告分享未完成。
+ */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	private final int mErrorCode;
+
+	public SocializeException(int errorCode, String message) {
+		super(message);
+		mErrorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return mErrorCode;
+	}
+}

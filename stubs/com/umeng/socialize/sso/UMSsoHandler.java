@@ -1,0 +1,14 @@
+/*
+ * 替身：友盟社会化组件（com.umeng.socialize，不可获得）。
+ * 登录（授权）一律答复“未登录”，分享不向外发送任何内容、报告分享未完成。
+ * SSO 处理器：替身从不启动授权界面，回调无事可做。
+ */
+package com.umeng.socialize.sso;
+
+import android.content.Intent;
+
+public class UMSsoHandler {
+
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}
