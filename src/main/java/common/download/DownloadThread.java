@@ -239,11 +239,13 @@ public class DownloadThread implements Runnable {
 					// 差分成功 就删除已下载文件 更换成新的apk
 					File patch = new File(AttachmentPath);
 					patch.delete();
+					attach.path = newApkPath;
 				} else {
-					// 差分失败
-					LenjoyLog.i("back", "===========更新文件不存在");
+					// 差分失败: 新apk没有生成, 不能安装
+					LenjoyLog.i("back", "===========差分失败:" + resultCode);
+					sendFailedMsg("patch failed");
+					return;
 				}
-				attach.path = newApkPath;
 			}
 		}
 		

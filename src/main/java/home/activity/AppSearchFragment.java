@@ -136,7 +136,7 @@ public class AppSearchFragment extends Fragment {
 		mSearchList.setOnItemClickListener(onItemClickListener);
 		
 		mList = (ListView) view.findViewById(R.id.category_app_id_list);
-		mList.addHeaderView(header);
+		mList.addHeaderView(View.inflate(mActivity, R.layout.home_app_item_header, null));
 		mAdapter = new SelectAdapter();
 		mList.setAdapter(mAdapter);
 	}

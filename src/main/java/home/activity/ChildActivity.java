@@ -78,8 +78,7 @@ public class ChildActivity extends BaseFragmentActivity implements View.OnClickL
 					
 					mChilds = parse(childInfos);
 					
-					FragmentPagerAdapter adapter = new AppAdapter(getSupportFragmentManager());
-					pager.setAdapter(adapter);
+					pager.setAdapter(mAdapter);
 					pager.setCurrentItem(index);
 				} else {
 					CommonUtil.showToast(ChildActivity.this, "网络不给力");

@@ -19,7 +19,6 @@ import com.android.zjtelecom.lenjoy.R;
 import common.data.preference.LenjoyApp;
 import common.download.DownloadType;
 import common.logic.external.http.GetHotInfosAction;
-import common.logic.external.http.GetMostInfosAction;
 import common.system.LenjoyIntentMgr;
 import common.system.OnECPEventListener;
 import common.ui.view.AsyncImageView;
@@ -81,7 +80,7 @@ public class HotAppFragment extends Fragment {
 									bundle.putInt("searchType", 1);
 									bundle.putInt("page", mPage);
 									mActivity.sendECPCMD(375,
-											GetMostInfosAction.class.getName(), bundle);
+											GetHotInfosAction.class.getName(), bundle);
 								}
 							}
 						});
