@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.android.zjtelecom.lenjoy.R;
 import com.android.zjtelecom.lenjoy.pojo.Global;
 
+import common.consts.SharedStatic;
 import common.data.dao.BasePreferenceDao;
 import common.data.preference.LenjoyStatistics;
 import common.logic.external.http.QueryRechargeRecordsHttpAction;
@@ -195,7 +196,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		cardLayout = (ViewGroup) this.findViewById(R.id.home_recharge_card_layout_root);
 		
 		String phone = Global.mPhone;
-		BasePreferenceDao baseDao = new BasePreferenceDao(this, phone);
+		BasePreferenceDao baseDao = new BasePreferenceDao(this, SharedStatic.user.getString("account"));
 		hCode = baseDao.getHCode();
 		
 		Intent intent = getIntent();

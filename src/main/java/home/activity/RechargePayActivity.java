@@ -52,7 +52,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private static final String parseSuccessURL(String url) {
-		url = url.substring(url.indexOf("?"));
+		url = url.substring(url.indexOf("?") + 1);
 		String[] param = url.split("&");
 		for(String tmp : param) {
 			int index = tmp.indexOf("=");
