@@ -2,23 +2,31 @@ package common.bean;
 
 /**
  * 功能描述:
- * 	本地保存的登录用户
+ * 	用户信息, 对应common.data.table.UserTable的一行(BaseUserDao读写)
  */
 public class User {
+	/** 帐号(手机号) */
 	public String userID;
 	public String key;
+	/** 密码 */
 	public String password;
 	public String imsi;
+	/** 昵称 */
 	public String nickName;
+	/** 头像索引 */
 	public String head;
+	/** 头像图片 */
 	public byte[] headImg;
-	/** 0 男，1 女 */
+	/** 性别 */
 	public int sex;
 	public int age;
 	public String weibo;
+	/** 实名号码 */
 	public String phone;
+	/** 登录时间 */
 	public long loginTime;
-	/** 1 表示本机第一次登录该帐号 */
+	/** 是否第一次登陆 */
 	public int isFirst;
+	/** 硬件ID */
 	public String deviceId;
 }
