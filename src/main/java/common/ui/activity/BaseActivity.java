@@ -204,7 +204,7 @@ public class BaseActivity extends Activity{
 							Pair<OnECPEventListener, OnECPEventListener> pair = ecplisteners.get(cmd);
 							if(pair == null){
 								// remote-side listener that hands events over to the UI thread
-								OnECPEventListener sl = new OnECPEventListener.Stub(){
+								OnECPEventListener sl = new OnECPEventListener(){
 									@Override
 									public void onEvent(final int cmd,
 											final Bundle bundle) {

@@ -201,7 +201,7 @@ public class BaseActivityGroup extends ActivityGroup{
 							Pair<OnECPEventListener, OnECPEventListener> pair = ecplisteners.get(cmd);
 							if(pair == null){
 								// remote-side listener that hands events over to the UI thread
-								OnECPEventListener sl = new OnECPEventListener.Stub(){
+								OnECPEventListener sl = new OnECPEventListener(){
 									@Override
 									public void onEvent(final int cmd,
 											final Bundle bundle) {
