@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import common.ui.activity.NotificationClickReceiver;
+import common.util.LenjoyLog;
 
 public class LenjoyIntentMgr {
 	
@@ -66,6 +67,7 @@ public class LenjoyIntentMgr {
 			res = true;
 		} catch (ClassNotFoundException e) {
 			res = false;
+			LenjoyLog.i("LenjoyIntentMgr", "no class " + className + ", falls back to " + CLASS_NOACTIVITY);
 		}
 		return res;
 	}
