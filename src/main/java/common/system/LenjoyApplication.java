@@ -81,6 +81,7 @@ public class LenjoyApplication extends FrontiaApplication {
 
     public void bindService() {
         Intent service = new Intent("com.android.zjtelecom.lenjoy.LenjoyService");
+        service.setPackage(getPackageName());
         startService(service);
         isBind = bindService(service, conn, Context.BIND_AUTO_CREATE);
     }
@@ -92,6 +93,7 @@ public class LenjoyApplication extends FrontiaApplication {
                 isBind = false;
             }
             Intent service = new Intent("com.android.zjtelecom.lenjoy.LenjoyService");
+            service.setPackage(getPackageName());
             stopService(service);
         }
     }
@@ -135,6 +137,7 @@ public class LenjoyApplication extends FrontiaApplication {
                 remoteService.registerECPEvent(-4058, addUserScoreListener);
                 remoteService.registerECPEvent(278, updateUserInfoListener);
                 remoteService.registerECPEvent(-4029, queryHCodeListener);
+                remoteService.registerECPEvent(-4048, postStatisticsListener);
             } catch (RemoteException e) {
                 LenjoyLog.e(TAG, "registerCommonECPEvent RemoteException" + e.getMessage());
             }

@@ -9,12 +9,28 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Pattern;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+
+import com.android.zjtelecom.lenjoy.R;
+
+import common.data.preference.LenjoyOnline;
+import common.data.preference.LenjoyTrafficList;
+import common.system.LenjoyIntentMgr;
 
 /**
  * 应用的公共方法：请求时间戳与校验码、版本、安装与启动应用、号码判断
@@ -184,5 +200,62 @@ public class LenjoyUtil {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+	}
+
+	/** 流量通知的编号 */
+	private static final int TRAFFIC_NOTIFICATION_ID = 0x7a11;
+	private static final String TRAFFIC_CHANNEL = "traffic";
+
+	/** 在通知栏显示本月流量(用户关闭了流量查询时不显示)；点击打开流量界面 */
+	public static void showTrafficNotification(Context context) {
+		if (!LenjoyOnline.getInstance(context).getIsRecvTraffic())
+			return;
+		LenjoyTrafficList list = LenjoyTrafficList.getInstance(context);
+		String text = "已用流量 " + new java.text.DecimalFormat("0.00").format(list.getTrafficUsed() / 1024.0) + "M / 共 "
+				+ list.getTrafficTotal() / 1024 + "M";
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel(TRAFFIC_CHANNEL,
+					context.getString(R.string.common_app_name), NotificationManager.IMPORTANCE_LOW));
+			builder = new Notification.Builder(context, TRAFFIC_CHANNEL);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		Intent intent = LenjoyIntentMgr.getTraffic(context, true, false);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pi = PendingIntent.getActivity(context, TRAFFIC_NOTIFICATION_ID, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification n = builder.setSmallIcon(R.drawable.common_launcher)
+				.setContentTitle(context.getString(R.string.common_app_name)).setContentText(text)
+				.setContentIntent(pi).setOngoing(true).build();
+		nm.notify(TRAFFIC_NOTIFICATION_ID, n);
+	}
+
+	public static void cancelTrafficNotification(Context context) {
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancel(TRAFFIC_NOTIFICATION_ID);
+	}
+
+	/**
+	 * 把 TextView 中的链接换成 MyURLSpan：点击时在应用内的网页界面打开，链接后带上号码与机型
+	 */
+	public static void resetURLSpan(TextView textView, Context context, String title, String phone, String model) {
+		CharSequence text = textView.getText();
+		if (!(text instanceof Spanned))
+			return;
+		Spanned spanned = (Spanned) text;
+		URLSpan[] urls = spanned.getSpans(0, spanned.length(), URLSpan.class);
+		if (urls.length == 0)
+			return;
+		SpannableStringBuilder style = new SpannableStringBuilder(text);
+		for (URLSpan url : urls) {
+			int start = spanned.getSpanStart(url);
+			int end = spanned.getSpanEnd(url);
+			style.removeSpan(url);
+			style.setSpan(new MyURLSpan(context, title, url.getURL(), phone, model, null, null, null, null), start, end,
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		textView.setText(style);
 	}
 }
