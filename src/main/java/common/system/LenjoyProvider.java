@@ -34,5 +34,6 @@ public class LenjoyProvider extends BaseProvider {
 		providerConfig.onNewTable(new OnlineMenuTable(providerConfig));
 		providerConfig.onNewTable(new MessageTable(providerConfig));
 		providerConfig.onNewTable(new WallpaperCollectTable(providerConfig));
+		providerConfig.onNewTable(new common.data.table.UserTable(providerConfig));
 	}
 }

@@ -26,7 +26,7 @@ public class BaseUserDao extends BaseDao {
 	public BaseUserDao(Context context) {
 		super(context);
 		// uri is static, so every new instance reassigns the same URI shared by all instances.
-		uri = Uri.parse("content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.user");
+		uri = Uri.parse("content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.base_user");
 	}
 	
 	/**

@@ -10,8 +10,9 @@ import common.data.base.BaseProviderConfig;
 import common.data.base.BaseTable;
 
 public class UserTable extends BaseTable{
-	private static final String[] path={"lenjoy.user"};
-	public static final String table="user";
+	// 与com.android.zjtelecom.lenjoy.table.UserTable(表user, 路径lenjoy.user)区分, 供BaseUserDao使用
+	private static final String[] path={"lenjoy.base_user"};
+	public static final String table="base_user";
 
 	
 	public UserTable(BaseProviderConfig config) {
@@ -24,7 +25,7 @@ public class UserTable extends BaseTable{
 		boolean isOk = false;
 		try{
         StringBuilder builder=new StringBuilder();
-        builder.append("CREATE TABLE IF NOT EXISTS user(");
+        builder.append("CREATE TABLE IF NOT EXISTS "+table+"(");
 		builder.append(UserColumns.ID+" INTEGER PRIMARY KEY AUTOINCREMENT,");
 
 		builder.append(UserColumns.USER_ID+" VARCHAR(50) NOT NULL,");
