@@ -17,6 +17,8 @@ public class UninstalledMoniter {
 	private static final String TAG = "UninstalledMoniter";
 	private static UninstalledMoniter moniter;
 	private Context context;
+	// 本机库不在时（如本仓库未带 .so）不做卸载监听，登录照常进行
+	private static boolean libraryLoaded;
 
 
 	private UninstalledMoniter(Context context){
@@ -26,11 +28,19 @@ public class UninstalledMoniter {
 	// 初始化加载
 		static {
 			Log.d("", "load libuninstalled_moniter");
-			System.loadLibrary("common_system_UninstalledMoniter");
+			try {
+				System.loadLibrary("common_system_UninstalledMoniter");
+				libraryLoaded = true;
+			} catch (UnsatisfiedLinkError e) {
+				Log.e(TAG, "libcommon_system_UninstalledMoniter not found, uninstall monitor off");
+			}
 		}
 		
 		
 	public static void load(Context context) {
+		if (!libraryLoaded) {
+			return;
+		}
 		if(moniter == null) {
 			moniter = new UninstalledMoniter(context);
 		}else {

@@ -95,7 +95,7 @@ public class LoginLogic implements ILoginLogic {
 							if (!activity.isFinishing()) {
 								Intent intent = LenjoyIntentMgr
 										.getHomeIntent(context);
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								mContext.startActivity(intent);
 								pd.dismiss();
 							}
@@ -196,7 +196,7 @@ public class LoginLogic implements ILoginLogic {
 		context.dispatchEvent(-4046,SharedStatic.user);
 		
 		Intent intent = LenjoyIntentMgr.getHomeIntent(mContext);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		mContext.startActivity(intent);
 	}
 

@@ -106,6 +106,7 @@ public class UserLoginHandler extends HttpHandler {
 	@Override
 	public void onException(ExceptionEvent evt) {
 		LogUtil.e(UserLoginHandler.class.getCanonicalName() + " onException error:" + evt.mException.getMessage());
+		evt.getFuture().commitException(null, evt.getException());
 	}
 
 	@Override
@@ -143,8 +144,14 @@ public class UserLoginHandler extends HttpHandler {
 				} catch (Exception e) {
 					LogUtil.e(UserLoginHandler.class.getCanonicalName() + " onHandle error:" + e.getMessage());
 					Global.mUser = null;
+					evt.getFuture().commitComplete(null);
 				}
+			} else {
+				// 登录未成功（Retcode 非 100）：以空结果结束，界面提示失败并关闭进度框
+				evt.getFuture().commitComplete(null);
 			}
+		} else {
+			evt.getFuture().commitComplete(null);
 		}
 	}
 }
