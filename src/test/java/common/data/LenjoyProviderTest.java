@@ -74,4 +74,170 @@ public class LenjoyProviderTest {
 		// the HTTP login's row is untouched by BaseUserDao
 		assertNotNull(dao.getUser("13300000001", ELoginType.LOGIN_PHONE));
 	}
+
+	/** App detail steps, preference, top app list, online menu and update check. */
+	@Test
+	public void appTables() {
+		// 应用试玩: 记录 -1 → 下载 0 → 安装 1 → 首次启动 2 → 加分 3
+		BaseAppDetialDao detail = new BaseAppDetialDao(ctx);
+		BaseAppDetialDao.AppDetialInfo info = new BaseAppDetialDao.AppDetialInfo();
+		info.appID = "a1";
+		info.appName = "App";
+		info.appPackageName = "com.example.a1";
+		info.activeStep = -1;
+		detail.addAppDetialInfo(info);
+		detail.updateDownloadTime("a1", "t0");
+		detail.updateInstallTime("a1", "t1");
+		detail.updateFirstLaunchTime("a1", "t2");
+		assertEquals("a1", detail.getUnAddScoreApps().get(0).appID);
+		detail.updateAddScore("a1", 50);
+		assertTrue(detail.getUnAddScoreApps().isEmpty());
+		BaseAppDetialDao.AppDetialInfo read = detail.getAppDetialByPackageName("com.example.a1");
+		assertEquals(3, (int) read.activeStep);
+		assertEquals(50, (int) read.addScore);
+
+		// 偏好按用户分开
+		BasePreferenceDao pref = new BasePreferenceDao(ctx, "u1");
+		pref.setUserScore(120);
+		pref.setDownloadApps("x");
+		pref.addDownloadApp("y");
+		pref.setHCode(7);
+		assertEquals(120, pref.getUserScore());
+		assertEquals("x,y", pref.getDownloadApps());
+		assertEquals(7, pref.getHCode());
+		assertEquals(0, new BasePreferenceDao(ctx, "u2").getUserScore());
+		assertEquals(-1, new BasePreferenceDao(ctx, "").getHCode());
+
+		TopAppListDao top = new TopAppListDao(ctx);
+		top.setAppListData("[1]", "u1");
+		top.setAppListData("[2]", "u1");
+		assertEquals("[2]", top.getAppListData("u1"));
+		assertEquals("", top.getAppListData("u2"));
+
+		// 在线菜单只有一行
+		OnlineMenuDao menu = new OnlineMenuDao(ctx);
+		menu.setData("m1", "d1");
+		menu.setData("m2", "d2");
+		assertEquals("m2", menu.getData());
+		assertEquals("d2", menu.getLastDate());
+		menu.clearData();
+		assertEquals("", menu.getData());
+
+		// insert返回的uri最后一段是行号
+		UpdateCheckAppInfoDao update = new UpdateCheckAppInfoDao(ctx);
+		long id = update.add("3.6.0", "http://h/a.apk", false, true, "new");
+		assertTrue(id > 0);
+		assertEquals(id, update.query("3.6.0"));
+		assertFalse(update.queryCancel(id));
+		update.cancel(id);
+		assertTrue(update.queryCancel(id));
+		update.deleteAll();
+		assertEquals(-1, update.query("3.6.0"));
+	}
+
+	/** Banner and active sync, traffic by month, wallpaper collect. */
+	@Test
+	public void contentTables() {
+		BaseBannerDao banner = new BaseBannerDao(ctx);
+		banner.syncData(new ArrayList<>(Arrays.asList(banner(1, "b1", 2), banner(2, "b2", 1))), 0);
+		banner.syncData(new ArrayList<>(Arrays.asList(banner(2, "b2new", 1))), 0);
+		List<BaseBannerDao.BannerInfo> banners = banner.getDataList(0);
+		assertEquals(1, banners.size());
+		assertEquals("b2new", banners.get(0).title);
+		assertTrue(banner.getDataList(1).isEmpty());
+
+		// 已读的活动同步后保持已读, 接口中没有的活动被删除
+		BaseActiveDao active = new BaseActiveDao(ctx);
+		active.syncData(new ArrayList<>(Arrays.asList(active(1, 1), active(2, 1))));
+		active.updateState(1, "9");
+		active.syncData(new ArrayList<>(Arrays.asList(active(1, 1))));
+		List<BaseActiveDao.ActiveInfo> actives = active.getDataList();
+		assertEquals(1, actives.size());
+		assertEquals(2, actives.get(0).states);
+		assertEquals(2, active.getData(1).states);
+
+		BaseTrafficDao traffic = new BaseTrafficDao(ctx);
+		BaseTrafficDao.TrafficInfo ti = new BaseTrafficDao.TrafficInfo();
+		ti.date = "2026-12-01";
+		ti.size = 10;
+		traffic.addTrafficInfo(ti);
+		ti.size = 30;
+		traffic.addTrafficInfo(ti);
+		ti.date = "2026-11-30";
+		traffic.addTrafficInfo(ti);
+		assertEquals(30, traffic.getTrafficInfo("2026-12-01").size);
+		assertEquals(1, traffic.getTrafficInfoByMonth("2026-12").size());
+		assertEquals(30, traffic.getTrafficInfoByMonth("2026-12").get("12-01").size);
+
+		WallpaperCollectDao collect = new WallpaperCollectDao(ctx);
+		WallpaperCollectDao.CollectInfo c = new WallpaperCollectDao.CollectInfo();
+		c.wallpaperID = "w1";
+		c.wallpaperImg = "http://h/w1.png";
+		assertTrue(collect.addCollectInfo(c));
+		assertTrue(collect.addCollectInfo(c));
+		assertTrue(collect.ifCollect("w1"));
+		assertEquals(1, collect.getAllCollect().size());
+		assertTrue(collect.deleteCollectInfo("w1"));
+		assertFalse(collect.deleteCollectInfo("w1"));
+		assertFalse(collect.ifCollect("w1"));
+	}
+
+	/** The message table answers through the provider; an unknown path is refused. */
+	@Test
+	public void messageTableAndUnknownPath() {
+		android.net.Uri uri = android.net.Uri.parse("content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.message");
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put("_account", "13300000001");
+		v.put("_type", 1);
+		v.put("_data0", "hi");
+		android.net.Uri row = ctx.getContentResolver().insert(uri, v);
+		android.database.Cursor cur = ctx.getContentResolver().query(uri, new String[]{"_data0"}, "_id=?",
+				new String[]{row.getLastPathSegment()}, null);
+		assertTrue(cur.moveToFirst());
+		assertEquals("hi", cur.getString(0));
+		cur.close();
+		try {
+			ctx.getContentResolver().query(android.net.Uri.parse(
+					"content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.none"), null, null, null, null);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	/** Download records: new, progress, finished, history cleared. */
+	@Test
+	public void downloadRecords() {
+		DownloadDao dao = new DownloadDao(ctx);
+		DownloadDao.DownItem item = new DownloadDao.DownItem();
+		item.key = "http://h/a.apk";
+		item.total = -1;
+		item.status = 1;
+		item.icon = "http://h/a.png";
+		item.name = "A";
+		dao.update(item);
+		dao.changeStatus(item.key, 100, 40, 2);
+		DownloadDao.DownItem read = dao.getDownItem(item.key);
+		assertEquals(100, read.total);
+		assertEquals(40, read.downlen);
+		assertEquals(2, read.status);
+		assertEquals("A", dao.getAll().get(0).name);
+		dao.changeStatus(item.key, 100, 100, 4);
+		dao.clearHistory();
+		assertNull(dao.getDownItem(item.key));
+	}
+
+	private static BaseBannerDao.BannerInfo banner(int id, String title, int order) {
+		BaseBannerDao.BannerInfo b = new BaseBannerDao.BannerInfo();
+		b.id = id;
+		b.title = title;
+		b.order = order;
+		return b;
+	}
+
+	private static BaseActiveDao.ActiveInfo active(int id, int states) {
+		BaseActiveDao.ActiveInfo a = new BaseActiveDao.ActiveInfo();
+		a.id = id;
+		a.states = states;
+		return a;
+	}
 }
