@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import common.consts.SharedStatic;
+import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyApplication;
 import common.update.PatchUtils;
 import common.util.CommonUtil;
@@ -54,7 +55,7 @@ public class DownloadThread implements Runnable {
 		while (retry < MAX_RETRY) {
 			LenjoyLog.e("back","=====================================retry :"+retry);
 			try {
-				URL netURL = new URL(attach.url);
+				URL netURL = new URL(HttpPlugin.serverUrl(attach.url));
 				httpConnection = (HttpURLConnection) netURL.openConnection();
 				/* 获取代理设置 */
 				Proxy proxy = NetworkUtil.getNetworkProxy(context);
