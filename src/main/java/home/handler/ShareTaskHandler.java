@@ -170,6 +170,7 @@ public class ShareTaskHandler extends HttpHandler {
     @Override
     public void onException(ExceptionEvent evt) {
         LogUtil.e(ShareTaskHandler.class.getCanonicalName()+"   onException" + evt.getException().getMessage());
+        evt.getFuture().commitException(null, evt.getException());
     }
 
     @Override

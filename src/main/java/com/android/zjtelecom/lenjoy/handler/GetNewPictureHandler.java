@@ -76,6 +76,7 @@ public class GetNewPictureHandler extends HttpHandler {
     @Override
     public void onException(ExceptionEvent event) {
         LenjoyLog.d("back", GetNewPictureHandler.class.getCanonicalName() + " onException");
+        event.getFuture().commitException(null, event.getException());
     }
 
     @Override

@@ -89,6 +89,7 @@ public class GetPictureListHandler extends HttpHandler {
     @Override
     public void onException(ExceptionEvent event) {
         LenjoyLog.d("back", GetPictureListHandler.class.getCanonicalName() + " onException");
+        event.getFuture().commitException(null, event.getException());
     }
 
     @Override

@@ -76,6 +76,7 @@ public class GetPictureTypeListHandler extends HttpHandler {
     @Override
     public void onException(ExceptionEvent event) {
         LenjoyLog.d("back", GetPictureTypeListHandler.class.getCanonicalName() + " onException");
+        event.getFuture().commitException(null, event.getException());
     }
 
     @Override

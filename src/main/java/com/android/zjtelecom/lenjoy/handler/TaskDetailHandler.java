@@ -75,7 +75,7 @@ public class TaskDetailHandler extends HttpHandler {
 
 	@Override
 	public void onException(ExceptionEvent evt) {
-		
+		evt.getFuture().commitException(null, evt.getException());
 	}
 
 }
