@@ -9,6 +9,9 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -17,13 +20,28 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import common.base.core.task.AbstractListener;
 import common.base.core.task.AbstractResult;
 import common.base.core.task.TaskService;
+import common.base.core.task.infc.ITaskResult;
 import common.base.core.timer.TimerTask;
+import common.base.io.IoFilter;
+import common.base.io.IoSession;
+import common.base.io.net.socket.NioSocketICon;
+import common.consts.SharedStatic;
 import common.logic.external.base.AbstractAction;
+import common.logic.external.base.DefaultListener;
+import common.logic.external.http.HttpPlugin;
+import common.logic.external.io.action.AllocsAction;
+import common.logic.io.net.protocol.cmd.ECP_RecvIM;
+import common.logic.io.socket.ECPCommandFactory;
+import common.logic.io.socket.ProtocolFilter;
+import common.logic.io.socket.protocol.Heartbeat;
+import common.util.ECPAppConfig;
 import common.util.LenjoyLog;
 
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +82,7 @@ public class LenjoyService extends Service
 		super.onCreate();
 		instance = this;
 		ioService = new TaskService(TAG);
+		initSocket();
 		LenjoyLog.i(TAG, "onCreate");
 	}
 	
@@ -83,6 +102,7 @@ public class LenjoyService extends Service
 	public void onDestroy()
 	{
 		cancelTrafficTimer();
+		closeConnection();
 		ioService.stop();
 		synchronized (ecpListeners)
 		{
@@ -246,10 +266,217 @@ public class LenjoyService extends Service
 		}
 	}
 	
-	/** 连接 ECP 服务器 */
+	/** ECP 连接 */
 	public void connect()
 	{
 		LenjoyLog.i(TAG, "connect");
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		SharedStatic.isOnline = info != null && info.isConnected();
+		SharedStatic.isApConnected = SharedStatic.isOnline;
+		if (!SharedStatic.isLogin)
+		{
+			startConnect();
+		}
+	}
+	
+	/** ECP 服务器的端口设置：与 lenjoy.server 的主机一起，把 ECP 连接指向本机 */
+	public static final String ECP_PORT_PROPERTY = "lenjoy.ecp";
+	
+	private static final int HEARTBEAT_SECOND = 60;
+	
+	private static final int CONNECT_TIME_OUT_SECOND = 30;
+	
+	private static final int RECONNECT_DELAY = 5000;
+	
+	/** ECP 会话 */
+	public IoSession<NioSocketICon> socketIoSession;
+	
+	/** ECP 过滤器链 */
+	public IoFilter socketFilter;
+	
+	/** ECP 请求超时的处理 */
+	public SocketTimeOutDoManager socketTimeOut;
+	
+	/** 分配服务器 */
+	public AllocsAction allocsAction;
+	
+	private TimerTask heartBeatTimer;
+	
+	private TimerTask connectTimer;
+	
+	private int connectTimes;
+	
+	/** 建立会话、过滤器链；recvim 以 -4096 通知界面 */
+	private void initSocket()
+	{
+		String server = System.getProperty(HttpPlugin.SERVER_PROPERTY);
+		if (!TextUtils.isEmpty(server))
+		{
+			String port = System.getProperty(ECP_PORT_PROPERTY);
+			ECPAppConfig.setEcpAllocServerIp(Uri.parse(server.trim()).getHost());
+			ECPAppConfig.setEcpAllocServerPort(TextUtils.isEmpty(port) ? ECPAppConfig.getReleaseEcpServerPort() : Integer.parseInt(port.trim()));
+		}
+		ECPCommandFactory commandFactory = new ECPCommandFactory();
+		commandFactory.bindCommandHandler(ECP_RecvIM.cmd, new AbstractListener()
+		{
+			@Override
+			public boolean ioHandle(ITaskResult message, TaskService service)
+			{
+				ECP_RecvIM im = (ECP_RecvIM) message;
+				Bundle bundle = new Bundle();
+				bundle.putString("msg_id", im.msg_id);
+				bundle.putString("sender", im.sender);
+				bundle.putString("content", im.content);
+				bundle.putBoolean("show", im.bShow);
+				bundle.putLong("time", im.sendTime.getTime());
+				dispatchEvent(-4096, bundle);
+				return true;
+			}
+			
+			@Override
+			public boolean exceptionCaught(ITaskResult taskResult, TaskService service)
+			{
+				return false;
+			}
+		});
+		socketFilter = ProtocolFilter.ioFilterFactory(commandFactory);
+		socketIoSession = new IoSession<NioSocketICon>(socketFilter);
+		socketTimeOut = new SocketTimeOutDoManager(this);
+		ioService.addListener(new DefaultListener(this));
+		ioService.addListener(commandFactory);
+		allocsAction = new AllocsAction(this);
+	}
+	
+	/** 连接：未分配时连分配服务器，已分配时连分配到的地址 */
+	public void startConnect()
+	{
+		startConnect(connectTimes++ > 0 ? RECONNECT_DELAY : 0);
+	}
+	
+	private void startConnect(long delay)
+	{
+		String url;
+		if (SharedStatic.isAllocOk && SharedStatic.tarAddrs != null && SharedStatic.tarAddrs.length > 0)
+		{
+			url = SharedStatic.tarAddrs[SharedStatic.tarAddrRank % SharedStatic.tarAddrs.length];
+		}
+		else
+		{
+			String ip = ECPAppConfig.getEcpAllocServerIp();
+			int port = ECPAppConfig.getEcpAllocServerPort();
+			if (TextUtils.isEmpty(ip))
+			{
+				boolean first = allocsAction.curTarAddrIndex() == 0;
+				ip = first ? ECPAppConfig.getReleaseEcpServerIP() : ECPAppConfig.getReleaseEcpUniAllocServerIP();
+				port = first ? ECPAppConfig.getReleaseEcpServerPort() : ECPAppConfig.getReleaseEcpUniAllocServerPort();
+			}
+			url = "socket://" + ip + ":" + port + "/";
+		}
+		SharedStatic.tarAddr = url;
+		socketIoSession.url = url;
+		ioService.requestService(socketIoSession, 8, true, delay);
+	}
+	
+	/** 连接已建立：先向分配服务器要地址，再在分配到的地址上登录 */
+	public void finishSocketConnect(IoSession<?> session)
+	{
+		connectTimes = 0;
+		if (!SharedStatic.isAllocOk)
+		{
+			allocsAction.start(null);
+		}
+		else if (!Arrays.asList(SharedStatic.tarAddrs).contains(session.url))
+		{
+			startConnect(0);
+		}
+		else if (SharedStatic.user != null)
+		{
+			sendECPCMD(256, "common.logic.external.io.action.LoginAction", SharedStatic.user);
+		}
+	}
+	
+	public boolean isEqualSession(IoSession<?> session)
+	{
+		return session == socketIoSession;
+	}
+	
+	/** 会话断开：稍后重连 */
+	public void resetSocket(IoSession<?> session)
+	{
+		stopHeartBeat();
+		startConnect(RECONNECT_DELAY);
+	}
+	
+	/** 登录成功后每 HEARTBEAT_SECOND 秒发一次心跳(先发一次) */
+	public void startHeartBeat()
+	{
+		stopHeartBeat();
+		ioService.requestService(socketIoSession, socketFilter, Heartbeat.getOne(), 0, false, 0, socketTimeOut);
+		heartBeatTimer = new TimerTask(HEARTBEAT_SECOND)
+		{
+			@Override
+			protected boolean doTimeMethod()
+			{
+				ioService.requestService(socketIoSession, socketFilter, Heartbeat.getOne(), 0, false, 0, socketTimeOut);
+				return false;
+			}
+		};
+		ioService.requestService(heartBeatTimer);
+	}
+	
+	private void stopHeartBeat()
+	{
+		if (heartBeatTimer != null)
+		{
+			heartBeatTimer.cancel();
+			heartBeatTimer = null;
+		}
+	}
+	
+	/** 清除登录状态 */
+	public void resetFlag()
+	{
+		SharedStatic.isLogin = false;
+		stopHeartBeat();
+	}
+	
+	/** 关闭 ECP 连接 */
+	public void closeConnection()
+	{
+		stopHeartBeat();
+		if (connectTimer != null)
+		{
+			connectTimer.cancel();
+			connectTimer = null;
+		}
+		if (socketIoSession != null)
+		{
+			socketIoSession.reset();
+		}
+	}
+	
+	/** 登录请求发出后 CONNECT_TIME_OUT_SECOND 秒仍未登录时重连 */
+	public void resetConnectTimer()
+	{
+		if (connectTimer != null)
+		{
+			connectTimer.cancel();
+		}
+		connectTimer = new TimerTask(CONNECT_TIME_OUT_SECOND)
+		{
+			@Override
+			protected boolean doTimeMethod()
+			{
+				if (!SharedStatic.isLogin)
+				{
+					closeConnection();
+					startConnect();
+				}
+				return true;
+			}
+		};
+		ioService.requestService(connectTimer);
 	}
 	
 	/** 查询话费流量 */

@@ -4,6 +4,11 @@ import common.base.core.task.infc.IDisposable;
 import common.base.core.task.infc.ITaskListener;
 import common.base.core.task.infc.ITaskResult;
 import common.base.core.timer.TimerTask;
+import common.base.io.IoFilter;
+import common.base.io.IoSession;
+import common.base.io.net.socket.CSocketTask;
+import common.base.io.net.socket.SocketTask;
+import common.system.SocketTimeOutDoManager;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -167,6 +172,24 @@ public class TaskService
 		{
 			execute(task);
 		}
+	}
+	
+	/** 连接会话：op 为 8(OP_CONNECT)，delay 毫秒后在工作线程上连接 session.url */
+	public void requestService(IoSession<?> session, int op, boolean isBlock, long delay)
+	{
+		requestService(new CSocketTask(this, session), (int) delay, 0);
+	}
+	
+	/** 经过滤器链写出 toWrite，timeOut 秒内等待应答，超时交给 timeOutDo */
+	public void requestService(IoSession<?> session, IoFilter filter, Object toWrite, int bindSerial, boolean isBlock, int timeOut, SocketTimeOutDoManager timeOutDo)
+	{
+		requestService(new SocketTask(session, filter, toWrite, timeOut, timeOutDo), isBlock, bindSerial);
+	}
+	
+	/** 重新提交超时的任务，交回原来的监听者 */
+	public void requestServiceRetry(Task task, int delay)
+	{
+		requestService(task, delay, task.getBindSerial());
 	}
 	
 	private synchronized void execute(final Task task)

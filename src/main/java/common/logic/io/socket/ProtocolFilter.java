@@ -167,6 +167,9 @@ public class ProtocolFilter extends IoFilter {
                 if(ctx.buffer.getInt() != Header.HeadStamp) {
                     ctx.decodingIndex = 0;
                     ((Buffer) ctx.buffer).clear();
+                    // 帧头标记不符：丢弃本次读入的数据，从下一次读入重新找帧头
+                    ((Buffer) data).position(data.limit());
+                    return ProtocolFilter.DecodeResult.NEED_DATA;
                 }
 
                 this.header.length = ctx.buffer.get() & 255;

@@ -1,0 +1,90 @@
+package common.logic.external.io.action;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import common.base.core.task.TaskService;
+import common.base.core.task.infc.ITaskResult;
+import common.bean.enums.Store_UrlType_enum;
+import common.consts.SharedStatic;
+import common.logic.external.base.AbstractAction;
+import common.logic.io.net.protocol.cmd.ECP_Store;
+import common.system.LenjoyService;
+
+/**
+ * 查询文件存储(上传)地址：应答记入 SharedStatic.store_url_map，并以 -4090 通知
+ */
+public class StoreAction extends AbstractAction<LenjoyService> {
+
+	public StoreAction(LenjoyService baseService) {
+		super(baseService);
+	}
+
+	/**
+	 * 为一条消息查询多媒体文件的上传地址
+	 */
+	public static Bundle findStoreUrl(Context context, String msgRecvId) {
+		Bundle bundle = new Bundle();
+		bundle.putString("recv_msgid", msgRecvId);
+		bundle.putString("type", Store_UrlType_enum.Media_TYPE.getValue());
+		return bundle;
+	}
+
+	@Override
+	public boolean ioHandle(ITaskResult message, TaskService service) {
+		boolean isHandled = true;
+		switch (message.getSerialNum()) {
+		case 7:
+			ECP_Store cmd = (ECP_Store) message;
+			if (cmd.ok) {
+				SharedStatic.store_url_map.put(cmd.type, cmd.url);
+			}
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("ok", cmd.ok);
+			bundle.putString("type", cmd.type);
+			bundle.putString("url", cmd.url);
+			bundle.putString("recv_msgid", cmd.seq);
+			bService.dispatchEvent(-4090, bundle);
+			break;
+		default:
+			isHandled = false;
+		}
+		return isHandled;
+	}
+
+	@Override
+	public boolean exceptionCaught(ITaskResult taskResult, TaskService service) {
+		boolean isHandled = true;
+		switch (taskResult.getSerialNum()) {
+		case 7:
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("ok", false);
+			bService.dispatchEvent(-4090, bundle);
+			break;
+		default:
+			isHandled = false;
+		}
+		return isHandled;
+	}
+
+	@Override
+	public void create() {
+
+	}
+
+	@Override
+	public <E> void start(E e) {
+		if (!(e instanceof Bundle)) {
+			return;
+		}
+		Bundle bundle = (Bundle) e;
+		bService.ioService.requestService(bService.socketIoSession, bService.socketFilter,
+				new ECP_Store(bundle.getString("recv_msgid"), bundle.getString("type")),
+				getBindSerial(), false, 20, bService.socketTimeOut);
+	}
+
+	@Override
+	public <E> void start(E e, int time) {
+
+	}
+}
