@@ -325,10 +325,10 @@ public class LenjoyService extends Service
 			{
 				ECP_RecvIM im = (ECP_RecvIM) message;
 				Bundle bundle = new Bundle();
-				bundle.putString("msg_id", im.msg_id);
+				bundle.putInt("im_type", im.imType);
+				bundle.putString("im_message", im.content);
 				bundle.putString("sender", im.sender);
-				bundle.putString("content", im.content);
-				bundle.putBoolean("show", im.bShow);
+				bundle.putString("msg_id", im.msg_id);
 				bundle.putLong("time", im.sendTime.getTime());
 				dispatchEvent(-4096, bundle);
 				return true;
