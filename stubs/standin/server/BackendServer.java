@@ -63,6 +63,7 @@ public class BackendServer
 		public Map<String, String> params = new LinkedHashMap<String, String>();
 		public byte[] data = new byte[0];
 		public String contentType;
+		public com.sun.net.httpserver.Headers headers;
 		/** from the envelope: Cmd, Time, Body (null when the request has no envelope) */
 		public String cmd;
 		public String time;
@@ -272,6 +273,7 @@ public class BackendServer
 		request.method = exchange.getRequestMethod();
 		request.path = exchange.getRequestURI().getRawPath();
 		request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+		request.headers = exchange.getRequestHeaders();
 		String charset = charsetOf(request.contentType);
 		parseForm(exchange.getRequestURI().getRawQuery(), charset, request.params);
 		InputStream in = exchange.getRequestBody();
