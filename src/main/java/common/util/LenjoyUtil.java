@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.RemoteException;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spannable;
@@ -30,7 +31,9 @@ import com.android.zjtelecom.lenjoy.R;
 
 import common.data.preference.LenjoyOnline;
 import common.data.preference.LenjoyTrafficList;
+import common.system.LenjoyApplication;
 import common.system.LenjoyIntentMgr;
+import common.system.RemoteService;
 
 /**
  * 应用的公共方法：请求时间戳与校验码、版本、安装与启动应用、号码判断
@@ -230,6 +233,30 @@ public class LenjoyUtil {
 				.setContentTitle(context.getString(R.string.common_app_name)).setContentText(text)
 				.setContentIntent(pi).setOngoing(true).build();
 		nm.notify(TRAFFIC_NOTIFICATION_ID, n);
+	}
+
+	/** 开始流量统计：启动服务的流量定时器(364) */
+	public static void startTrifficStat(Context context) {
+		sendECPCMD(context, 364, "common.logic.external.http.StartTrafficTimerAction");
+	}
+
+	/** 停止流量统计：取消服务的流量定时器(365) */
+	public static void stopTrafficStat(Context context) {
+		sendECPCMD(context, 365, "common.logic.external.http.CancelTrafficTimerAction");
+	}
+
+	private static void sendECPCMD(Context context, int cmd, String action) {
+		Context app = context.getApplicationContext();
+		RemoteService service = app instanceof LenjoyApplication ? ((LenjoyApplication) app).getService() : null;
+		if (service == null) {
+			LenjoyLog.w("back", "service not bound, CMD:" + cmd + " ACTION:" + action);
+			return;
+		}
+		try {
+			service.sendECPCMD(cmd, action, null);
+		} catch (RemoteException e) {
+			LenjoyLog.e("back", "sendECPCMD RemoteException CMD:" + cmd + " ACTION:" + action);
+		}
 	}
 
 	public static void cancelTrafficNotification(Context context) {
