@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import common.bean.AttachmentStore;
+import common.bean.MsgAttachment;
 import common.bean.ScreenUtil;
 import common.bean.enums.Msg_type_enum;
 
@@ -200,6 +201,19 @@ public class IMUtil {
 			}
 		}
 		return returnValue;
+	}
+
+	/**
+	 * 附件在本机的文件路径：有 filePath 用 filePath，否则为存储目录下的 fileName；都没有时返回 null
+	 */
+	public static String getReadPath(MsgAttachment attachment) {
+		if (attachment == null)
+			return null;
+		if (!TextUtils.isEmpty(attachment.filePath))
+			return attachment.filePath;
+		if (!TextUtils.isEmpty(attachment.fileName))
+			return CommonUtil.getWritePathIgnoreError(attachment.fileName);
+		return null;
 	}
 
 	public static File scaleImage(Context context, Uri uri) {
