@@ -62,16 +62,16 @@ public class IoSession<T extends IConnection> extends Task {
 	}
 
 	/**
-	 * 编码并写出；task 要等应答时先登记
+	 * 编码并写出(未连接时抛出 IOException)；task 要等应答时先登记
 	 */
 	public synchronized void send(SocketTask task, IoFilter filter, Object content, boolean waitReply) throws Exception {
-		T con = connection;
-		if (con == null || !con.isConnected()) {
-			throw new IOException("not connected: " + url);
-		}
 		Object data = filter.doEncode(task, this, content);
 		if (data == null) {
 			return;
+		}
+		T con = connection;
+		if (con == null || !con.isConnected()) {
+			throw new IOException("not connected: " + url);
 		}
 		if (waitReply) {
 			synchronized (waiting) {
