@@ -53,6 +53,8 @@ public class ScorllTextView extends View {
 					}
 					canvas.drawText(textList[pos], 0, height*(i+1)-2, paint);
 				}
+				// 只留一个待走的下一步，否则每次重绘都多排一步
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
