@@ -1,0 +1,49 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import common.logic.external.http.HttpPlugin;
+import common.system.LenjoyService;
+
+import org.robolectric.Robolectric;
+
+import standin.server.BackendServer;
+
+/**
+ * For tests and the start tool: the back-end stand-in on loopback with the lenjoy.server setting
+ * pointing at it, and LenjoyService created under Robolectric and answering the application's
+ * bindService (Robolectric connects a bound service only when told which binder to hand out).
+ */
+public final class StandIns
+{
+	private static BackendServer backend;
+	
+	private StandIns()
+	{
+	}
+	
+	/** starts the back-end stand-in once per class loader and sets lenjoy.server */
+	public static synchronized BackendServer backend() throws Exception
+	{
+		if (backend == null)
+		{
+			backend = new BackendServer();
+			backend.start(0);
+			System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
+		}
+		return backend;
+	}
+	
+	/** creates LenjoyService and hands its binder to every bindService of the application */
+	public static LenjoyService service(Application app)
+	{
+		LenjoyService service = Robolectric.buildService(LenjoyService.class).create().get();
+		Intent intent = new Intent(LenjoyService.ACTION);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LenjoyService.class), service.onBind(intent));
+		return service;
+	}
+}
