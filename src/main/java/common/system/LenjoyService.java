@@ -30,6 +30,7 @@ import common.base.io.IoSession;
 import common.base.io.net.socket.NioSocketICon;
 import common.consts.SharedStatic;
 import common.logic.external.base.AbstractAction;
+import common.logic.external.http.QueryTariffHttpAction;
 import common.logic.external.base.DefaultListener;
 import common.logic.external.http.HttpPlugin;
 import common.logic.external.io.action.AllocsAction;
@@ -484,7 +485,7 @@ public class LenjoyService extends Service
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 0);
-		sendECPCMD(272, "common.logic.external.http.QueryTariffHttpAction", bundle);
+		sendECPCMD(272, QueryTariffHttpAction.class.getName(), bundle);
 	}
 	
 	/** 停止流量统计定时器 */

@@ -9,7 +9,7 @@ import common.base.io.IoSession;
 import common.base.io.net.socket.CSocketTask;
 import common.base.io.net.socket.SocketTask;
 import common.system.SocketTimeOutDoManager;
-import android.util.Log;
+import common.util.LenjoyLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,14 +286,14 @@ public class TaskService
 			}
 			catch (Exception e)
 			{
-				Log.e(TAG, "ioHandle error, serial:" + result.getSerialNum(), e);
+				LenjoyLog.e(TAG, "ioHandle error, serial:" + result.getSerialNum(), e);
 				handled = true;
 				break;
 			}
 		}
 		if (!handled)
 		{
-			Log.w(TAG, "no listener handled result, serial:" + result.getSerialNum());
+			LenjoyLog.w(TAG, "no listener handled result, serial:" + result.getSerialNum());
 		}
 		if (result instanceof IDisposable && ((IDisposable) result).isDisposable())
 		{
@@ -314,10 +314,10 @@ public class TaskService
 			}
 			catch (Exception e)
 			{
-				Log.e(TAG, "exceptionCaught error, serial:" + taskResult.getSerialNum(), e);
+				LenjoyLog.e(TAG, "exceptionCaught error, serial:" + taskResult.getSerialNum(), e);
 				return;
 			}
 		}
-		Log.e(TAG, "no listener handled error, serial:" + taskResult.getSerialNum(), taskResult.getError());
+		LenjoyLog.e(TAG, "no listener handled error, serial:" + taskResult.getSerialNum(), taskResult.getError());
 	}
 }
