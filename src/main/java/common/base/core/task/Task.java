@@ -6,10 +6,16 @@ import java.util.concurrent.Future;
 
 /**
  * 在 TaskService 工作线程上执行的任务。run() 中用 commitResult 提交结果；
- * run() 抛出异常时，任务本身（getError() 为该异常）交给监听者的 exceptionCaught。
+ * run() 抛出异常时，getFailure()（默认为任务本身，getError() 为该异常）交给监听者的 exceptionCaught。
  */
 public abstract class Task implements ITaskResult
 {
+	/** 出错时交给 exceptionCaught 的对象：默认为任务本身 */
+	protected ITaskResult getFailure()
+	{
+		return this;
+	}
+	
 	/** 提交结果的方式：WAKE_UP 立即分发给监听者 */
 	public enum CommitAction
 	{

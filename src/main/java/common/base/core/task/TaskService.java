@@ -224,7 +224,7 @@ public class TaskService
 			if (!task.isCancelled())
 			{
 				task.setError(t instanceof Exception ? (Exception) t : new Exception(t));
-				dispatchError(task, task.bindSerial);
+				dispatchError(task.getFailure(), task.bindSerial);
 			}
 		}
 		if (task instanceof TimerTask && !((TimerTask) task).isStopped())

@@ -101,7 +101,15 @@ public class DownloadApkAction extends AbstractAction<LenjoyService> {
 				rsp.putInt("app_download_type", cmd.info.type.getValue());
 				// Progress is copied into the shared entry so a later failure event can report the
 				// last value reached.
-				SharedStatic.appDownloadMap.get(cmd.info.key).progress = cmd.progress;
+				AppDownloadInfo info = SharedStatic.appDownloadMap.get(cmd.info.key);
+				if (info == null) { // 已取消：停止下载
+					cmd.canceled = true;
+					return true;
+				}
+				info.progress = cmd.progress;
+				if (cmd.progress == 100) { // 下载完成，可以再次下载
+					SharedStatic.appDownloadMap.remove(cmd.info.key);
+				}
 				bService.dispatchEvent(-4056, rsp);
 				bService.dispatchEvent(-4054, rsp);
 				return true;
@@ -116,7 +124,7 @@ public class DownloadApkAction extends AbstractAction<LenjoyService> {
 			case -12264:
 				// the failed task reports its download key as the error message
 				String key = result.getError().getMessage();
-				AppDownloadInfo info = SharedStatic.appDownloadMap.get(key);
+				AppDownloadInfo info = SharedStatic.appDownloadMap.remove(key);
 				if (info != null) {
 					Bundle rsp = new Bundle();
 					rsp.putString("app_download_key",info.key);

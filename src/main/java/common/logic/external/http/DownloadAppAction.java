@@ -40,7 +40,14 @@ public class DownloadAppAction extends AbstractAction<LenjoyService> {
 			}
 			bundle.putInt("app_download_type", cmd.info.type.getValue());
 			AppDownloadInfo info = SharedStatic.appDownloadMap.get(cmd.info.key);
+			if (info == null) { // 已取消：停止下载
+				cmd.canceled = true;
+				return true;
+			}
 			info.progress = cmd.progress;
+			if (cmd.progress == 100) { // 下载完成，可以再次下载
+				SharedStatic.appDownloadMap.remove(cmd.info.key);
+			}
 			bService.dispatchEvent(-4056, bundle);
 			bService.dispatchEvent(-4053, bundle);
 			return ioHandle;
@@ -58,7 +65,7 @@ public class DownloadAppAction extends AbstractAction<LenjoyService> {
 		case -12265:
 			// the error message carries the download key
 			String key = taskResult.getError().getMessage();
-			AppDownloadInfo info = SharedStatic.appDownloadMap.get(key);
+			AppDownloadInfo info = SharedStatic.appDownloadMap.remove(key);
 			if (info == null) {
 				break;
 			}

@@ -47,7 +47,14 @@ public class DownloadAppDetialAction extends AbstractAction<LenjoyService>{
 			// The entry is taken from the map on each progress step; the put in doDownload must
 			// come before the request.
 			AppDownloadInfo info = SharedStatic.appDownloadMap.get(cmd.info.key);
+			if (info == null) { // 已取消：停止下载
+				cmd.canceled = true;
+				return true;
+			}
 			info.progress = cmd.progress;
+			if (cmd.progress == 100) { // 下载完成，可以再次下载
+				SharedStatic.appDownloadMap.remove(cmd.info.key);
+			}
 			bService.dispatchEvent(-4056, rsp);
 			bService.dispatchEvent(-4051, rsp);
 			return true;
@@ -62,7 +69,7 @@ public class DownloadAppDetialAction extends AbstractAction<LenjoyService>{
 		case -12265:
 			// the failed task reports its download key as the error message
 			String key = result.getError().getMessage();
-			AppDownloadInfo info = SharedStatic.appDownloadMap.get(key);
+			AppDownloadInfo info = SharedStatic.appDownloadMap.remove(key);
 			if (info != null) {
 				Bundle rsp = new Bundle();
 				rsp.putString("app_download_key",info.key);

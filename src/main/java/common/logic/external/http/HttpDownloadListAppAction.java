@@ -43,7 +43,15 @@ public class HttpDownloadListAppAction extends AbstractAction<LenjoyService>
 					bundle.putInt("app_download_size", (int)(cmd.file.length()));
 				}
 				bundle.putInt("app_download_type", cmd.info.type.getValue());
-				SharedStatic.appDownloadMap.get(cmd.info.key).progress = cmd.progress;
+				AppDownloadInfo info = SharedStatic.appDownloadMap.get(cmd.info.key);
+				if (info == null) { // 已取消：停止下载
+					cmd.canceled = true;
+					return true;
+				}
+				info.progress = cmd.progress;
+				if (cmd.progress == 100) { // 下载完成，可以再次下载
+					SharedStatic.appDownloadMap.remove(cmd.info.key);
+				}
 				bService.dispatchEvent(-4056, bundle);
 				bService.dispatchEvent(-4055, bundle);
 				break;
@@ -63,7 +71,7 @@ public class HttpDownloadListAppAction extends AbstractAction<LenjoyService>
 				{
 					// the error message carries the download key
 					String key = taskResult.getError().getMessage();
-					AppDownloadInfo info = SharedStatic.appDownloadMap.get(key);
+					AppDownloadInfo info = SharedStatic.appDownloadMap.remove(key);
 					if (info != null)
 					{
 						Bundle bundle = new Bundle();

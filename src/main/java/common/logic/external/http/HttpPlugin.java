@@ -21,6 +21,9 @@ public abstract class HttpPlugin extends AbstractResult
 	
 	protected HashMap<String, String> params;
 	
+	/** 流式任务读到下一段时若已置位即停止（如下载被取消） */
+	public volatile boolean canceled;
+	
 	public HttpPlugin(String url)
 	{
 		this.url = url;

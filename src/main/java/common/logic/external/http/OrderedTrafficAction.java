@@ -74,7 +74,7 @@ public class OrderedTrafficAction extends AbstractAction<LenjoyService>{
                 OrderedTrafficResult result = (OrderedTrafficResult) taskResult;
                 Bundle b = new Bundle();
                 b.putInt("retcode", result.retcode);
-                b.putInt("code", result.retcode);
+                b.putInt("code", result.code);
                 b.putString("traffic_id", result.key);
                 bService.dispatchEvent(-4035, b);
             }break;

@@ -41,7 +41,7 @@ public class UserAliveAction extends AbstractAction<LenjoyService> {
 
 		String account = "";
 		if(t!=null&&t instanceof Bundle)
-			account = ((Bundle)t).getString("userAccount");
+			account = ((Bundle)t).getString("account");
 		else
 			account = SharedStatic.user==null?"":SharedStatic.user.getString("account");
 

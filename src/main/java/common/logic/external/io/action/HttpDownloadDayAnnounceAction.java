@@ -42,9 +42,15 @@ public class HttpDownloadDayAnnounceAction extends AbstractAction<LenjoyService>
 				bundle.putInt("app_download_size",  (int)cmd.file.length()); 
 			}
 			bundle.putInt("app_download_type", cmd.info.type.getValue());
-			// Throws if the key was removed from the download map, since get returns null;
-			// doDownload registers the key before the request starts.
-			SharedStatic.appDownloadMap.get( cmd.info.key ).progress = cmd.progress;
+			AppDownloadInfo info = SharedStatic.appDownloadMap.get(cmd.info.key);
+			if (info == null) { // 已取消：停止下载
+				cmd.canceled = true;
+				return true;
+			}
+			info.progress = cmd.progress;
+			if (cmd.progress == 100) { // 下载完成，可以再次下载
+				SharedStatic.appDownloadMap.remove(cmd.info.key);
+			}
 			
 			/**
 			 * 正在下载
@@ -71,7 +77,7 @@ public class HttpDownloadDayAnnounceAction extends AbstractAction<LenjoyService>
 				// The failed task carries the download key as its error message, which is used
 				// here to find the entry.
 				String key = taskResult.getError().getMessage();
-				AppDownloadInfo info = SharedStatic.appDownloadMap.get( key );
+				AppDownloadInfo info = SharedStatic.appDownloadMap.remove( key );
 				if ( info != null ) {
 					Bundle bundle = new Bundle();
 					bundle.putString( "app_download_key" , info.key );
