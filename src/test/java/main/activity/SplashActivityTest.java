@@ -1,0 +1,66 @@
+package main.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.system.LenjoyApplication;
+import standin.StandIns;
+
+/** The start: the manifest's launcher is the splash, which asks for its shortcuts and hands over to login after 2.5 s. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@Test
+	public void launcherHandsOverToLoginAfterItsDelay() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof LenjoyApplication);
+		StandIns.service(app);
+
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+		assertEquals(SplashActivity.class.getName(), info.activityInfo.name);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		int shortcuts = 0;
+		for (Intent b : shadowOf(app).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction()))
+				shortcuts++;
+		}
+		assertEquals("app and navigation shortcuts", 2, shortcuts);
+		assertTrue(app.getSharedPreferences("account", 0).getBoolean("isshortcuthas", false));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+		assertNull("still on the splash before 2.5 s", shadowOf(app).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertNotNull(next);
+		String login = "home.activity.login.LoginActivity";
+		String expected = exists(login) ? login : "common.ui.activity.NoActivity";
+		assertEquals(expected, next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	private static boolean exists(String cls) {
+		try {
+			Class.forName(cls);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+}
