@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import common.logic.external.http.HttpPlugin;
+
 /**
  * 简单的 HTTP 请求
  */
@@ -14,10 +16,10 @@ public class HttpUtil {
 
 	/**
 	 * 以 POST 发出 body(UTF-8)，返回应答正文(UTF-8)。
-	 * 设置了系统属性 lenjoy.server 时，请求发往该地址(保留原路径与参数)。
+	 * 地址按 HttpPlugin.serverUrl 的 lenjoy.server 设置改写。
 	 */
 	public static String httpPostString(String url, String body) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(redirect(url)).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(HttpPlugin.serverUrl(url)).openConnection();
 		try {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(60000);
@@ -45,20 +47,5 @@ public class HttpUtil {
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	/** 按 lenjoy.server 改写地址的协议、主机与端口 */
-	static String redirect(String url) {
-		String server = System.getProperty("lenjoy.server");
-		if (server == null || server.length() == 0 || url == null)
-			return url;
-		int scheme = url.indexOf("://");
-		if (scheme < 0)
-			return url;
-		int path = url.indexOf('/', scheme + 3);
-		String rest = path < 0 ? "" : url.substring(path);
-		if (server.endsWith("/"))
-			server = server.substring(0, server.length() - 1);
-		return server + rest;
 	}
 }
