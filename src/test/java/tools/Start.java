@@ -42,11 +42,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import common.system.LenjoyService;
 import standin.StandIns;
+import standin.ecp.EcpStandIn;
+import standin.server.BackendServer;
 
 /**
  * The start tool: runs the app under Robolectric from the manifest's launcher activity, with the
- * stand-in servers up and the lenjoy.server setting pointing at them, and follows the steps given
+ * stand-in servers up (back end and ECP, with the lenjoy.server and lenjoy.ecp settings pointing at
+ * them; what they are asked is printed as it comes), and follows the steps given
  * in the system property "start" (separated by ';'):
  * <ul>
  * <li>{@code click:NAME} clicks the view with id NAME, or else the view whose text is NAME
@@ -71,6 +75,10 @@ public class Start {
 	private Application app;
 	private int toasts;
 	private int intentLogs;
+	private BackendServer backend;
+	private EcpStandIn ecp;
+	private int backendLogs;
+	private int ecpLogs;
 
 	/** outside Maven: java -cp ... tools.Start STEP... */
 	public static void main(String[] args) {
@@ -88,7 +96,11 @@ public class Start {
 			ShadowLog.stream = out;
 		}
 		app = RuntimeEnvironment.getApplication();
-		StandIns.backend();
+		backend = StandIns.backend();
+		ecp = new EcpStandIn(new File("stubs/standin/ecp/users.txt"));
+		ecp.start(0);
+		System.setProperty(LenjoyService.ECP_PORT_PROPERTY, String.valueOf(ecp.getPort()));
+		out.println("-- stand-ins: back end " + backend.url() + ", ECP port " + ecp.getPort());
 		StandIns.service(app);
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -316,6 +328,17 @@ public class Start {
 			out.println("-- " + fallbacks.get(i).msg);
 		}
 		intentLogs = fallbacks.size();
+		// what the stand-in servers were asked since the last step
+		List<String> b = new ArrayList<String>(backend.log);
+		for (int i = backendLogs; i < b.size(); i++) {
+			out.println("-- server: " + b.get(i));
+		}
+		backendLogs = b.size();
+		List<String> e = ecp.getLog();
+		for (int i = ecpLogs; i < e.size(); i++) {
+			out.println("-- ecp: " + e.get(i));
+		}
+		ecpLogs = e.size();
 		out.println("== " + step);
 		if (stack.isEmpty()) {
 			out.println("activity: (none)");
