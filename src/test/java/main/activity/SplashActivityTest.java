@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.time.Duration;
 
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import common.system.LenjoyApplication;
 import standin.StandIns;
 
-/** The start: the manifest's launcher is the splash, which asks for its shortcuts and hands over to login after 2.5 s. */
+/** The start: the manifest's launcher is the splash, which asks for its shortcuts and hands over to login after 2.5 s, unless BACK leaves first. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -53,6 +54,23 @@ public class SplashActivityTest {
 		String expected = exists(login) ? login : "common.ui.activity.NoActivity";
 		assertEquals(expected, next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backCancelsTheHandoverAndUnbinds() {
+		Application app = RuntimeEnvironment.getApplication();
+		StandIns.service(app);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(splash.isFinishing());
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		assertNotNull(stopped);
+		assertEquals("com.android.zjtelecom.lenjoy.LenjoyService", stopped.getAction());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull("no login after BACK", shadowOf(app).getNextStartedActivity());
 	}
 
 	private static boolean exists(String cls) {
