@@ -25,10 +25,9 @@ public class MultiCard {
 		reinit(context);
 	}
 
+	/** 应用启动时调用 */
 	public static synchronized void init(Context context) {
-		if (instance == null) {
-			instance = new MultiCard(context.getApplicationContext());
-		}
+		instance = new MultiCard(context.getApplicationContext());
 	}
 
 	/** 须先调用 init */
