@@ -9,7 +9,10 @@ import android.content.Intent;
 import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyService;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.server.BackendServer;
 
@@ -38,9 +41,19 @@ public final class StandIns
 		return backend;
 	}
 	
-	/** creates LenjoyService and hands its binder to every bindService of the application */
+	/**
+	 * creates LenjoyService and hands its binder to every bindService of the application; the
+	 * host's storage gets free space, as a device's has (Robolectric reports none by default)
+	 */
 	public static LenjoyService service(Application app)
 	{
+		for (File dir : new File[] { app.getFilesDir(), app.getExternalFilesDir(null) })
+		{
+			if (dir != null)
+			{
+				ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+			}
+		}
 		LenjoyService service = Robolectric.buildService(LenjoyService.class).create().get();
 		Intent intent = new Intent(LenjoyService.ACTION);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LenjoyService.class), service.onBind(intent));

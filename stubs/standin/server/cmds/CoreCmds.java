@@ -1,14 +1,19 @@
 package standin.server.cmds;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.server.BackendServer;
 import standin.server.BackendServer.Request;
 import standin.server.Data;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Stand-in back end: the Cmds of the service's own actions (common.logic.external), computed
- * from the request and stubs/standin/data.
+ * from the request and stubs/standin/data (users.json, core.json, versions.json, store.json).
+ * An area's file registers after this one, so its handler of the same Cmd takes over.
  */
 public class CoreCmds
 {
@@ -24,6 +29,11 @@ public class CoreCmds
 			body.put("appNameList", user.optString("apps"));
 			return BackendServer.ok(body);
 		});
+		
+		// AddUserScoreAction: type 0 signs in once a day, type 1 scores an app once (its score from the store)
+		server.cmd("newUserScore", (Request r) -> addScore(data, r));
+		// WifiActivationAction: the same for an app activated from the WiFi box
+		server.cmd("addUserScore", (Request r) -> addScore(data, r));
 		
 		// ApkUpdateHttpAction: RetValue 0 when a newer version than the client's exists
 		server.cmd("versionCheckUpdate", (Request r) -> {
@@ -42,6 +52,232 @@ public class CoreCmds
 			}
 			return reply;
 		});
+		
+		// QueryHCodeAction: the area code of the user's number
+		server.cmd("queryHCode", (Request r) -> {
+			JSONObject body = new JSONObject();
+			body.put("hCode", data.user(r.str("userPhone")).optInt("hcode", 571));
+			return BackendServer.ok(body);
+		});
+		
+		// PostProfileHttpAction: stores the profile; queryProfile (LoginCmds) reads it back
+		server.cmd("postProfile", (Request r) -> {
+			JSONObject user = data.user(r.str("userPhone"));
+			synchronized (data) {
+				user.put("nickname", r.str("NICK"));
+				user.put("sex", r.body.optInt("GENDER"));
+				user.put("age", r.body.optInt("AGE"));
+				user.put("weibo", r.str("WEIBO"));
+			}
+			return BackendServer.ok(null);
+		});
+		
+		// ScoreChangGoodAction: 100 with the good and the score left, 101 when the score is too low, 103 unknown good
+		server.cmd("scoreChangGood", (Request r) -> {
+			JSONObject good = find(data.object("core").getJSONArray("goods"), "GoodID", r.str("GoodID"));
+			if (good == null) {
+				return BackendServer.fail(103, "no such good");
+			}
+			JSONObject user = data.user(r.str("userPhone"));
+			synchronized (data) {
+				int score = user.optInt("score");
+				int cost = good.getInt("NeedScore");
+				if (score < cost) {
+					JSONObject reply = BackendServer.fail(101, "score too low");
+					return reply;
+				}
+				user.put("score", score - cost);
+				JSONObject body = new JSONObject();
+				body.put("GoodName", good.getString("GoodName"));
+				body.put("CostScore", cost);
+				body.put("LeaveScore", score - cost);
+				body.put("DescTitle", good.optString("DescTitle"));
+				body.put("DescContent", good.optString("DescContent"));
+				return BackendServer.ok(body);
+			}
+		});
+		
+		// QueryScoreChangGoodAction: the goods list
+		server.cmd("queryScoreChangGood", (Request r) -> {
+			JSONObject body = new JSONObject();
+			body.put("goodList", data.object("core").getJSONArray("goods"));
+			JSONObject reply = BackendServer.ok(body);
+			reply.put("Lastdate", today());
+			return reply;
+		});
+		
+		// GetKeywordsHttpAction: hot keywords
+		server.cmd("getHotKeyword", (Request r) -> {
+			JSONObject body = new JSONObject();
+			body.put("Data", data.object("core").getJSONArray("keywords"));
+			body.put("Lastdate", today());
+			return BackendServer.ok(body);
+		});
+		
+		// GetQuestionsHttpAction: questions whose title or keys hold the hot key, most clicked first
+		server.cmd("getQuestions", (Request r) -> {
+			String key = r.str("hotkey");
+			JSONArray all = data.object("core").getJSONArray("questions");
+			java.util.List<JSONObject> found = new java.util.ArrayList<JSONObject>();
+			for (int i = 0; i < all.length(); i++) {
+				JSONObject q = all.getJSONObject(i);
+				if (key.length() > 0 && (q.getString("TITLE").contains(key) || q.optString("KEYS").contains(key))) {
+					found.add(q);
+				}
+			}
+			found.sort((a, b) -> b.optInt("CLICK") - a.optInt("CLICK"));
+			JSONArray list = new JSONArray();
+			for (JSONObject q : found) {
+				JSONObject o = new JSONObject();
+				o.put("TITLE", q.getString("TITLE"));
+				o.put("URL", q.getString("URL"));
+				o.put("CLICK", String.valueOf(q.optInt("CLICK")));
+				list.put(o);
+			}
+			JSONObject body = new JSONObject();
+			body.put("Data", list);
+			return BackendServer.ok(body);
+		});
+		
+		// GetActiveListAction: the activities
+		server.cmd("getActiveList", (Request r) -> {
+			JSONObject body = new JSONObject();
+			body.put("activeList", data.object("core").getJSONArray("actives"));
+			return BackendServer.ok(body);
+		});
+		
+		// QueryAppDetailAction: one app of the store data
+		server.cmd("queryAppDetail", (Request r) -> {
+			JSONObject app = find(data.object("store").optJSONArray("apps"), "id", r.str("appId"));
+			if (app == null) {
+				return BackendServer.fail(104, "no such app");
+			}
+			String id = app.getString("id");
+			JSONObject body = new JSONObject();
+			body.put("ID", id);
+			body.put("NAME", app.getString("name"));
+			body.put("STAR", String.valueOf(app.optInt("star")));
+			body.put("DOWNCOUNT", String.valueOf(app.optInt("downcount")));
+			body.put("SIZE", String.format("%.2f", app.optInt("size") / 1048576.0));
+			body.put("DESC", app.optString("desc"));
+			body.put("SMALLICON", "http://203.0.113.10:8080/store/icon/app" + id + ".png");
+			JSONArray shots = new JSONArray();
+			for (int n = 1; n <= app.optInt("shots"); n++) {
+				shots.put("http://203.0.113.10:8080/store/shot/app" + id + "_" + n + ".png");
+			}
+			body.put("BIGICON", shots);
+			body.put("DOWNURL", "http://203.0.113.10:8080/store/download/app" + id + ".apk");
+			body.put("SCORE", app.optInt("score"));
+			String scored = data.user(r.str("userPhone")).optString("scoredApps", ",");
+			body.put("ACTIVESTEP", scored.contains("," + app.getString("name") + ",") ? 3 : -1);
+			body.put("PACKAGENAME", app.optString("package"));
+			return BackendServer.ok(body);
+		});
+		
+		// QuerySmsContentAction: the text and link that a share SMS carries
+		server.cmd("querySmsContent", (Request r) -> BackendServer.ok(data.object("core").getJSONObject("smsContent")));
+		
+		// QueryAnnounceInfoAction: the announcement version
+		server.cmd("queryAnnounceInfo", (Request r) -> {
+			JSONObject reply = BackendServer.ok(null);
+			reply.put("Lastdate", data.object("core").optString("announceVersion"));
+			return reply;
+		});
+		
+		// PostTeachPlowHttpAction: 100 coached, 101 the user has a teacher already, 105 no such teacher, 109 the teacher is full
+		server.cmd("postTeachPlow", (Request r) -> {
+			JSONObject teacher = find(data.object("core").getJSONArray("teachers"), "phone", r.str("TeachPhone"));
+			JSONObject body = new JSONObject();
+			synchronized (data) {
+				JSONObject user = data.user(r.str("userPhone"));
+				if (teacher == null) {
+					body.put("code", 105);
+				} else if (user.has("teacher")) {
+					body.put("code", 101);
+				} else if (teacher.optInt("coached") >= teacher.optInt("limit")) {
+					body.put("code", 109);
+				} else {
+					teacher.put("coached", teacher.optInt("coached") + 1);
+					user.put("teacher", teacher.getString("phone"));
+					body.put("code", 100);
+				}
+			}
+			return BackendServer.ok(body);
+		});
+		
+		// QueryTeachStateHttpAction: whether the user has been coached, and by whom
+		server.cmd("queryTeachState", (Request r) -> {
+			JSONObject user = data.user(r.str("userPhone"));
+			JSONObject body = new JSONObject();
+			body.put("UserStatus", user.has("teacher") ? "1" : "0");
+			body.put("OnlineStatus", "1");
+			body.put("QueryTraiff", "1");
+			body.put("TeachPhone", user.optString("teacher"));
+			return BackendServer.ok(body);
+		});
+		
+		// Reports the app sends and the back end only records: each is kept in the data under "reports"
+		for (String report : new String[] { "postDownloadInfo", "postTeachState", "postUserAlive", "postStatistics",
+				"postCrashLog", "postShareInfo", "postUserEnterAct", "postFeedback", "sendSharedSMS" }) {
+			server.cmd(report, (Request r) -> {
+				JSONObject entry = new JSONObject(r.body.toString());
+				entry.put("Cmd", r.cmd);
+				data.array("reports").put(entry);
+				JSONObject body = new JSONObject();
+				body.put("code", 100);
+				return BackendServer.ok(body);
+			});
+		}
+	}
+	
+	/** type 0: daily sign-in; type 1: an app's score once per app */
+	private static JSONObject addScore(Data data, Request r) throws Exception {
+		JSONObject core = data.object("core");
+		JSONObject body = new JSONObject();
+		synchronized (data) {
+			JSONObject user = data.user(r.str("userPhone"));
+			int type = r.body.optInt("type");
+			int add;
+			if (type == 0) {
+				boolean signed = today().equals(user.optString("signedIn"));
+				add = signed ? 0 : core.optInt("signInScore", 5);
+				user.put("signedIn", today());
+				body.put("msg", signed ? "今天已经签到过了" : "签到成功");
+			} else {
+				String app = r.str("appName");
+				String scored = user.optString("scoredApps", ",");
+				boolean done = scored.contains("," + app + ",");
+				JSONObject storeApp = find(data.object("store").optJSONArray("apps"), "name", app);
+				add = done ? 0 : (storeApp != null ? storeApp.optInt("score") : core.optInt("appScore", 10));
+				if (!done) {
+					user.put("scoredApps", scored + app + ",");
+				}
+				body.put("msg", done ? "该应用已经加过积分" : "获得积分");
+			}
+			user.put("score", user.optInt("score") + add);
+			body.put("code", add > 0 ? 100 : 103);
+			body.put("score", user.optInt("score"));
+			body.put("addScore", add);
+			body.put("scoreDay", add);
+		}
+		return BackendServer.ok(body);
+	}
+	
+	private static JSONObject find(JSONArray list, String field, String value) throws Exception {
+		if (list == null) {
+			return null;
+		}
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject o = list.getJSONObject(i);
+			if (o.optString(field).equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+	
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 	
 	/** compares dotted version numbers: >0 when a is newer than b */

@@ -8,7 +8,17 @@ import android.os.Bundle;
 
 import com.android.zjtelecom.lenjoy.pojo.Global;
 
+import common.bean.enums.App_Type_enum;
+import common.data.dao.BaseActiveDao;
+import common.logic.external.http.DownloadAppAction;
+import common.logic.external.http.GetActiveListAction;
 import common.logic.external.http.GetUserScoreAction;
+import common.logic.external.http.PostTeachPlowHttpAction;
+import common.logic.external.http.ScoreChangGoodAction;
+import common.util.MultiCard;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
+import standin.server.cmds.StoreCmds;
 
 /** Commands sent through LenjoyService's binder reach the back-end stand-in and come back as events. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +50,8 @@ public class LenjoyServiceTest {
 	public void setUp() throws Exception {
 		StandIns.backend();
 		Application app = RuntimeEnvironment.getApplication();
+		MultiCard.init(app);
+		MultiCard.getInstance().reinit(app);
 		LenjoyService service = StandIns.service(app);
 		remote = RemoteService.Stub.asInterface(service.onBind(new Intent(LenjoyService.ACTION)));
 	}
@@ -60,5 +73,75 @@ public class LenjoyServiceTest {
 		Bundle reply = await(-4059);
 		assertEquals(100, reply.getInt("retcode"));
 		assertEquals(1200, reply.getInt("get_score"));
+	}
+
+	/** an exchange takes the good's score off, and is refused (101) when the score is too low */
+	@Test
+	public void scoreExchange() throws Exception {
+		remote.registerECPEvent(-4049, listener);
+		Bundle b = new Bundle();
+		b.putString("userPhone", "13300000001");
+		b.putString("GoodID", "G01");
+		remote.sendECPCMD(324, ScoreChangGoodAction.class.getName(), b);
+		Bundle reply = await(-4049);
+		assertEquals(100, reply.getInt("retcode"));
+		assertTrue(reply.getString("data_body").contains("\"LeaveScore\":1100"));
+
+		b.putString("userPhone", "13300000002");
+		remote.sendECPCMD(324, ScoreChangGoodAction.class.getName(), b);
+		reply = await(-4049);
+		assertEquals(101, reply.getInt("retcode"));
+		assertNull(reply.getString("data_body"));
+	}
+
+	/** the counselor's teacher number: accepted once, then refused for a coached user or an unknown teacher */
+	@Test
+	public void teachPlow() throws Exception {
+		remote.registerECPEvent(327, listener);
+		String[][] cases = { { "13300000031", "13300000009", "100" }, { "13300000031", "13300000009", "101" },
+				{ "13300000032", "13300000008", "105" } };
+		for (String[] c : cases) {
+			Bundle b = new Bundle();
+			b.putString("account", c[0]);
+			b.putBoolean("account_safe", true);
+			b.putString("TeachPhone", c[1]);
+			remote.sendECPCMD(327, PostTeachPlowHttpAction.class.getName(), b);
+			Bundle reply = await(327);
+			assertTrue(reply.getBoolean("ok"));
+			assertEquals(c[2], reply.getString("code"));
+		}
+	}
+
+	/** the activity list is stored in the provider before the event */
+	@Test
+	public void activeList() throws Exception {
+		remote.registerECPEvent(-4028, listener);
+		Bundle b = new Bundle();
+		b.putString("account", "13300000001");
+		remote.sendECPCMD(366, GetActiveListAction.class.getName(), b);
+		assertEquals(100, await(-4028).getInt("retcode"));
+		assertEquals(2, new BaseActiveDao(RuntimeEnvironment.getApplication()).getDataList().size());
+	}
+
+	/** a download streams into its file with progress events up to 100 */
+	@Test
+	public void download() throws Exception {
+		remote.registerECPEvent(-4053, listener);
+		Bundle b = new Bundle();
+		b.putString("app_download_key", "k1001");
+		b.putString("app_name", "tychat");
+		b.putInt("app_size", 196608);
+		b.putString("app_download_url", "http://203.0.113.10:8080/store/download/app1001.apk");
+		b.putInt("app_download_type", App_Type_enum.values()[0].getValue());
+		remote.sendECPCMD(3001, DownloadAppAction.class.getName(), b);
+		int last = -1;
+		Bundle reply;
+		do {
+			reply = await(-4053);
+			assertTrue(reply.getInt("app_download_progress") >= last);
+			last = reply.getInt("app_download_progress");
+		} while (last < 100);
+		File file = new File(reply.getString("app_download_apppath"));
+		assertArrayEquals(StoreCmds.apkBytes("1001", 196608), Files.readAllBytes(file.toPath()));
 	}
 }
