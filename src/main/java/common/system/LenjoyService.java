@@ -21,6 +21,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import common.base.core.task.AbstractListener;
+import com.android.zjtelecom.lenjoy.handler.SendSmsCmdHandler;
+import com.android.zjtelecom.lenjoy.pojo.SmsCmd;
+
 import common.base.core.task.AbstractResult;
 import common.base.core.task.TaskService;
 import common.base.core.task.infc.ITaskResult;
@@ -589,7 +592,7 @@ public class LenjoyService extends Service
 		}
 	}
 	
-	/** 短信接收：取出发送方与正文 */
+	/** 短信接收：取出发送方与正文，是当前短信指令的回执时交给该指令 */
 	public static class SmsReceiver extends BroadcastReceiver
 	{
 		@Override
@@ -619,6 +622,13 @@ public class LenjoyService extends Service
 				body.append(message.getMessageBody());
 			}
 			LenjoyLog.d(TAG, "SMS from " + from + ": " + body);
+			// 一键校准：等待回执的短信指令交给它解析
+			SendSmsCmdHandler handler = SendSmsCmdHandler.getInstance();
+			SmsCmd cmd = handler == null ? null : handler.getCurrentCmd();
+			if (cmd != null && (cmd.status == 1 || cmd.status == 2) && from != null && from.equals(cmd.toSms))
+			{
+				cmd.handleMsg(context, body.toString());
+			}
 		}
 	}
 	
