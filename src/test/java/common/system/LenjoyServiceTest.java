@@ -6,10 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.zjtelecom.lenjoy.pojo.Global;
-
 import common.bean.enums.App_Type_enum;
+import common.ui.activity.BaseActivity;
 import common.data.dao.BaseActiveDao;
+import common.logic.external.http.ApkUpdateHttpAction;
 import common.logic.external.http.DownloadAppAction;
 import common.logic.external.http.GetActiveListAction;
 import common.logic.external.http.GetUserScoreAction;
@@ -27,7 +27,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
@@ -63,16 +65,39 @@ public class LenjoyServiceTest {
 		return (Bundle) e[1];
 	}
 
+	/** a screen's command goes through the application's binding and its listener hears back on the UI thread */
 	@Test
-	public void userScore() throws Exception {
-		Global.mAccount = "13300000001";
-		remote.registerECPEvent(-4059, listener);
+	public void screenHearsBack() throws Exception {
+		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		final Object[] heard = new Object[2];
+		screen.registerECPEvent(-4059, new OnECPEventListener() {
+			@Override
+			public void onEvent(int cmd, Bundle bundle) {
+				heard[0] = Thread.currentThread();
+				heard[1] = bundle;
+			}
+		});
 		Bundle b = new Bundle();
-		b.putString("account", "13300000001");
-		remote.sendECPCMD(314, GetUserScoreAction.class.getName(), b);
-		Bundle reply = await(-4059);
+		b.putString("account", "13300000002");
+		screen.sendECPCMD(314, GetUserScoreAction.class.getName(), b);
+		for (int i = 0; i < 100 && heard[1] == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertSame(Thread.currentThread(), heard[0]);
+		assertEquals(80, ((Bundle) heard[1]).getInt("get_score"));
+	}
+
+	/** the version check answers 270 with the newer version that the back end offers */
+	@Test
+	public void apkUpdate() throws Exception {
+		remote.registerECPEvent(270, listener);
+		remote.sendECPCMD(270, ApkUpdateHttpAction.class.getName(), new Bundle());
+		Bundle reply = await(270);
 		assertEquals(100, reply.getInt("retcode"));
-		assertEquals(1200, reply.getInt("get_score"));
+		assertTrue(reply.getBoolean("isupdate"));
+		assertEquals("3.6.0", reply.getString("ver"));
 	}
 
 	/** an exchange takes the good's score off, and is refused (101) when the score is too low */
