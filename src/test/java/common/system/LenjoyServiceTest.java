@@ -15,6 +15,7 @@ import common.logic.external.http.GetActiveListAction;
 import common.logic.external.http.GetUserScoreAction;
 import common.logic.external.http.PostTeachPlowHttpAction;
 import common.logic.external.http.ScoreChangGoodAction;
+import common.logic.external.http.recharge.GetOrderHttpAction;
 import common.util.MultiCard;
 
 import java.io.File;
@@ -98,6 +99,26 @@ public class LenjoyServiceTest {
 		assertEquals(100, reply.getInt("retcode"));
 		assertTrue(reply.getBoolean("isupdate"));
 		assertEquals("3.6.0", reply.getString("ver"));
+	}
+
+	/** a recharge order goes out signed and GBK-encoded; a refusal comes back with the portal's message */
+	@Test
+	public void rechargeOrder() throws Exception {
+		remote.registerECPEvent(-4042, listener);
+		Bundle b = new Bundle();
+		b.putString("hcid", "HC30");
+		b.putString("phoneNum", "13300000001");
+		b.putString("userTel", "13300000001");
+		remote.sendECPCMD(349, GetOrderHttpAction.class.getName(), b);
+		Bundle reply = await(-4042);
+		assertEquals(100, reply.getInt("retcode"));
+		assertEquals("13300000001", new org.json.JSONObject(reply.getString("result")).getString("phoneNum"));
+
+		b.putString("phoneNum", "12345");
+		remote.sendECPCMD(349, GetOrderHttpAction.class.getName(), b);
+		reply = await(-4042);
+		assertEquals(0, reply.getInt("retcode"));
+		assertTrue(reply.getString("result").contains("不是浙江电信用户"));
 	}
 
 	/** an exchange takes the good's score off, and is refused (101) when the score is too low */
