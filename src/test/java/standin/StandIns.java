@@ -29,15 +29,19 @@ public final class StandIns
 	{
 	}
 	
-	/** starts the back-end stand-in once per class loader and sets lenjoy.server */
+	/**
+	 * starts the back-end stand-in with its data fresh from the files (stopping one started before,
+	 * so each test begins from the same data) and points lenjoy.server at it
+	 */
 	public static synchronized BackendServer backend() throws Exception
 	{
-		if (backend == null)
+		if (backend != null)
 		{
-			backend = new BackendServer();
-			backend.start(0);
-			System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
+			backend.stop();
 		}
+		backend = new BackendServer();
+		backend.start(0);
+		System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
 		return backend;
 	}
 	

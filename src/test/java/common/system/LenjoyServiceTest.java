@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import common.bean.enums.App_Type_enum;
+import common.consts.SharedStatic;
 import common.ui.activity.BaseActivity;
 import common.data.dao.BaseActiveDao;
 import common.logic.external.http.ApkUpdateHttpAction;
 import common.logic.external.http.DownloadAppAction;
 import common.logic.external.http.GetActiveListAction;
 import common.logic.external.http.GetUserScoreAction;
+import common.logic.external.http.OrderedTrafficAction;
 import common.logic.external.http.PostTeachPlowHttpAction;
 import common.logic.external.http.ScoreChangGoodAction;
 import common.logic.external.http.recharge.GetOrderHttpAction;
@@ -25,6 +27,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +60,11 @@ public class LenjoyServiceTest {
 		MultiCard.getInstance().reinit(app);
 		LenjoyService service = StandIns.service(app);
 		remote = RemoteService.Stub.asInterface(service.onBind(new Intent(LenjoyService.ACTION)));
+	}
+
+	@After
+	public void tearDown() {
+		SharedStatic.user = null;
 	}
 
 	private Bundle await(int event) throws InterruptedException {
@@ -119,6 +127,24 @@ public class LenjoyServiceTest {
 		reply = await(-4042);
 		assertEquals(0, reply.getInt("retcode"));
 		assertTrue(reply.getString("result").contains("不是浙江电信用户"));
+	}
+
+	/** a package order reports the server's code: done the first time, refused (101) the second */
+	@Test
+	public void orderTraffic() throws Exception {
+		SharedStatic.user = new Bundle();
+		SharedStatic.user.putString("account", "13300000001");
+		remote.registerECPEvent(-4035, listener);
+		Bundle b = new Bundle();
+		b.putString("traffic_id", "M150");
+		b.putString("teacher_phone", "");
+		for (int code : new int[] { 100, 101 }) {
+			remote.sendECPCMD(357, OrderedTrafficAction.class.getName(), b);
+			Bundle reply = await(-4035);
+			assertEquals(100, reply.getInt("retcode"));
+			assertEquals(code, reply.getInt("code"));
+			assertEquals("M150", reply.getString("traffic_id"));
+		}
 	}
 
 	/** an exchange takes the good's score off, and is refused (101) when the score is too low */
