@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 任务服务：任务在工作线程上执行，结果（或异常）按任务的绑定序号交给对应的监听者；
- * 绑定的监听者不处理（或不存在）时，依次交给其他监听者。
+ * 没有绑定的监听者（序号为 0 或已移除）时，依次交给各监听者，直到有一个处理。
  */
 public class TaskService
 {
@@ -250,7 +250,7 @@ public class TaskService
 		}, timerTask.getDelaySecond() * 1000L, TimeUnit.MILLISECONDS);
 	}
 	
-	/** 绑定的监听者在前，其余监听者在后 */
+	/** 绑定序号对应的监听者；它不在（序号为 0 或已移除）时为全部监听者 */
 	private List<ITaskListener> route(int bindSerial)
 	{
 		List<ITaskListener> route = new ArrayList<ITaskListener>();
@@ -260,12 +260,11 @@ public class TaskService
 			{
 				if (bindSerial != 0 && l instanceof AbstractListener && ((AbstractListener) l).getBindSerial() == bindSerial)
 				{
-					route.add(0, l);
-				}
-				else
-				{
+					route.clear();
 					route.add(l);
+					return route;
 				}
+				route.add(l);
 			}
 		}
 		return route;

@@ -56,7 +56,7 @@ public class HttpDownloadListIconAction extends AbstractAction<LenjoyService>
 		{
 			case -12259:
 				String key = taskResult.getError().getMessage();
-				SharedStatic.appIconMap.remove(key);
+				SharedStatic.appIconMap.values().remove(key);
 				break;
 			default:
 				ioHandle = false;
@@ -92,11 +92,11 @@ public class HttpDownloadListIconAction extends AbstractAction<LenjoyService>
 			String filename = bundle.getString("filename");
 			String fileurl = bundle.getString("file_url");
 			String imageView = bundle.getString("imageView");
-			SharedStatic.appIconMap.put(imageView, key);
 			LenjoyLog.e("back", "url:"+fileurl+"   key:"+key);
 			String path = CommonUtil.getWritePath(filename);
 			if (Util.isNotEmpty(path)&&NetworkUtil.isNetAvailable(bService))
 			{
+				SharedStatic.appIconMap.put(imageView, key);
 				HttpDownloadListIconResult httpDownloadResult = new HttpDownloadListIconResult(fileurl);
 				httpDownloadResult.key = key;
 				httpDownloadResult.fatherIndex = bundle.getInt("app_download_fatherindex");

@@ -16,7 +16,6 @@ public class HttpDownloadListIconResult extends HttpPlugin {
 	public File file;
 	public int type;
 	public int message_id;
-	public String key;
 	public int fatherIndex;
 	public int childIndex;
 	public String imageView;
