@@ -216,6 +216,121 @@ public class CoreCmds
 			return BackendServer.ok(body);
 		});
 		
+		// QueryKuAppListAction: the store's apps by category, as the Ku test lists them
+		server.cmd("queryKuAppList", (Request r) -> {
+			JSONObject store = data.object("store");
+			JSONArray categories = store.optJSONArray("categories");
+			JSONArray apps = store.optJSONArray("apps");
+			JSONArray list = new JSONArray();
+			for (int c = 0; categories != null && c < categories.length(); c++) {
+				JSONObject top = categories.getJSONObject(c);
+				JSONArray subs = top.optJSONArray("subAppType");
+				JSONArray second = new JSONArray();
+				for (int i = 0; apps != null && i < apps.length(); i++) {
+					JSONObject app = apps.getJSONObject(i);
+					if (find(subs, "monid", String.valueOf(app.optInt("sub"))) == null) {
+						continue;
+					}
+					String id = app.getString("id");
+					JSONObject o = new JSONObject();
+					o.put("APPID", id);
+					o.put("APPNAME", app.getString("name"));
+					o.put("APPICON", "http://203.0.113.10:8080/store/icon/app" + id + ".png");
+					o.put("APPSTAR", app.optInt("star"));
+					o.put("APPSIZE", app.optInt("size"));
+					o.put("USERCOUNT", app.optInt("downcount"));
+					o.put("APPURL", "http://203.0.113.10:8080/store/download/app" + id + ".apk");
+					o.put("SCORE", app.optInt("score"));
+					o.put("PACKAGENAME", app.optString("package"));
+					second.put(o);
+				}
+				JSONObject cat = new JSONObject();
+				cat.put("topName", top.getString("moname"));
+				cat.put("secondList", second);
+				list.put(cat);
+			}
+			JSONObject body = new JSONObject();
+			body.put("appList", list.toString());
+			body.put("Lastdate", today());
+			return BackendServer.ok(body);
+		});
+		
+		// QueryKuOnlineCountAction: records the user's Ku score; how many took the test, the user's rank and the share beaten
+		server.cmd("getKuOnlineCount", (Request r) -> {
+			JSONObject body = new JSONObject();
+			synchronized (data) {
+				JSONObject me = data.user(r.str("userPhone"));
+				me.put("kuScore", r.body.optInt("kuScore"));
+				JSONArray users = data.array("users");
+				int count = 0, higher = 0, lower = 0;
+				for (int i = 0; i < users.length(); i++) {
+					JSONObject u = users.getJSONObject(i);
+					if (!u.has("kuScore")) {
+						continue;
+					}
+					count++;
+					if (u.getInt("kuScore") > me.getInt("kuScore")) {
+						higher++;
+					} else if (u.getInt("kuScore") < me.getInt("kuScore")) {
+						lower++;
+					}
+				}
+				body.put("onlineCount", count);
+				body.put("kuSort", higher + 1);
+				body.put("kuOrder", count > 1 ? lower * 100 / (count - 1) : 100);
+			}
+			return BackendServer.ok(body);
+		});
+		
+		// GetAppDownCountAction: the store's downloads in all
+		server.cmd("getAppDownCount", (Request r) -> {
+			JSONArray apps = data.object("store").optJSONArray("apps");
+			int total = 0;
+			for (int i = 0; apps != null && i < apps.length(); i++) {
+				total += apps.getJSONObject(i).optInt("downcount");
+			}
+			JSONObject body = new JSONObject();
+			body.put("appDownCount", total);
+			return BackendServer.ok(body);
+		});
+		
+		// QueryOnlineExpertNumAction: teachers count as the experts online; the help count from the reports
+		server.cmd("queryOnlineExpertNum", (Request r) -> {
+			JSONObject body = new JSONObject();
+			body.put("OLEXPERT", data.object("core").getJSONArray("teachers").length());
+			body.put("HELPNUM", String.valueOf(data.array("reports").length()));
+			return BackendServer.ok(body);
+		});
+		
+		// QuerySplashHttpAction: the splash picture while its period runs
+		server.cmd("querySplash", (Request r) -> {
+			JSONObject splash = data.object("core").optJSONObject("splash");
+			JSONObject body = new JSONObject();
+			boolean on = splash != null && today().compareTo(splash.optString("endDate")) <= 0;
+			body.put("ISSPLASH", on ? 1 : 0);
+			if (on) {
+				body.put("ENDDATE", splash.getString("endDate"));
+				body.put("IMGURL", splash.getString("imgUrl"));
+			}
+			return BackendServer.ok(body);
+		});
+		
+		// GetOnlineMenuAction: the online menu when it changed since the client's Lastdate
+		server.cmd("getOnlineMenu", (Request r) -> {
+			JSONObject menu = data.object("core").optJSONObject("onlineMenu");
+			if (menu == null || menu.optString("Lastdate").equals(r.str("Lastdate"))) {
+				return BackendServer.ok(null).put("Body", JSONObject.NULL);
+			}
+			return BackendServer.ok(menu);
+		});
+		
+		// CheckTeachPhoneHttpAction: 100 for a teacher's number, 105 otherwise
+		server.cmd("checkTeachPhone", (Request r) -> {
+			JSONObject body = new JSONObject();
+			body.put("code", find(data.object("core").getJSONArray("teachers"), "phone", r.str("TeachPhone")) != null ? "100" : "105");
+			return BackendServer.ok(body);
+		});
+		
 		// Reports the app sends and the back end only records: each is kept in the data under "reports"
 		for (String report : new String[] { "postDownloadInfo", "postTeachState", "postUserAlive", "postStatistics",
 				"postCrashLog", "postShareInfo", "postUserEnterAct", "postFeedback", "sendSharedSMS" }) {
