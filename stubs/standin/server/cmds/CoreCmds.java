@@ -331,6 +331,44 @@ public class CoreCmds
 			return BackendServer.ok(body);
 		});
 		
+		// QueryWelcomeAction: the day's welcome text, with the user's name when the profile has one
+		server.cmd("queryWelcome", (Request r) -> {
+			JSONObject user = data.user(r.str("userPhone"));
+			String name = user.optString("nickname");
+			JSONObject body = new JSONObject();
+			body.put("TEXT", (name.length() > 0 ? name + "，" : "") + data.object("core").getString("welcome"));
+			return BackendServer.ok(body);
+		});
+		
+		// QueryTempletHttpAction (type DayAnnounce): the day's announcement, an app of the store picked by the date
+		server.cmd("queryTemplet", (Request r) -> {
+			JSONArray apps = data.object("store").optJSONArray("apps");
+			if (apps == null || apps.length() == 0) {
+				return BackendServer.fail(104, "no announcement");
+			}
+			String day = today();
+			JSONObject app = apps.getJSONObject(Math.abs(day.hashCode()) % apps.length());
+			String id = app.getString("id");
+			JSONObject content = new JSONObject();
+			content.put("TITLE", "每日一荐");
+			content.put("INTRO", app.optString("intro"));
+			content.put("CONTENT", app.optString("desc"));
+			content.put("APPNAME", app.getString("name"));
+			content.put("APPID", id);
+			content.put("APPSIZE", app.optLong("size"));
+			content.put("APPSTAR", String.valueOf(app.optInt("star")));
+			content.put("APPICO", "http://203.0.113.10:8080/store/icon/app" + id + ".png");
+			content.put("IMGSRC", "http://203.0.113.10:8080/store/shot/app" + id + "_1.png");
+			content.put("APPDOWNURL", "http://203.0.113.10:8080/store/download/app" + id + ".apk");
+			content.put("OTT", "");
+			content.put("PUBDATE", day);
+			JSONObject body = new JSONObject();
+			body.put("CONTENT", content);
+			JSONObject reply = BackendServer.ok(body);
+			reply.put("Lastdate", day);
+			return reply;
+		});
+		
 		// Reports the app sends and the back end only records: each is kept in the data under "reports"
 		for (String report : new String[] { "postDownloadInfo", "postTeachState", "postUserAlive", "postStatistics",
 				"postCrashLog", "postShareInfo", "postUserEnterAct", "postFeedback", "sendSharedSMS" }) {
