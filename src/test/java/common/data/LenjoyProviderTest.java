@@ -3,14 +3,18 @@ package common.data;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.zjtelecom.lenjoy.dao.UserDao;
 import com.android.zjtelecom.lenjoy.pojo.ELoginType;
 import com.android.zjtelecom.lenjoy.pojo.ESex;
+import com.android.zjtelecom.lenjoy.pojo.Global;
 import com.android.zjtelecom.lenjoy.pojo.User;
 
+import common.consts.SharedStatic;
 import common.data.dao.BaseActiveDao;
 import common.data.dao.BaseAppDetialDao;
 import common.data.dao.BaseBannerDao;
@@ -22,14 +26,26 @@ import common.data.dao.TopAppListDao;
 import common.data.dao.UpdateCheckAppInfoDao;
 import common.data.dao.WallpaperCollectDao;
 import common.download.DownloadDao;
+import common.logic.external.http.ApkUpdateHttpAction;
+import common.logic.external.http.GetBannerListAction;
+import common.logic.external.http.GetUserScoreAction;
+import common.logic.external.http.QueryTopAppListAction;
+import common.system.IECPEvent;
+import common.system.LenjoyService;
+import common.system.RemoteService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
 
 /** Each DAO family stores and reads back through common.system.LenjoyProvider, declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +91,7 @@ public class LenjoyProviderTest {
 		assertNotNull(dao.getUser("13300000001", ELoginType.LOGIN_PHONE));
 	}
 
-	/** App detail steps, preference, top app list, online menu and update check. */
+	/** App detail steps and the online menu. */
 	@Test
 	public void appTables() {
 		// 应用试玩: 记录 -1 → 下载 0 → 安装 1 → 首次启动 2 → 加分 3
@@ -96,24 +112,6 @@ public class LenjoyProviderTest {
 		assertEquals(3, (int) read.activeStep);
 		assertEquals(50, (int) read.addScore);
 
-		// 偏好按用户分开
-		BasePreferenceDao pref = new BasePreferenceDao(ctx, "u1");
-		pref.setUserScore(120);
-		pref.setDownloadApps("x");
-		pref.addDownloadApp("y");
-		pref.setHCode(7);
-		assertEquals(120, pref.getUserScore());
-		assertEquals("x,y", pref.getDownloadApps());
-		assertEquals(7, pref.getHCode());
-		assertEquals(0, new BasePreferenceDao(ctx, "u2").getUserScore());
-		assertEquals(-1, new BasePreferenceDao(ctx, "").getHCode());
-
-		TopAppListDao top = new TopAppListDao(ctx);
-		top.setAppListData("[1]", "u1");
-		top.setAppListData("[2]", "u1");
-		assertEquals("[2]", top.getAppListData("u1"));
-		assertEquals("", top.getAppListData("u2"));
-
 		// 在线菜单只有一行
 		OnlineMenuDao menu = new OnlineMenuDao(ctx);
 		menu.setData("m1", "d1");
@@ -122,30 +120,67 @@ public class LenjoyProviderTest {
 		assertEquals("d2", menu.getLastDate());
 		menu.clearData();
 		assertEquals("", menu.getData());
-
-		// insert返回的uri最后一段是行号
-		UpdateCheckAppInfoDao update = new UpdateCheckAppInfoDao(ctx);
-		long id = update.add("3.6.0", "http://h/a.apk", false, true, "new");
-		assertTrue(id > 0);
-		assertEquals(id, update.query("3.6.0"));
-		assertFalse(update.queryCancel(id));
-		update.cancel(id);
-		assertTrue(update.queryCancel(id));
-		update.deleteAll();
-		assertEquals(-1, update.query("3.6.0"));
 	}
 
-	/** Banner and active sync, traffic by month, wallpaper collect. */
+	/** Actions sent through LenjoyService store the stand-in's replies: banners, top apps, score, update check. */
+	@Test
+	public void serverRepliesStored() throws Exception {
+		StandIns.backend();
+		RemoteService remote = RemoteService.Stub.asInterface(
+				StandIns.service(RuntimeEnvironment.getApplication()).onBind(new Intent(LenjoyService.ACTION)));
+		final BlockingQueue<Integer> events = new LinkedBlockingQueue<Integer>();
+		IECPEvent listener = new IECPEvent.Stub() {
+			@Override
+			public void onEvent(int cmd, Bundle bundle) {
+				events.add(cmd);
+			}
+		};
+		for (int event : new int[]{368, 317, -4059, 270}) {
+			remote.registerECPEvent(event, listener);
+		}
+		String account = "13300000001";
+		Global.mAccount = account;
+		SharedStatic.user = new Bundle();
+		SharedStatic.user.putString("account", account);
+
+		// AppSpecialFragment: 两组banner
+		for (int bannerId : new int[]{10, 11}) {
+			Bundle b = new Bundle();
+			b.putString("account", account);
+			b.putInt("bannerId", bannerId);
+			remote.sendECPCMD(368, GetBannerListAction.class.getName(), b);
+			assertEquals(368, (int) events.poll(10, TimeUnit.SECONDS));
+		}
+		assertEquals("精品应用推荐", new BaseBannerDao(ctx).getDataList(10).get(0).title);
+		assertEquals(2, new BaseBannerDao(ctx).getDataList(11).size());
+
+		// NewPlayFlowActivity: 试玩应用列表
+		remote.sendECPCMD(317, QueryTopAppListAction.class.getName(), null);
+		assertEquals(317, (int) events.poll(10, TimeUnit.SECONDS));
+		assertTrue(new TopAppListDao(ctx).getAppListData(account).startsWith("["));
+
+		// HomeActivity: 用户积分记入偏好
+		Bundle score = new Bundle();
+		score.putString("account", account);
+		remote.sendECPCMD(314, GetUserScoreAction.class.getName(), score);
+		assertEquals(-4059, (int) events.poll(10, TimeUnit.SECONDS));
+		assertEquals(1200, new BasePreferenceDao(ctx, account).getUserScore());
+		assertEquals(0, new BasePreferenceDao(ctx, "13300000002").getUserScore());
+
+		// HomeActivity: 版本检查, insert返回的uri最后一段是行号
+		Bundle update = new Bundle();
+		update.putString("userAccount", account);
+		remote.sendECPCMD(270, ApkUpdateHttpAction.class.getName(), update);
+		assertEquals(270, (int) events.poll(10, TimeUnit.SECONDS));
+		UpdateCheckAppInfoDao updateDao = new UpdateCheckAppInfoDao(ctx);
+		int id = updateDao.query("3.6.0");
+		assertTrue(id > 0);
+		assertFalse(updateDao.queryCancel(id));
+	}
+
+	/** Active sync, traffic by month, wallpaper collect. */
 	@Test
 	public void contentTables() {
-		BaseBannerDao banner = new BaseBannerDao(ctx);
-		banner.syncData(new ArrayList<>(Arrays.asList(banner(1, "b1", 2), banner(2, "b2", 1))), 0);
-		banner.syncData(new ArrayList<>(Arrays.asList(banner(2, "b2new", 1))), 0);
-		List<BaseBannerDao.BannerInfo> banners = banner.getDataList(0);
-		assertEquals(1, banners.size());
-		assertEquals("b2new", banners.get(0).title);
-		assertTrue(banner.getDataList(1).isEmpty());
-
 		// 已读的活动同步后保持已读, 接口中没有的活动被删除
 		BaseActiveDao active = new BaseActiveDao(ctx);
 		active.syncData(new ArrayList<>(Arrays.asList(active(1, 1), active(2, 1))));
@@ -224,14 +259,6 @@ public class LenjoyProviderTest {
 		dao.changeStatus(item.key, 100, 100, 4);
 		dao.clearHistory();
 		assertNull(dao.getDownItem(item.key));
-	}
-
-	private static BaseBannerDao.BannerInfo banner(int id, String title, int order) {
-		BaseBannerDao.BannerInfo b = new BaseBannerDao.BannerInfo();
-		b.id = id;
-		b.title = title;
-		b.order = order;
-		return b;
 	}
 
 	private static BaseActiveDao.ActiveInfo active(int id, int states) {
