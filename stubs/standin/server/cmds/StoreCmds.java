@@ -143,6 +143,36 @@ public class StoreCmds
 			return BackendServer.ok(body);
 		});
 
+		// QueryAppDetailAction (353): one app's detail; ACTIVESTEP 3 when the user already earned its score
+		server.cmd("queryAppDetail", (Request r) -> {
+			JSONObject app = find(apps(data), r.str("appId"));
+			if (app == null)
+			{
+				return BackendServer.fail(101, "no such app " + r.str("appId"));
+			}
+			JSONObject record = record(app, data.user(r.str("userPhone")));
+			String id = app.getString("id");
+			JSONObject d = new JSONObject();
+			d.put("ID", id);
+			d.put("NAME", app.getString("name"));
+			d.put("STAR", String.valueOf(app.optInt("star")));
+			d.put("DOWNCOUNT", String.valueOf(app.getInt("downcount")));
+			d.put("SIZE", record.getString("APPSIZE"));
+			d.put("DESC", app.optString("desc"));
+			d.put("SMALLICON", record.getString("APPICON"));
+			JSONArray shots = new JSONArray();
+			for (int n = 1; n <= app.optInt("shots"); n++)
+			{
+				shots.put(HOST + "/store/shot/app" + id + "_" + n + ".png");
+			}
+			d.put("BIGICON", shots);
+			d.put("DOWNURL", record.getString("APPURL"));
+			d.put("SCORE", app.getInt("score"));
+			d.put("ACTIVESTEP", record.getInt("READYDOWN") == 1 ? 3 : -1);
+			d.put("PACKAGENAME", app.getString("package"));
+			return BackendServer.ok(d);
+		});
+
 		// GetBannerListAction (368): the banners of one banner id
 		server.cmd("getBannerList", (Request r) -> {
 			String bannerId = r.str("bannerId");
@@ -237,7 +267,9 @@ public class StoreCmds
 		o.put("APPSIZE", String.format("%.2f", app.getInt("size") / 1024f / 1024f));
 		o.put("APPURL", HOST + "/store/download/app" + id + ".apk");
 		o.put("APPDETAIL", HOST + "/downfile/detail/" + id);
-		List<String> earned = Arrays.asList(user.optString("apps").split(","));
+		// 已得过积分的应用: 用户的 apps 与 CoreCmds 加分时记下的 scoredApps
+		List<String> earned = new ArrayList<String>(Arrays.asList(user.optString("apps").split(",")));
+		earned.addAll(Arrays.asList(user.optString("scoredApps").split(",")));
 		o.put("READYDOWN", earned.contains(app.getString("name")) ? 1 : 0);
 		return o;
 	}
@@ -251,6 +283,18 @@ public class StoreCmds
 			list.add(apps.getJSONObject(i));
 		}
 		return list;
+	}
+
+	static JSONObject find(List<JSONObject> apps, String id) throws Exception
+	{
+		for (JSONObject app : apps)
+		{
+			if (app.getString("id").equals(id))
+			{
+				return app;
+			}
+		}
+		return null;
 	}
 
 	/** the apps of a searchType, by download count */
