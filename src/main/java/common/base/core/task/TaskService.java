@@ -4,7 +4,12 @@ import common.base.core.task.infc.IDisposable;
 import common.base.core.task.infc.ITaskListener;
 import common.base.core.task.infc.ITaskResult;
 import common.base.core.timer.TimerTask;
-import android.util.Log;
+import common.base.io.IoFilter;
+import common.base.io.IoSession;
+import common.base.io.net.socket.CSocketTask;
+import common.base.io.net.socket.SocketTask;
+import common.system.SocketTimeOutDoManager;
+import common.util.LenjoyLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,6 +174,24 @@ public class TaskService
 		}
 	}
 	
+	/** 连接会话：op 为 8(OP_CONNECT)，delay 毫秒后在工作线程上连接 session.url */
+	public void requestService(IoSession<?> session, int op, boolean isBlock, long delay)
+	{
+		requestService(new CSocketTask(this, session), (int) delay, 0);
+	}
+	
+	/** 经过滤器链写出 toWrite，timeOut 秒内等待应答，超时交给 timeOutDo */
+	public void requestService(IoSession<?> session, IoFilter filter, Object toWrite, int bindSerial, boolean isBlock, int timeOut, SocketTimeOutDoManager timeOutDo)
+	{
+		requestService(new SocketTask(session, filter, toWrite, timeOut, timeOutDo), isBlock, bindSerial);
+	}
+	
+	/** 重新提交超时的任务，交回原来的监听者 */
+	public void requestServiceRetry(Task task, int delay)
+	{
+		requestService(task, delay, task.getBindSerial());
+	}
+	
 	private synchronized void execute(final Task task)
 	{
 		if (task.isCancelled() || workers.isShutdown())
@@ -201,7 +224,7 @@ public class TaskService
 			if (!task.isCancelled())
 			{
 				task.setError(t instanceof Exception ? (Exception) t : new Exception(t));
-				dispatchError(task, task.bindSerial);
+				dispatchError(task.getFailure(), task.bindSerial);
 			}
 		}
 		if (task instanceof TimerTask && !((TimerTask) task).isStopped())
@@ -263,14 +286,14 @@ public class TaskService
 			}
 			catch (Exception e)
 			{
-				Log.e(TAG, "ioHandle error, serial:" + result.getSerialNum(), e);
+				LenjoyLog.e(TAG, "ioHandle error, serial:" + result.getSerialNum(), e);
 				handled = true;
 				break;
 			}
 		}
 		if (!handled)
 		{
-			Log.w(TAG, "no listener handled result, serial:" + result.getSerialNum());
+			LenjoyLog.w(TAG, "no listener handled result, serial:" + result.getSerialNum());
 		}
 		if (result instanceof IDisposable && ((IDisposable) result).isDisposable())
 		{
@@ -291,10 +314,10 @@ public class TaskService
 			}
 			catch (Exception e)
 			{
-				Log.e(TAG, "exceptionCaught error, serial:" + taskResult.getSerialNum(), e);
+				LenjoyLog.e(TAG, "exceptionCaught error, serial:" + taskResult.getSerialNum(), e);
 				return;
 			}
 		}
-		Log.e(TAG, "no listener handled error, serial:" + taskResult.getSerialNum(), taskResult.getError());
+		LenjoyLog.e(TAG, "no listener handled error, serial:" + taskResult.getSerialNum(), taskResult.getError());
 	}
 }
