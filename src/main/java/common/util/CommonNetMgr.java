@@ -162,9 +162,9 @@ public class CommonNetMgr {
 	        case 2:
 	        	if(loadingDialog.isShowing())
 					loadingDialog.dismiss();
-	        	if(callback != null){
-	        		callback.onConnected();
-	        		callback = null;
+	        	if(CommonNetMgr.this.callback != null){
+	        		CommonNetMgr.this.callback.onConnected();
+	        		CommonNetMgr.this.callback = null;
 	        	}
 	        	break;
 			}

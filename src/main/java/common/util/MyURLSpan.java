@@ -67,7 +67,7 @@ public class MyURLSpan extends ClickableSpan {
 				url+= "&model="+mModel;
 			}
 		}
-		Intent intent = LenjoyIntentMgr.getWebPushIntent(mContext, mTitle, url, mShare, mShareUrl, mShareTitle, sharePic, null);
+		Intent intent = LenjoyIntentMgr.getWebPushIntent(mContext, mTitle, url, mShare, mShareUrl, mShareTitle, sharePic);
 		mContext.startActivity(intent);
 	}
 }
