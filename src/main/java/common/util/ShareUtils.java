@@ -219,6 +219,9 @@ public class ShareUtils {
 				mController.setShareContent(smsContent);
 				mController.openShare(this.activity, false);
 			}
+		} else { // 没有分享图片时使用默认图片分享
+			mController.setShareContent(smsContent);
+			mController.openShare(this.activity, false);
 		}
 
 		MobclickAgent.onEvent(activity, "openShare");
@@ -277,6 +280,9 @@ public class ShareUtils {
 				mController.setShareContent(smsContent);
 				mController.openShare(this.activity, false);
 			}
+		} else { // 没有分享图片时使用默认图片分享
+			mController.setShareContent(smsContent);
+			mController.openShare(this.activity, false);
 		}
 		
 		MobclickAgent.onEvent(activity, "openShare");
