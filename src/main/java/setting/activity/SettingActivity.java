@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // 服务器获取分享数据
         smsContent = getString(R.string.settings_sms_share);
         SharedPreferences appInfoSP = getSharedPreferences("app_info", Context.MODE_PRIVATE);
-        smsContent = appInfoSP.getString("app_info", smsContent);
+        smsContent = appInfoSP.getString("sms_content", smsContent);
         smsUrl = appInfoSP.getString("sms_url", null);
         shareTitle = appInfoSP.getString("share_title", null);
         shareLongTitle = appInfoSP.getString("share_long_title", null);
