@@ -9,8 +9,11 @@ import android.content.Intent;
 import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyService;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 
+import standin.ecp.EcpStandIn;
 import standin.server.BackendServer;
 
 /**
@@ -36,6 +39,20 @@ public final class StandIns
 			System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
 		}
 		return backend;
+	}
+	
+	private static EcpStandIn ecp;
+	
+	/** starts the ECP stand-in once per class loader and sets lenjoy.ecp (with lenjoy.server's host); call before service() */
+	public static synchronized EcpStandIn ecp() throws Exception
+	{
+		if (ecp == null)
+		{
+			ecp = new EcpStandIn(new File("stubs/standin/ecp/users.txt"));
+			ecp.start(0);
+			System.setProperty(LenjoyService.ECP_PORT_PROPERTY, String.valueOf(ecp.getPort()));
+		}
+		return ecp;
 	}
 	
 	/** creates LenjoyService and hands its binder to every bindService of the application */

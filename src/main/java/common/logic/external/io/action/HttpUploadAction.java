@@ -48,7 +48,7 @@ public class HttpUploadAction extends AbstractAction<LenjoyService> {
 		boolean isHandled = true;
 		switch (taskResult.getSerialNum()) {
 		case HttpUploadResult.SerialNum:
-			HttpUploadResult result = (HttpUploadResult) ((HttpTask) taskResult).httpPlugin;
+			HttpUploadResult result = (HttpUploadResult) taskResult;
 			notifyStatus(result.message_id, result.key, false, null);
 			break;
 		default:
