@@ -150,7 +150,7 @@ public class EcpSessionTest {
 		expert.send(new ECP_Login("13300001234", "expert-pass", null, false));
 		assertTrue(expert.next(ECP_Login.class).ok);
 
-		login("13300000001", "pass0001");
+		login("13300000001", "123456");
 		remote.registerECPEvent(258, listener);
 		remote.registerECPEvent(-4096, listener);
 		Bundle im = new Bundle();
