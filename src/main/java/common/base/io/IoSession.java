@@ -64,10 +64,18 @@ public class IoSession<T extends IConnection> extends Task {
 	/**
 	 * 编码并写出(未连接时抛出 IOException)；task 要等应答时先登记
 	 */
-	public synchronized void send(SocketTask task, IoFilter filter, Object content, boolean waitReply) throws Exception {
-		Object data = filter.doEncode(task, this, content);
-		if (data == null) {
-			return;
+	public void send(SocketTask task, IoFilter filter, Object content, boolean waitReply) throws Exception {
+		ByteBuffer out;
+		// 过滤器的编解码状态由写出与读入共用，编码与解码互斥；写出的数据复制出来，写时不占用
+		synchronized (this) {
+			Object data = filter.doEncode(task, this, content);
+			if (data == null) {
+				return;
+			}
+			ByteBuffer encoded = data instanceof ByteBuffer ? (ByteBuffer) data : ByteBuffer.wrap((byte[]) data);
+			out = ByteBuffer.allocate(encoded.remaining());
+			out.put(encoded);
+			out.flip();
 		}
 		T con = connection;
 		if (con == null || !con.isConnected()) {
@@ -78,7 +86,9 @@ public class IoSession<T extends IConnection> extends Task {
 				waiting.add(task);
 			}
 		}
-		con.write(data instanceof ByteBuffer ? (ByteBuffer) data : ByteBuffer.wrap((byte[]) data));
+		synchronized (con) {
+			con.write(out);
+		}
 	}
 
 	/** 不再等待 task 的应答 */
@@ -101,7 +111,10 @@ public class IoSession<T extends IConnection> extends Task {
 				buffer.flip();
 				while (buffer.hasRemaining()) {
 					int position = buffer.position();
-					Object received = filter.doDecode(this, this, buffer);
+					Object received;
+					synchronized (this) {
+						received = filter.doDecode(this, this, buffer);
+					}
 					if (received != null) {
 						received(received);
 					} else if (buffer.position() == position) {
