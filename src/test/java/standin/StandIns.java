@@ -12,6 +12,7 @@ import common.system.LenjoyService;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.ecp.EcpStandIn;
 import standin.server.BackendServer;
@@ -29,15 +30,19 @@ public final class StandIns
 	{
 	}
 	
-	/** starts the back-end stand-in once per class loader and sets lenjoy.server */
+	/**
+	 * starts the back-end stand-in with its data fresh from the files (stopping one started before,
+	 * so each test begins from the same data) and points lenjoy.server at it
+	 */
 	public static synchronized BackendServer backend() throws Exception
 	{
-		if (backend == null)
+		if (backend != null)
 		{
-			backend = new BackendServer();
-			backend.start(0);
-			System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
+			backend.stop();
 		}
+		backend = new BackendServer();
+		backend.start(0);
+		System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
 		return backend;
 	}
 	
@@ -55,9 +60,19 @@ public final class StandIns
 		return ecp;
 	}
 	
-	/** creates LenjoyService and hands its binder to every bindService of the application */
+	/**
+	 * creates LenjoyService and hands its binder to every bindService of the application; the
+	 * host's storage gets free space, as a device's has (Robolectric reports none by default)
+	 */
 	public static LenjoyService service(Application app)
 	{
+		for (File dir : new File[] { app.getFilesDir(), app.getExternalFilesDir(null) })
+		{
+			if (dir != null)
+			{
+				ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+			}
+		}
 		LenjoyService service = Robolectric.buildService(LenjoyService.class).create().get();
 		Intent intent = new Intent(LenjoyService.ACTION);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LenjoyService.class), service.onBind(intent));
