@@ -34,6 +34,7 @@ import common.base.io.net.socket.NioSocketICon;
 import common.consts.SharedStatic;
 import common.logic.external.base.AbstractAction;
 import common.logic.external.http.QueryTariffHttpAction;
+import common.logic.external.http.RetryHttpPostTimerAction;
 import common.logic.external.base.DefaultListener;
 import common.logic.external.http.HttpPlugin;
 import common.logic.external.io.action.AllocsAction;
@@ -88,6 +89,8 @@ public class LenjoyService extends Service
 		ioService = new TaskService(TAG);
 		initSocket();
 		LenjoyLog.i(TAG, "onCreate");
+		// 定时重发未上报成功的充值订单
+		sendECPCMD(273, RetryHttpPostTimerAction.class.getName());
 	}
 	
 	@Override
