@@ -52,7 +52,7 @@ public class ApkUpdateHttpAction extends AbstractAction<LenjoyService>
 						if(id == -1)
 						{
 							dao.deleteAll();
-							id = dao.add(result.version, result.Attachment, result.isEnforce, result.isEnforce, result.updateContext);
+							id = dao.add(result.version, result.Attachment, result.isEnforce, result.isIncremental, result.updateContext);
 						}
 						else
 						{

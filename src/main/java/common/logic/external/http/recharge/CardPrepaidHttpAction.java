@@ -179,8 +179,9 @@ public class CardPrepaidHttpAction extends AbstractAction<LenjoyService>{
 			}
 			params.put("Package", reqObj.toString());
 			result.setParams(params);
+			// 各卡依次充值：结果解析改动同一张任务表
 			bService.ioService.requestService(
-					new HttpTask(result), getBindSerial());
+					new HttpTask(result), true, getBindSerial());
 		}
 	}
 
