@@ -14,6 +14,7 @@ import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 
+import standin.ecp.EcpStandIn;
 import standin.server.BackendServer;
 
 /**
@@ -43,6 +44,20 @@ public final class StandIns
 		backend.start(0);
 		System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
 		return backend;
+	}
+	
+	private static EcpStandIn ecp;
+	
+	/** starts the ECP stand-in once per class loader and sets lenjoy.ecp (with lenjoy.server's host); call before service() */
+	public static synchronized EcpStandIn ecp() throws Exception
+	{
+		if (ecp == null)
+		{
+			ecp = new EcpStandIn(new File("stubs/standin/ecp/users.txt"));
+			ecp.start(0);
+			System.setProperty(LenjoyService.ECP_PORT_PROPERTY, String.valueOf(ecp.getPort()));
+		}
+		return ecp;
 	}
 	
 	/**
