@@ -174,10 +174,12 @@ public class TaskService
 		}
 	}
 	
-	/** 连接会话：op 为 8(OP_CONNECT)，delay 毫秒后在工作线程上连接 session.url */
+	/** 连接会话：op 为 8(OP_CONNECT)，delay 毫秒后在工作线程上(isBlock 时依次在单一线程上)连接 session.url */
 	public void requestService(IoSession<?> session, int op, boolean isBlock, long delay)
 	{
-		requestService(new CSocketTask(this, session), (int) delay, 0);
+		CSocketTask task = new CSocketTask(this, session);
+		task.isBloker = isBlock;
+		requestService(task, (int) delay, 0);
 	}
 	
 	/** 经过滤器链写出 toWrite，timeOut 秒内等待应答，超时交给 timeOutDo */
