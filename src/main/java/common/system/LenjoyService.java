@@ -106,6 +106,7 @@ public class LenjoyService extends Service
 	public void onDestroy()
 	{
 		cancelTrafficTimer();
+		resetFlag();
 		closeConnection();
 		ioService.stop();
 		synchronized (ecpListeners)
