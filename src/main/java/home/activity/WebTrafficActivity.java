@@ -133,7 +133,7 @@ public class WebTrafficActivity extends BaseActivity implements View.OnClickList
 		
 		// 返回
 		if (v.getId() == R.id.common_title_return_imgview) {
-			if(webView.canGoBack()){
+			if(webView != null && webView.canGoBack()){
 				webView.goBack();
 			}else{
 				finish();
@@ -205,7 +205,7 @@ public class WebTrafficActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == (KeyEvent.KEYCODE_BACK) && webView.canGoBack()) { 
+		if (keyCode == (KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) { 
 			webView.goBack();
 			return true;
 		}else if (keyCode == KeyEvent.KEYCODE_BACK){
