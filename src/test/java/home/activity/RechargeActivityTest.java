@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** Recharge: amounts, an order, the pay page and back unpaid; card top-up refused by the code's check and by the stand-in. */
+/** Recharge: amounts, an order, the pay page and back unpaid; records; card top-up refused by the code's check and by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 
@@ -91,7 +91,9 @@ public class RechargeActivityTest {
 		BackendServer backend = signIn(PHONE);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wanku://recharge/1"));
 		intent.setClass(RuntimeEnvironment.getApplication(), RechargeActivity.class);
-		Activity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+		final Activity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+		// 373 queryUserFeePay: the user's records
+		waitFor("the records", () -> find(recharge.findViewById(R.id.home_recharge_record_list), "在线充值") != null);
 		((EditText) recharge.findViewById(R.id.recharge_phone)).setText("13300000002");
 		EditText card = (EditText) recharge.findViewById(R.id.recharge_password_11888);
 
