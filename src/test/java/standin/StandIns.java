@@ -9,8 +9,12 @@ import android.content.Intent;
 import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyService;
 
-import org.robolectric.Robolectric;
+import java.io.File;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.ecp.EcpStandIn;
 import standin.server.BackendServer;
 
 /**
@@ -26,21 +30,49 @@ public final class StandIns
 	{
 	}
 	
-	/** starts the back-end stand-in once per class loader and sets lenjoy.server */
+	/**
+	 * starts the back-end stand-in with its data fresh from the files (stopping one started before,
+	 * so each test begins from the same data) and points lenjoy.server at it
+	 */
 	public static synchronized BackendServer backend() throws Exception
 	{
-		if (backend == null)
+		if (backend != null)
 		{
-			backend = new BackendServer();
-			backend.start(0);
-			System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
+			backend.stop();
 		}
+		backend = new BackendServer();
+		backend.start(0);
+		System.setProperty(HttpPlugin.SERVER_PROPERTY, backend.url());
 		return backend;
 	}
 	
-	/** creates LenjoyService and hands its binder to every bindService of the application */
+	private static EcpStandIn ecp;
+	
+	/** starts the ECP stand-in once per class loader and sets lenjoy.ecp (with lenjoy.server's host); call before service() */
+	public static synchronized EcpStandIn ecp() throws Exception
+	{
+		if (ecp == null)
+		{
+			ecp = new EcpStandIn(new File("stubs/standin/ecp/users.txt"));
+			ecp.start(0);
+			System.setProperty(LenjoyService.ECP_PORT_PROPERTY, String.valueOf(ecp.getPort()));
+		}
+		return ecp;
+	}
+	
+	/**
+	 * creates LenjoyService and hands its binder to every bindService of the application; the
+	 * host's storage gets free space, as a device's has (Robolectric reports none by default)
+	 */
 	public static LenjoyService service(Application app)
 	{
+		for (File dir : new File[] { app.getFilesDir(), app.getExternalFilesDir(null) })
+		{
+			if (dir != null)
+			{
+				ShadowStatFs.registerStats(dir, 1 << 20, 1 << 19, 1 << 19);
+			}
+		}
 		LenjoyService service = Robolectric.buildService(LenjoyService.class).create().get();
 		Intent intent = new Intent(LenjoyService.ACTION);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LenjoyService.class), service.onBind(intent));
