@@ -6,6 +6,7 @@ import standin.server.BackendServer;
 import standin.server.BackendServer.Request;
 import standin.server.Data;
 
+import java.net.URI;
 import java.time.LocalDate;
 
 /**
@@ -155,6 +156,14 @@ public class HomeCmds
 			body.put("IMGURL", splash.optString("imgUrl"));
 			return BackendServer.ok(body);
 		});
+		
+		// the new version's APK at the address that versionCheckUpdate gives (Range as for the store's APKs)
+		JSONObject latest = data.object("versions").optJSONObject("latest");
+		if (latest != null)
+		{
+			final byte[] apk = StoreCmds.apkBytes(latest.optString("version").replaceAll("\\D", ""), 200 * 1024);
+			server.path(URI.create(latest.optString("url")).getPath(), (Request r) -> StoreCmds.apk(r, apk));
+		}
 		
 		// UserAliveAction (371), SendCrashHttpAction (333), PostStatisticsHttpAction (300): recorded
 		for (String cmd : new String[] {"postUserAlive", "postCrashLog", "postStatistics"})

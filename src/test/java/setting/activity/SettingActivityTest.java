@@ -16,8 +16,11 @@ import com.android.zjtelecom.lenjoy.pojo.Global;
 import com.android.zjtelecom.lenjoy.pojo.User;
 
 import common.consts.SharedStatic;
+import common.ui.view.CommonDialog;
+import common.util.CommonUtil;
 import common.system.LenjoyApplication;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 import standin.server.BackendServer;
@@ -111,6 +115,22 @@ public class SettingActivityTest {
 		JSONObject last = sent.getJSONObject(sent.length() - 1);
 		assertEquals("希望增加夜间模式", last.getString("content"));
 		assertEquals(PHONE, last.getString("phone"));
+	}
+
+	@Test
+	public void updateOfferedByTheStandInDownloadsAndGoesToInstall() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.settings_update).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+		CommonDialog offer = (CommonDialog) ShadowDialog.getLatestDialog();
+		offer.findViewById(R.id.common_dialog_id_positiveButton).performClick();
+		final File apk = new File(CommonUtil.getWritePath("wanku_3.6.0.apk"));
+		waitFor(() -> apk.length() == 200 * 1024);
+		waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return i != null && Intent.ACTION_VIEW.equals(i.getAction()) && i.getDataString().contains("wanku_3.6.0.apk");
+		});
+		assertTrue(backend.log.contains("GET /download/lenjoy-3.6.0.apk"));
 	}
 
 	private static void returnResult(Activity caller, int requestCode, Activity callee) {
