@@ -139,13 +139,6 @@ public class CoreCmds
 			return BackendServer.ok(body);
 		});
 		
-		// GetActiveListAction: the activities
-		server.cmd("getActiveList", (Request r) -> {
-			JSONObject body = new JSONObject();
-			body.put("activeList", data.object("core").getJSONArray("actives"));
-			return BackendServer.ok(body);
-		});
-		
 		// QueryAppDetailAction: one app of the store data
 		server.cmd("queryAppDetail", (Request r) -> {
 			JSONObject app = find(data.object("store").optJSONArray("apps"), "id", r.str("appId"));
