@@ -30,9 +30,7 @@ public class CoreCmds
 			return BackendServer.ok(body);
 		});
 		
-		// AddUserScoreAction: type 0 signs in once a day, type 1 scores an app once (its score from the store)
-		server.cmd("newUserScore", (Request r) -> addScore(data, r));
-		// WifiActivationAction: the same for an app activated from the WiFi box
+		// WifiActivationAction: scores an app activated from the WiFi box once (its score from the store)
 		server.cmd("addUserScore", (Request r) -> addScore(data, r));
 		
 		// ApkUpdateHttpAction: RetValue 0 when a newer version than the client's exists
@@ -51,25 +49,6 @@ public class CoreCmds
 				reply.put("Body", body);
 			}
 			return reply;
-		});
-		
-		// QueryHCodeAction: the area code of the user's number
-		server.cmd("queryHCode", (Request r) -> {
-			JSONObject body = new JSONObject();
-			body.put("hCode", data.user(r.str("userPhone")).optInt("hcode", 571));
-			return BackendServer.ok(body);
-		});
-		
-		// PostProfileHttpAction: stores the profile; queryProfile (LoginCmds) reads it back
-		server.cmd("postProfile", (Request r) -> {
-			JSONObject user = data.user(r.str("userPhone"));
-			synchronized (data) {
-				user.put("nickname", r.str("NICK"));
-				user.put("sex", r.body.optInt("GENDER"));
-				user.put("age", r.body.optInt("AGE"));
-				user.put("weibo", r.str("WEIBO"));
-			}
-			return BackendServer.ok(null);
 		});
 		
 		// ScoreChangGoodAction: 100 with the good and the score left, 101 when the score is too low, 103 unknown good
@@ -138,37 +117,6 @@ public class CoreCmds
 			body.put("Data", list);
 			return BackendServer.ok(body);
 		});
-		
-		// QueryAppDetailAction: one app of the store data
-		server.cmd("queryAppDetail", (Request r) -> {
-			JSONObject app = find(data.object("store").optJSONArray("apps"), "id", r.str("appId"));
-			if (app == null) {
-				return BackendServer.fail(104, "no such app");
-			}
-			String id = app.getString("id");
-			JSONObject body = new JSONObject();
-			body.put("ID", id);
-			body.put("NAME", app.getString("name"));
-			body.put("STAR", String.valueOf(app.optInt("star")));
-			body.put("DOWNCOUNT", String.valueOf(app.optInt("downcount")));
-			body.put("SIZE", String.format("%.2f", app.optInt("size") / 1048576.0));
-			body.put("DESC", app.optString("desc"));
-			body.put("SMALLICON", "http://203.0.113.10:8080/store/icon/app" + id + ".png");
-			JSONArray shots = new JSONArray();
-			for (int n = 1; n <= app.optInt("shots"); n++) {
-				shots.put("http://203.0.113.10:8080/store/shot/app" + id + "_" + n + ".png");
-			}
-			body.put("BIGICON", shots);
-			body.put("DOWNURL", "http://203.0.113.10:8080/store/download/app" + id + ".apk");
-			body.put("SCORE", app.optInt("score"));
-			String scored = data.user(r.str("userPhone")).optString("scoredApps", ",");
-			body.put("ACTIVESTEP", scored.contains("," + app.getString("name") + ",") ? 3 : -1);
-			body.put("PACKAGENAME", app.optString("package"));
-			return BackendServer.ok(body);
-		});
-		
-		// QuerySmsContentAction: the text and link that a share SMS carries
-		server.cmd("querySmsContent", (Request r) -> BackendServer.ok(data.object("core").getJSONObject("smsContent")));
 		
 		// QueryAnnounceInfoAction: the announcement version
 		server.cmd("queryAnnounceInfo", (Request r) -> {
@@ -284,27 +232,6 @@ public class CoreCmds
 			}
 			JSONObject body = new JSONObject();
 			body.put("appDownCount", total);
-			return BackendServer.ok(body);
-		});
-		
-		// QueryOnlineExpertNumAction: teachers count as the experts online; the help count from the reports
-		server.cmd("queryOnlineExpertNum", (Request r) -> {
-			JSONObject body = new JSONObject();
-			body.put("OLEXPERT", data.object("core").getJSONArray("teachers").length());
-			body.put("HELPNUM", String.valueOf(data.array("reports").length()));
-			return BackendServer.ok(body);
-		});
-		
-		// QuerySplashHttpAction: the splash picture while its period runs
-		server.cmd("querySplash", (Request r) -> {
-			JSONObject splash = data.object("core").optJSONObject("splash");
-			JSONObject body = new JSONObject();
-			boolean on = splash != null && today().compareTo(splash.optString("endDate")) <= 0;
-			body.put("ISSPLASH", on ? 1 : 0);
-			if (on) {
-				body.put("ENDDATE", splash.getString("endDate"));
-				body.put("IMGURL", splash.getString("imgUrl"));
-			}
 			return BackendServer.ok(body);
 		});
 		
