@@ -2,15 +2,16 @@ package common.data;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
-import org.robolectric.RuntimeEnvironment;
+import android.os.Looper;
 
 import com.android.zjtelecom.lenjoy.dao.UserDao;
 import com.android.zjtelecom.lenjoy.pojo.ELoginType;
-import com.android.zjtelecom.lenjoy.pojo.ESex;
 import com.android.zjtelecom.lenjoy.pojo.Global;
 import com.android.zjtelecom.lenjoy.pojo.User;
 
@@ -31,19 +32,26 @@ import common.logic.external.http.GetBannerListAction;
 import common.logic.external.http.GetUserScoreAction;
 import common.logic.external.http.QueryTopAppListAction;
 import common.system.IECPEvent;
+import common.system.LenjoyApplication;
 import common.system.LenjoyService;
 import common.system.RemoteService;
+
+import home.activity.login.LoginPhoneActivity;
+import home.logic.login.LoginLogic;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 
@@ -52,43 +60,71 @@ import standin.StandIns;
 public class LenjoyProviderTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	/** Both user tables live side by side: the HTTP login's (lenjoy.user) and BaseUserDao's (lenjoy.base_user). */
-	@Test
-	public void userTables() {
-		// 登录(UserLoginHandler)写入, 资料查询(QueryProfileHandler)更新
-		UserDao dao = new UserDao(ctx);
-		User u = new User();
-		u.mAccount = "13300000001";
-		u.mName = "old";
-		assertTrue(dao.addUser(u));
-		u.mName = "nick";
-		u.mSex = ESex.valueOf(1);
-		u.mAge = 30;
-		assertTrue(dao.updateUserInfo(u));
-		User read = dao.getUser("13300000001", ELoginType.LOGIN_PHONE);
-		assertEquals("nick", read.mName);
-		assertEquals(30, read.mAge);
-		assertNull(dao.getUser("13300000001", ELoginType.valueOf(ELoginType.LOGIN_PHONE.getValue() + 1)));
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
 
-		// LoginAction: isFirstUser, addUser, clearUserKey (applyBatch)
-		BaseUserDao baseDao = new BaseUserDao(ctx);
-		assertTrue(baseDao.isFirstUser("13300000001"));
-		common.bean.User bu = new common.bean.User();
-		bu.userID = "13300000001";
-		bu.key = "k1";
-		bu.deviceId = "dev1";
-		bu.isFirst = 1;
-		baseDao.addUser(bu);
-		assertFalse(baseDao.isFirstUser("13300000001"));
-		assertEquals("k1", baseDao.getUserByDeviceId("dev1").key);
-		baseDao.updateUserPhone("13300000002", "imsi2");
-		assertEquals("13300000002", baseDao.getLatestUser().userID);
-		baseDao.clearUserKey();
-		assertEquals("", baseDao.getUserByDeviceId("dev1").key);
-		baseDao.clearUser();
-		assertNull(baseDao.getLatestUser());
-		// the HTTP login's row is untouched by BaseUserDao
-		assertNotNull(dao.getUser("13300000001", ELoginType.LOGIN_PHONE));
+	/**
+	 * Login fills both user tables: the HTTP login (LoginLogic, UserLoginHandler, QueryProfileHandler) the
+	 * lenjoy.user table through UserDao, then the ECP login (LoginAction) the lenjoy.base_user table through BaseUserDao.
+	 */
+	@Test
+	public void loginFillsBothUserTables() throws Exception {
+		final String phone = "13300000001";
+		StandIns.backend();
+		StandIns.ecp();
+		SharedStatic.isLogin = false;
+		SharedStatic.isAllocOk = false;
+		SharedStatic.ips.clear();
+		SharedStatic.tarAddrs = null;
+		LenjoyApplication app = (LenjoyApplication) RuntimeEnvironment.getApplication();
+		LenjoyService service = StandIns.service(app);
+		app.bindService();
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+			final ProgressDialog pd = new ProgressDialog(activity);
+			User user = new User();
+			user.mAccount = phone;
+			user.mType = ELoginType.LOGIN_PHONE;
+			new LoginLogic(activity).loginByMobile(user, LenjoyService.getInstance(), pd);
+			waitFor(() -> !pd.isShowing());
+			final UserDao dao = new UserDao(ctx);
+			waitFor(() -> dao.getUser(phone, ELoginType.LOGIN_PHONE) != null);
+			User row = dao.getUser(phone, ELoginType.LOGIN_PHONE);
+			assertEquals("乐享一号", row.mName);
+			assertEquals(28, row.mAge);
+			assertNull(dao.getUser(phone, ELoginType.valueOf(ELoginType.LOGIN_PHONE.getValue() + 1)));
+
+			// 首页连接ECP后LoginAction记下帐号: 之后不再是第一次登录
+			final BaseUserDao baseDao = new BaseUserDao(ctx);
+			assertTrue(baseDao.isFirstUser(phone));
+			SharedStatic.user.putString("password", "123456");
+			final BlockingQueue<Bundle> status = new LinkedBlockingQueue<Bundle>();
+			service.registerECPEvent(-4069, new IECPEvent.Stub() {
+				@Override
+				public void onEvent(int cmd, Bundle bundle) {
+					status.add(bundle);
+				}
+			});
+			app.connect();
+			Bundle login = status.poll(15, TimeUnit.SECONDS);
+			assertTrue(login.getBoolean("isLogin"));
+			waitFor(() -> !baseDao.isFirstUser(phone));
+			common.bean.User base = baseDao.getLatestUser();
+			assertEquals(phone, base.userID);
+			assertEquals("乐享一号", base.nickName);
+			baseDao.clearUserKey();
+			assertEquals("", baseDao.getLatestUser().key);
+			// 两张表互不影响
+			assertEquals("乐享一号", dao.getUser(phone, ELoginType.LOGIN_PHONE).mName);
+		} finally {
+			service.onDestroy();
+		}
 	}
 
 	/** App detail steps and the online menu. */
