@@ -28,6 +28,7 @@ import common.data.dao.UpdateCheckAppInfoDao;
 import common.data.dao.WallpaperCollectDao;
 import common.download.DownloadDao;
 import common.logic.external.http.ApkUpdateHttpAction;
+import common.logic.external.http.GetActiveListAction;
 import common.logic.external.http.GetBannerListAction;
 import common.logic.external.http.GetUserScoreAction;
 import common.logic.external.http.QueryTopAppListAction;
@@ -158,7 +159,7 @@ public class LenjoyProviderTest {
 		assertEquals("", menu.getData());
 	}
 
-	/** Actions sent through LenjoyService store the stand-in's replies: banners, top apps, score, update check. */
+	/** Actions sent through LenjoyService store the stand-in's replies: banners, top apps, score, update check, actives. */
 	@Test
 	public void serverRepliesStored() throws Exception {
 		StandIns.backend();
@@ -171,7 +172,7 @@ public class LenjoyProviderTest {
 				events.add(cmd);
 			}
 		};
-		for (int event : new int[]{368, 317, -4059, 270}) {
+		for (int event : new int[]{368, 317, -4059, 270, -4028}) {
 			remote.registerECPEvent(event, listener);
 		}
 		String account = "13300000001";
@@ -212,6 +213,13 @@ public class LenjoyProviderTest {
 		int id = updateDao.query("3.6.0");
 		assertTrue(id > 0);
 		assertFalse(updateDao.queryCancel(id));
+
+		// HomeActivity: 活动列表与本地活动表同步
+		Bundle actives = new Bundle();
+		actives.putString("account", account);
+		remote.sendECPCMD(366, GetActiveListAction.class.getName(), actives);
+		assertEquals(-4028, (int) events.poll(10, TimeUnit.SECONDS));
+		assertEquals("流量红包大放送", new BaseActiveDao(ctx).getData(2).title);
 	}
 
 	/** Active sync, traffic by month, wallpaper collect. */
