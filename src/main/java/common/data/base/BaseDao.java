@@ -20,11 +20,9 @@ public class BaseDao {
 
 	private static final String TAG = "BaseDao";
 
-	protected Context context;
 	protected ContentResolver contentResolver;
 
 	public BaseDao(Context context) {
-		this.context = context;
 		this.contentResolver = context.getContentResolver();
 	}
 

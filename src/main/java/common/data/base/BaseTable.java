@@ -23,14 +23,6 @@ public abstract class BaseTable {
 		this.config = config;
 	}
 
-	public String getTableName() {
-		return tableName;
-	}
-
-	public String[] getPaths() {
-		return paths;
-	}
-
 	public abstract boolean createTable(SQLiteDatabase db, Context context);
 
 	public abstract boolean addIndex(SQLiteDatabase db, Context context);
