@@ -1,9 +1,11 @@
 package common.system;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import common.base.core.task.AbstractListener;
 import common.base.core.task.TaskService;
@@ -28,19 +30,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 import standin.ecp.EcpStandIn;
 
 /**
- * The ECP session of LenjoyService against the ECP stand-in: connect() allocates, logs in (creating
- * an unknown user on 404) and starts the heartbeat; SendIMAction and recvim carry messages.
+ * The ECP session of LenjoyService against the ECP stand-in: the application's connect() (as the home
+ * screen calls it) allocates, logs in (creating an unknown user on 404) and starts the heartbeat;
+ * SendIMAction and recvim carry messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcpSessionTest {
 	private EcpStandIn ecp;
+	private LenjoyApplication app;
 	private LenjoyService service;
 	private RemoteService remote;
 	private final BlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
@@ -59,7 +63,10 @@ public class EcpSessionTest {
 		SharedStatic.isAllocOk = false;
 		SharedStatic.ips.clear();
 		SharedStatic.tarAddrs = null;
-		service = Robolectric.buildService(LenjoyService.class).create().get();
+		app = (LenjoyApplication) RuntimeEnvironment.getApplication();
+		service = StandIns.service(app);
+		app.bindService();
+		shadowOf(Looper.getMainLooper()).idle();
 		remote = RemoteService.Stub.asInterface(service.onBind(new Intent(LenjoyService.ACTION)));
 		remote.registerECPEvent(-4069, listener);
 	}
@@ -86,7 +93,7 @@ public class EcpSessionTest {
 		SharedStatic.user.putString("account", account);
 		SharedStatic.user.putString("password", password);
 		SharedStatic.user.putString("key", "");
-		remote.connect();
+		app.connect();
 		await(-4069, "isLogin", true);
 	}
 
