@@ -1,0 +1,117 @@
+package home.activity;
+
+import static home.activity.AppStoreTest.idle;
+import static home.activity.AppStoreTest.rows;
+import static home.activity.AppStoreTest.texts;
+import static home.activity.AppStoreTest.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.zjtelecom.lenjoy.R;
+import com.android.zjtelecom.lenjoy.pojo.Global;
+
+import common.consts.SharedStatic;
+import common.system.LenjoyApplication;
+import common.system.LenjoyIntentMgr;
+import common.util.CommonUtil;
+import common.util.MultiCard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.StandIns;
+import standin.server.cmds.StoreCmds;
+
+/**
+ * An app's detail from the stand-in: its download runs to the end, goes to install, is listed
+ * on the downloads screen, and the first launch after the install earns the app's score (315).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailTest {
+	private static final String PHONE = "13300000002";
+	private LenjoyApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.backend();
+		app = (LenjoyApplication) RuntimeEnvironment.getApplication();
+		StandIns.service(app);
+		MultiCard.getInstance().reinit(app);
+		app.bindService();
+		idle();
+		SharedStatic.user.putString("account", PHONE);
+		Global.mAccount = PHONE;
+	}
+
+	@Test
+	public void detailDownloadsInstallsAndScoresOnFirstLaunch() throws Exception {
+		Intent intent = LenjoyIntentMgr.getAppDetial(app, "1013", "http://203.0.113.10:8080/downfile/detail/1013", 0, 0, 0);
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		final TextView name = (TextView) detail.findViewById(R.id.home_app_detial_appname);
+		final TextView button = (TextView) detail.findViewById(R.id.home_app_detial_download);
+		waitUntil("the detail", () -> "爱音乐".equals(name.getText().toString()));
+		assertEquals("下载", button.getText().toString());
+
+		button.performClick();
+		waitUntil("the end of the download", () -> "安装".equals(button.getText().toString()));
+		File apk = new File(CommonUtil.getWritePath("爱音乐.apk"));
+		assertArrayEquals(StoreCmds.apkBytes("1013", 245760), Files.readAllBytes(apk.toPath()));
+
+		button.performClick();
+		Intent install = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
+
+		DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+		ListView list = (ListView) downloads.findViewById(R.id.downloads_list);
+		idle();
+		assertEquals(1, rows(list));
+		assertTrue(texts(list).contains("爱音乐"));
+		assertTrue(texts(list).contains("安装"));
+
+		// 安装完成后第一次打开: 加积分
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.imusic";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.imusic")));
+		idle();
+		button.performClick();
+		final View reward = detail.findViewById(R.id.recording_dlg_view);
+		waitUntil("the score for the first launch", () -> reward.getVisibility() == View.VISIBLE);
+		assertEquals("恭喜你获得15酷币", ((TextView) detail.findViewById(R.id.ex_conten)).getText().toString());
+	}
+
+	@Test
+	public void homeAppDetialStartedWithItsExtras() throws Exception {
+		Intent intent = new Intent(app, HomeAppDetialActivity.class);
+		intent.putExtra("app_id", "2007");
+		intent.putExtra("app_name", "斗地主");
+		intent.putExtra("app_downurl", "http://203.0.113.10:8080/store/download/app2007.apk");
+		intent.putExtra("download_type", 5);
+		HomeAppDetialActivity detail = Robolectric.buildActivity(HomeAppDetialActivity.class, intent).setup().get();
+		final TextView num = (TextView) detail.findViewById(R.id.home_app_detial_num);
+		waitUntil("the detail", () -> num.getText().toString().startsWith("下载66020次"));
+		final TextView button = (TextView) detail.findViewById(R.id.home_app_detial_download);
+		button.performClick();
+		waitUntil("the end of the download", () -> "安装".equals(button.getText().toString()));
+		assertArrayEquals(StoreCmds.apkBytes("2007", 253952),
+				Files.readAllBytes(new File(CommonUtil.getWritePath("斗地主.apk")).toPath()));
+	}
+}
