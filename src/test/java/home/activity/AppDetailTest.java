@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,5 +114,18 @@ public class AppDetailTest {
 		waitUntil("the end of the download", () -> "安装".equals(button.getText().toString()));
 		assertArrayEquals(StoreCmds.apkBytes("2007", 253952),
 				Files.readAllBytes(new File(CommonUtil.getWritePath("斗地主.apk")).toPath()));
+	}
+
+	@Test
+	public void taskDetailListsTheScoreAppsAndDownloadsOne() throws Exception {
+		TaskDetailActivity task = Robolectric.buildActivity(TaskDetailActivity.class).setup().get();
+		final ViewGroup list = (ViewGroup) task.findViewById(R.id.task_detail_list);
+		waitUntil("the score apps", () -> list.getChildCount() == 20);
+		View row = list.getChildAt(0);
+		assertEquals("安全管家", ((TextView) row.findViewById(R.id.app_task_name)).getText().toString());
+		final TextView button = (TextView) row.findViewById(R.id.app_task_opt_complete);
+		button.performClick();
+		assertEquals("取消", button.getText().toString());
+		waitUntil("the end of the download", () -> "安装".equals(button.getText().toString()));
 	}
 }
