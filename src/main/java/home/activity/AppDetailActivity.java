@@ -116,8 +116,9 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.app_detail_activity);
-		initView();
+		// 先注册监听再查询(initView 中发出), 以免结果先于监听到达
 		registerEvent();
+		initView();
 	}
 
 	@Override

@@ -57,11 +57,6 @@ public class EarnAppActivity extends BaseActivity implements OnClickListener {
 		Intent intent=getIntent();
 		Bundle b=intent.getExtras();
 		searchType=b.getInt("searchType");
-		mFlag=true;
-		Bundle bundle=new Bundle();
-		bundle.putInt("page", mPage);
-		bundle.putInt("searchType", searchType);
-		sendECPCMD(399, GetEarnInfosAction.class.getName(), bundle);
 		findViewById(R.id.common_title_return_imgview).setOnClickListener(this);
 		TextView title=(TextView)findViewById(R.id.common_title_name_tv);
 		title.setText(b.getString("title"));
@@ -117,6 +112,12 @@ public class EarnAppActivity extends BaseActivity implements OnClickListener {
 				mList.onLoadMoreComplete();
 			}
 		});
+		// 监听注册之后再查询, 以免结果先于监听到达
+		mFlag=true;
+		Bundle bundle=new Bundle();
+		bundle.putInt("page", mPage);
+		bundle.putInt("searchType", searchType);
+		sendECPCMD(399, GetEarnInfosAction.class.getName(), bundle);
 		
 		registerECPEvent(-4073, new OnECPEventListener() {
 			@Override

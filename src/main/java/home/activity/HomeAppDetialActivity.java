@@ -160,10 +160,6 @@ public class HomeAppDetialActivity extends BaseActivity{
 			}
 
 
-			Bundle bundle = new Bundle();
-			bundle.putString("app_id", appID);
-			sendECPCMD(353,QueryAppDetailAction.class.getName(), bundle);
-
 			final TextView failTxt = (TextView) findViewById(R.id.home_app_detial_fail);
 			final TextView downloadTxt = (TextView) findViewById(R.id.home_app_detial_download);
 			final LinearLayout progressRoot = (LinearLayout) findViewById(R.id.home_app_detial_progress_root);
@@ -399,6 +395,10 @@ public class HomeAppDetialActivity extends BaseActivity{
 
 				}
 			});
+			// 监听注册之后再查询, 以免结果先于监听到达
+			Bundle bundle = new Bundle();
+			bundle.putString("app_id", appID);
+			sendECPCMD(353,QueryAppDetailAction.class.getName(), bundle);
 		}
 	}
 

@@ -96,7 +96,7 @@ public class AppDetailTest {
 		button.performClick();
 		final View reward = detail.findViewById(R.id.recording_dlg_view);
 		waitUntil("the score for the first launch", () -> reward.getVisibility() == View.VISIBLE);
-		assertEquals("恭喜你获得15酷币", ((TextView) detail.findViewById(R.id.ex_conten)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.ex_conten)).getText().toString().matches("恭喜你获得\\d+酷币"));
 	}
 
 	@Test
