@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.zjtelecom.lenjoy.R;
+import com.android.zjtelecom.lenjoy.pojo.Global;
+
+import common.data.dao.BasePreferenceDao;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -84,6 +87,17 @@ public class RechargeActivityTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server + "/portal_server/payResult?ORDERSEQ=1");
 		idle();
 		assertTrue(latestDialogShows("已为 " + PHONE + " 充值 50 元"));
+	}
+
+	@Test
+	public void hcodeZeroOfTheSignedInAccountSendsToTheWebRecharge() throws Exception {
+		signIn(PHONE);
+		Global.mPhone = null;
+		// hcode 0 (not a telecom user), kept under the account as QueryHCodeAction writes it
+		new BasePreferenceDao(RuntimeEnvironment.getApplication(), PHONE).setHCode(0);
+		Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		assertEquals(RechargeByWebActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(recharge.isFinishing());
 	}
 
 	@Test
