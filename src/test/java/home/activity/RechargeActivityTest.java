@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
@@ -42,7 +43,16 @@ public class RechargeActivityTest {
 		// 348 getCalls (signed, GBK): three amounts
 		waitFor("the amounts", () -> amounts.getAdapter().getCount() == 3);
 
-		// 349 getOrder for the first amount (30 元) opens the order screen
+		// 349 getOrder for a number that is not a telecom mobile: the portal refuses, the dialog says why
+		EditText phone = (EditText) recharge.findViewById(R.id.recharge_phone);
+		phone.setText("13800000000");
+		recharge.findViewById(R.id.recharge_post_order).performClick();
+		waitFor("the refusal", () -> latestDialogShows("13800000000不是浙江电信用户"));
+		assertNull(shadowOf(recharge).peekNextStartedActivityForResult());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// 349 getOrder for the first amount (30 元) to the user's own number opens the order screen
+		phone.setText(PHONE);
 		recharge.findViewById(R.id.recharge_post_order).performClick();
 		waitFor("the order", () -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult toOrder = shadowOf(recharge).getNextStartedActivityForResult();
