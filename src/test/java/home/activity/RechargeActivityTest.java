@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.android.zjtelecom.lenjoy.R;
+import com.android.zjtelecom.lenjoy.pojo.Global;
+
+import common.data.dao.BasePreferenceDao;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
@@ -39,7 +43,16 @@ public class RechargeActivityTest {
 		// 348 getCalls (signed, GBK): three amounts
 		waitFor("the amounts", () -> amounts.getAdapter().getCount() == 3);
 
-		// 349 getOrder for the first amount (30 元) opens the order screen
+		// 349 getOrder for a number that is not a telecom mobile: the portal refuses, the dialog says why
+		EditText phone = (EditText) recharge.findViewById(R.id.recharge_phone);
+		phone.setText("13800000000");
+		recharge.findViewById(R.id.recharge_post_order).performClick();
+		waitFor("the refusal", () -> latestDialogShows("13800000000不是浙江电信用户"));
+		assertNull(shadowOf(recharge).peekNextStartedActivityForResult());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// 349 getOrder for the first amount (30 元) to the user's own number opens the order screen
+		phone.setText(PHONE);
 		recharge.findViewById(R.id.recharge_post_order).performClick();
 		waitFor("the order", () -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult toOrder = shadowOf(recharge).getNextStartedActivityForResult();
@@ -84,6 +97,17 @@ public class RechargeActivityTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server + "/portal_server/payResult?ORDERSEQ=1");
 		idle();
 		assertTrue(latestDialogShows("已为 " + PHONE + " 充值 50 元"));
+	}
+
+	@Test
+	public void hcodeZeroOfTheSignedInAccountSendsToTheWebRecharge() throws Exception {
+		signIn(PHONE);
+		Global.mPhone = null;
+		// hcode 0 (not a telecom user), kept under the account as QueryHCodeAction writes it
+		new BasePreferenceDao(RuntimeEnvironment.getApplication(), PHONE).setHCode(0);
+		Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		assertEquals(RechargeByWebActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(recharge.isFinishing());
 	}
 
 	@Test
