@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import setting.activity.SettingActivity;
 import standin.StandIns;
@@ -64,7 +65,8 @@ public class ShareUtilsTest {
 			}
 		});
 
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity setting = controller.get();
 		setting.findViewById(R.id.settings_share).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the share panel opened and the stand-in answered", 1, codes.size());
@@ -84,5 +86,6 @@ public class ShareUtilsTest {
 		assertEquals(1, shares.length());
 		assertEquals("13300000001", shares.getJSONObject(0).getString("phone"));
 		assertEquals("WEIXIN_CIRCLE", shares.getJSONObject(0).getString("platform"));
+		controller.pause().stop().destroy();
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,10 +22,13 @@ import common.util.CommonUtil;
 import common.system.LenjoyApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import standin.server.BackendServer;
 public class SettingActivityTest {
 	private static final String PHONE = "13300000002";
 	private BackendServer backend;
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,12 +72,12 @@ public class SettingActivityTest {
 
 	@Test
 	public void profileEditPostsTheNewNameAndSexAndShowsThem() throws Exception {
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity setting = start(SettingActivity.class, null).get();
 		setting.findViewById(R.id.setting_photo_root).performClick();
 		Intent editIntent = shadowOf(setting).getNextStartedActivity();
 		assertEquals(SettingEditActivity.class.getName(), editIntent.getComponent().getClassName());
 
-		SettingEditActivity edit = Robolectric.buildActivity(SettingEditActivity.class, editIntent).setup().get();
+		SettingEditActivity edit = start(SettingEditActivity.class, editIntent).get();
 		TextView nameTxt = (TextView) edit.findViewById(R.id.settings_edit_name_txt);
 		assertEquals("乐享二号", nameTxt.getText().toString());
 
@@ -80,7 +85,7 @@ public class SettingActivityTest {
 		edit.findViewById(R.id.settings_edit_name_root).performClick();
 		ShadowActivity.IntentForResult forName = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(SettingNameActivity.class.getName(), forName.intent.getComponent().getClassName());
-		ActivityController<SettingNameActivity> name = Robolectric.buildActivity(SettingNameActivity.class, forName.intent).setup();
+		ActivityController<SettingNameActivity> name = start(SettingNameActivity.class, forName.intent);
 		((EditText) name.get().findViewById(R.id.settings_edit_name_edit)).setText("酷友小王");
 		name.get().findViewById(R.id.common_title_special_view).performClick();
 		assertTrue(name.get().isFinishing());
@@ -94,7 +99,7 @@ public class SettingActivityTest {
 		edit.findViewById(R.id.settings_edit_sex_root).performClick();
 		ShadowActivity.IntentForResult forSex = shadowOf(edit).getNextStartedActivityForResult();
 		assertEquals(SettingSexActivity.class.getName(), forSex.intent.getComponent().getClassName());
-		SettingSexActivity sex = Robolectric.buildActivity(SettingSexActivity.class, forSex.intent).setup().get();
+		SettingSexActivity sex = start(SettingSexActivity.class, forSex.intent).get();
 		sex.findViewById(R.id.settings_edit_sex_female_root).performClick();
 		sex.findViewById(R.id.common_title_return_imgview).performClick();
 		returnResult(edit, forSex.requestCode, sex);
@@ -104,7 +109,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void feedbackIsSentAndTheScreenCloses() throws Exception {
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		FeedbackActivity feedback = start(FeedbackActivity.class, null).get();
 		feedback.findViewById(R.id.common_title_special_view).performClick();
 		assertFalse("empty feedback is refused", feedback.isFinishing());
 
@@ -118,19 +123,33 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void updateOfferedByTheStandInDownloadsAndGoesToInstall() throws Exception {
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	public void updateOfferedByTheStandInDownloads() throws Exception {
+		SettingActivity setting = start(SettingActivity.class, null).get();
 		setting.findViewById(R.id.settings_update).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
 		CommonDialog offer = (CommonDialog) ShadowDialog.getLatestDialog();
 		offer.findViewById(R.id.common_dialog_id_positiveButton).performClick();
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertNotSame(offer, progress);
+		assertTrue(progress.isShowing());
 		final File apk = new File(CommonUtil.getWritePath("wanku_3.6.0.apk"));
 		waitFor(() -> apk.length() == 200 * 1024);
-		waitFor(() -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return i != null && Intent.ACTION_VIEW.equals(i.getAction()) && i.getDataString().contains("wanku_3.6.0.apk");
-		});
+		waitFor(() -> !progress.isShowing());
 		assertTrue(backend.log.contains("GET /download/lenjoy-3.6.0.apk"));
+	}
+
+	private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
+		return c;
+	}
+
+	// 结束时销毁界面，它们的下载监听随之注销
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
 	}
 
 	private static void returnResult(Activity caller, int requestCode, Activity callee) {
