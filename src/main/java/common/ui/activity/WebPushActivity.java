@@ -11,12 +11,13 @@ import android.widget.TextView;
 import com.android.zjtelecom.lenjoy.R;
 
 import common.consts.SharedStatic;
+import common.logic.external.http.HttpPlugin;
 import common.util.ShareUtils;
 
 /**
  * 网页推送页面：标题栏(返回、标题、分享)加网页。
  * 参数见 LenjoyIntentMgr.getWebPushIntent：title、weburl、return(返回按钮文字)、
- * SHARE_CONTENT、SHARE_URL、shareTitle、sharePic(有分享内容时显示分享按钮)
+ * SHARE_CONTENT、SHARE_URL、shareTitle、sharePic(有分享内容时显示分享按钮)。网页地址按 lenjoy.server 设置改写
  */
 public class WebPushActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,13 +59,13 @@ public class WebPushActivity extends BaseActivity implements View.OnClickListene
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				view.loadUrl(HttpPlugin.serverUrl(url));
 				return true;
 			}
 		});
 		String url = intent.getStringExtra("weburl");
 		if (!TextUtils.isEmpty(url)) {
-			webView.loadUrl(url);
+			webView.loadUrl(HttpPlugin.serverUrl(url));
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import common.logic.external.http.HttpPlugin;
 import common.ui.display.DropsRoundBitmapDisplayer;
 import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
@@ -19,7 +20,7 @@ import java.net.URL;
 
 /**
  * 异步加载网络图片的 ImageView：先查内存缓存，再查文件缓存，都没有时在后台线程下载，
- * 下载的图片放进两级缓存。加载期间显示原来设置的图片。
+ * 下载的图片放进两级缓存。加载期间显示原来设置的图片。地址按 lenjoy.server 设置改写(HttpPlugin.serverUrl)。
  */
 public class AsyncImageView extends ImageView {
 
@@ -111,7 +112,7 @@ public class AsyncImageView extends ImageView {
 	private static Bitmap download(String url) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(HttpPlugin.serverUrl(url)).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
