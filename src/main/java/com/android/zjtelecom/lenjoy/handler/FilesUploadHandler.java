@@ -33,7 +33,10 @@ public class FilesUploadHandler extends FormUploadHandler {
     public boolean onStart(MessageEvent event) throws Exception {
         if (event.getData() != null) {
             message = (MultipartMessageHistory) event.getData();
-            messageDao.addMessage(message);
+            if (message.status == EMessageStatus.resent)
+                messageDao.updateStatus(message);
+            else
+                messageDao.addMessage(message);
             HashMap<String, String> uploadFields = new HashMap<String, String>();
             uploadFields.put("phone", message.account);
             uploadFields.put("type", message.getType().toString());
@@ -59,8 +62,7 @@ public class FilesUploadHandler extends FormUploadHandler {
     public void onHandle(MessageEvent event) throws Exception {
         String result = new String((byte[]) event.getData(), "UTF-8");
         LogUtil.i(FilesUploadHandler.class.getCanonicalName() + result);
-        StringUtil.isNotEmpty(result);
-        message.status = EMessageStatus.sent;
+        message.status = StringUtil.isNotEmpty(result) ? EMessageStatus.sent : EMessageStatus.fail;
         messageDao.updateStatus(message);
         event.getFuture().commitComplete(message);
     }
