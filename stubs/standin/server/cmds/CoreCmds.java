@@ -85,10 +85,15 @@ public class CoreCmds
 			return reply;
 		});
 		
-		// GetKeywordsHttpAction: hot keywords
+		// GetKeywordsHttpAction: hot keywords, as [{HotKeyword}] (QuestionSearchView.parseKeywords)
 		server.cmd("getHotKeyword", (Request r) -> {
+			JSONArray keywords = data.object("core").getJSONArray("keywords");
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < keywords.length(); i++) {
+				list.put(new JSONObject().put("HotKeyword", keywords.getString(i)));
+			}
 			JSONObject body = new JSONObject();
-			body.put("Data", data.object("core").getJSONArray("keywords"));
+			body.put("Data", list);
 			body.put("Lastdate", today());
 			return BackendServer.ok(body);
 		});
