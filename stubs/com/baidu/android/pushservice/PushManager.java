@@ -1,6 +1,6 @@
 // 替身：百度云推送 SDK 的 PushManager（未在 Maven Central 发布）。推送服务不重建。
-// 只有设置了系统属性 lenjoy.server（指向本机的替身服务器）时才“开始工作”：先以广播回报绑定结果，
-// 再定时向替身服务器的 /push/poll?channel= 取本频道的消息，逐条以广播交给应用的推送接收器
+// 只有设置了系统属性 lenjoy.server（指向本机的替身服务器）时才“开始工作”：每次 resumeWork 以广播回报绑定结果，
+// 并（只起一次）定时向该设置所指的替身服务器 /push/poll?channel= 取本频道的消息，逐条以广播交给应用的推送接收器
 // （com.baidu.frontia.api.FrontiaPushMessageReceiver 的子类）。未设置时不连接任何服务，推送保持未开启。
 package com.baidu.android.pushservice;
 
@@ -24,43 +24,50 @@ public class PushManager {
 
 	private static Thread poller;
 	private static String channelId;
+	private static volatile Context app;
 
 	public static synchronized boolean isPushEnabled(Context context) {
 		return poller != null && poller.isAlive();
 	}
 
-	public static synchronized void resumeWork(final Context context) {
-		final String server = System.getProperty("lenjoy.server");
-		if (server == null || server.length() == 0 || isPushEnabled(context)) {
+	public static synchronized void resumeWork(Context context) {
+		String server = System.getProperty("lenjoy.server");
+		if (server == null || server.length() == 0) {
 			return;
 		}
 		if (channelId == null) {
 			channelId = UUID.randomUUID().toString().replace("-", "");
 		}
-		final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		// 每次恢复工作都重新绑定，绑定结果经广播交给接收器
+		Intent bind = new Intent(ACTION_RECEIVE);
+		bind.setPackage(app.getPackageName());
+		bind.putExtra("method", "method_bind");
+		bind.putExtra("error_msg", 0);
+		bind.putExtra("appid", "standin");
+		bind.putExtra("user_id", channelId);
+		bind.putExtra("channel_id", channelId);
+		bind.putExtra("request_id", UUID.randomUUID().toString());
+		app.sendBroadcast(bind);
+		if (isPushEnabled(context)) {
+			return;
+		}
 		final String channel = channelId;
 		poller = new Thread("push-standin") {
 			@Override
 			public void run() {
-				Intent bind = new Intent(ACTION_RECEIVE);
-				bind.setPackage(app.getPackageName());
-				bind.putExtra("method", "method_bind");
-				bind.putExtra("error_msg", 0);
-				bind.putExtra("appid", "standin");
-				bind.putExtra("user_id", channel);
-				bind.putExtra("channel_id", channel);
-				bind.putExtra("request_id", UUID.randomUUID().toString());
-				app.sendBroadcast(bind);
 				while (!isInterrupted()) {
 					try {
-						JSONArray messages = new JSONArray(get(server + "/push/poll?channel=" + URLEncoder.encode(channel, "UTF-8")));
+						Context target = app;
+						JSONArray messages = new JSONArray(get(System.getProperty("lenjoy.server") + "/push/poll?channel="
+								+ URLEncoder.encode(channel, "UTF-8")));
 						for (int i = 0; i < messages.length(); i++) {
 							JSONObject m = messages.getJSONObject(i);
 							Intent intent = new Intent(ACTION_MESSAGE);
-							intent.setPackage(app.getPackageName());
+							intent.setPackage(target.getPackageName());
 							intent.putExtra("message_string", m.optString("message"));
 							intent.putExtra("extra_extra_custom_content", m.optString("custom", null));
-							app.sendBroadcast(intent);
+							target.sendBroadcast(intent);
 						}
 						Thread.sleep(500);
 					} catch (InterruptedException e) {

@@ -23,7 +23,9 @@ import com.android.zjtelecom.lenjoy.handler.SendIMHandler;
 import com.android.zjtelecom.lenjoy.pojo.EMessageStatus;
 import com.android.zjtelecom.lenjoy.pojo.Global;
 import com.android.zjtelecom.lenjoy.ui.list.InTextMessageHistory;
+import com.android.zjtelecom.lenjoy.R;
 import com.android.zjtelecom.lenjoy.ui.list.MessageHistory;
+import com.android.zjtelecom.lenjoy.ui.list.MessageType;
 import com.android.zjtelecom.lenjoy.ui.list.OutImageMessageHistory;
 import com.android.zjtelecom.lenjoy.ui.list.OutTextMessageHistory;
 import com.baidu.android.pushservice.PushManager;
@@ -82,6 +84,8 @@ public class ChatMessagesTest {
 		server = StandIns.backend();
 		StandIns.service(app);
 		Global.mAccount = PHONE;
+		// 每个测试一个新的后台：推送绑定重新报给它
+		Global.mBaiduBind = false;
 		ChatCmds.received.clear();
 	}
 
@@ -190,5 +194,49 @@ public class ChatMessagesTest {
 		org.json.JSONObject file = ChatCmds.received.get(0).has("file") ? ChatCmds.received.get(0) : ChatCmds.received.get(1);
 		assertEquals(5, file.getInt("size"));
 		assertEquals(image.getName(), file.getString("file"));
+	}
+
+	@Test
+	public void pushesOfEveryIncomingTypeAreStoredCountedAndShown() throws Exception {
+		PushManager.resumeWork(app);
+		waitFor(() -> server.data.user(PHONE).optString("pushChannelId").length() > 0);
+		long now = System.currentTimeMillis();
+		String[] pushes = {
+			"{type:1,time:" + now + ",content:'您好，有什么可以帮您？'}",
+			"{type:2,time:" + now + ",content:'http://203.0.113.10/img/1.png'}",
+			"{type:4,time:" + now + ",content:{appName:'流量宝',appSize:'2.1M',iconName:'a.png',iconUrl:'http://203.0.113.10/a.png',"
+				+ "appDescription:'查流量',appUrl:'http://203.0.113.10/a.apk',webUrl:'http://203.0.113.10/a.htm'}}",
+			"{type:5,time:" + now + ",content:{title:'周末活动',desc:'签到送积分',imgurl:'http://203.0.113.10/o.png',weburl:'http://203.0.113.10/o.htm'}}",
+			"{type:6,TITLE:'新春活动',OTT:'',PUBDATE:'2026-12-18 10:00:00',INTRO:'送流量',ISWEB:1,WEBURL:'http://203.0.113.10/x.htm',IMGSRC:''}",
+			"{type:6,TITLE:'本周活动',OTT:'',PUBDATE:'2026-12-18 10:00:00',ACTIVITYS:[{TITLE:'活动一',INTRO:'介绍一',IMGSRC:'',ISWEB:1,WEBURL:'http://203.0.113.10/1.htm'},"
+				+ "{TITLE:'活动二',INTRO:'介绍二',IMGSRC:'',ISWEB:1,WEBURL:'http://203.0.113.10/2.htm'}]}",
+			"{type:10,TEXT:'欢迎来到在线客服'}",
+		};
+		for (String push : pushes) {
+			ChatCmds.push(PHONE, new org.json.JSONObject(push).toString());
+		}
+		final MessageDao dao = new MessageDao(app);
+		waitFor(() -> dao.getUnreadMsgCount() == pushes.length);
+		List<MessageHistory> stored = dao.searchHistory(PHONE, null, "20");
+		java.util.Map<MessageType, Integer> index = new java.util.HashMap<MessageType, Integer>();
+		for (int i = 0; i < stored.size(); i++) {
+			index.put(stored.get(i).getType(), i);
+		}
+		MessageType[] types = { MessageType.IN_TEXT, MessageType.IN_IMAGE, MessageType.IN_APP, MessageType.IN_OTT_ACTIVITY,
+				MessageType.IN_ACTIVITY, MessageType.IN_ACTIVITY_MULTIPLE, MessageType.IN_WELCOME };
+		assertEquals(types.length, stored.size());
+		android.app.Activity screen = org.robolectric.Robolectric.buildActivity(common.ui.activity.BaseActivity.class).setup().get();
+		home.adapter.MessageAdapter adapter = new home.adapter.MessageAdapter(screen, stored);
+		adapter.notifyDataSetChanged();
+		for (MessageType type : types) {
+			assertTrue(type.name(), index.containsKey(type));
+			assertNotNull(adapter.getView(index.get(type), null, null).findViewById(R.id.message_content));
+		}
+		android.view.View welcome = adapter.getView(index.get(MessageType.IN_WELCOME), null, null);
+		assertEquals("欢迎来到在线客服", ((android.widget.TextView) welcome.findViewById(R.id.bubble_area_text_mainTextView)).getText().toString());
+		android.view.View multiple = adapter.getView(index.get(MessageType.IN_ACTIVITY_MULTIPLE), null, null);
+		// 第一个活动作头图，其余逐条列出
+		assertTrue(((android.widget.TextView) multiple.findViewById(R.id.tv_activity_item_header_title)).getText().toString().contains("活动一"));
+		assertEquals(1, ((android.view.ViewGroup) multiple.findViewById(R.id.home_activity_detail_items_layout)).getChildCount());
 	}
 }

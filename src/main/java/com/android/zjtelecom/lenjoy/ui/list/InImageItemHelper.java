@@ -44,8 +44,8 @@ public class InImageItemHelper extends ItemHelper<InImageMessageHistory> {
         messageItem.filePath = c.getString(c.getColumnIndex("_data0"));
         // 0是本地，1是网络
         messageItem.fileUrl = c.getString(c.getColumnIndex("_data1"));
-        messageItem.fileLength = c.getInt(c.getColumnIndex("_data11"));
-        messageItem.fileStatus = c.getInt(c.getColumnIndex("_data12"));
+        messageItem.fileLength = c.getInt(c.getColumnIndex("_data10"));
+        messageItem.fileStatus = c.getInt(c.getColumnIndex("_data11"));
         return messageItem;
     }
 
