@@ -113,4 +113,17 @@ public class LoginLogicTest {
 		assertNull(SharedStatic.user);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	@Test
+	public void imeiLoginEntersWithTheDeviceAccount() throws Exception {
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		LoginPhoneActivity activity = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+		new LoginLogic(activity).imeiLogin();
+		assertEquals("I860000000000001", SharedStatic.user.getString("account"));
+		waitFor(() -> phoneEvent != null);
+		assertEquals("I860000000000001", phoneEvent.getString("account"));
+		Intent home = shadowOf(app).getNextStartedActivity();
+		assertEquals(LenjoyIntentMgr.getHomeIntent(app).getComponent(), home.getComponent());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+	}
 }
