@@ -21,12 +21,12 @@ import common.logic.external.http.GetQuestionsHttpAction;
 import common.system.LenjoyIntentMgr;
 import common.system.OnECPEventListener;
 import common.ui.activity.BaseActivity;
+import common.ui.activity.imageshow.BaseImageActivity;
 import common.ui.view.CommonNetProgress;
 import common.util.CommonNetMgr;
 import common.util.CommonUtil;
 import common.util.Util;
 
-import home.activity.HelpOnlineActivity;
 
 import org.json.JSONArray;
 
@@ -189,7 +189,7 @@ public class QuestionSearchView implements View.OnClickListener {
 		clound.setVisibility(View.VISIBLE);
 		result.setVisibility(View.GONE);
 		progress.setVisibility(View.GONE);
-		((HelpOnlineActivity)activity).doItemSelected(1);
+		((BaseImageActivity)activity).doItemSelected(1);
 	}
 
 	@Override
