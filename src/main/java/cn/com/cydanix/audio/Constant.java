@@ -27,7 +27,7 @@ public class Constant {
 
 			@Override
 			public void run() {
-				// Keep retrying until the icon file can be decoded
+				// Keep retrying, once a second, until the icon file can be decoded
 				while (true) {
 					Bitmap bm = null;
 					try {
@@ -42,6 +42,8 @@ public class Constant {
 						if (bm != null) {
 							break;
 						}
+						// 图标文件还读不出，隔一会再试
+						Thread.sleep(1000);
 					} catch (Exception e) {
 					}
 				}
