@@ -226,6 +226,16 @@ public class ChatMessagesTest {
 				MessageType.IN_ACTIVITY, MessageType.IN_ACTIVITY_MULTIPLE, MessageType.IN_WELCOME };
 		assertEquals(types.length, stored.size());
 		android.app.Activity screen = org.robolectric.Robolectric.buildActivity(common.ui.activity.BaseActivity.class).setup().get();
+		// 首页行上的未读数：AsyncUI -4070 GetUnreadMsgAction
+		final int[] unread = { -1 };
+		((common.ui.activity.BaseActivity) screen).registerAsyncUIEvent(-4070, new common.system.OnAsyncUIEventListener() {
+			@Override
+			public void onEvent(int cmd, android.os.Bundle bundle) {
+				unread[0] = bundle.getInt("unread_count");
+			}
+		});
+		((common.ui.activity.BaseActivity) screen).sendAsyncUICMD(-4070, home.activity.AsyncUIAction.GetUnreadMsgAction.class.getName());
+		waitFor(() -> unread[0] == pushes.length);
 		home.adapter.MessageAdapter adapter = new home.adapter.MessageAdapter(screen, stored);
 		adapter.notifyDataSetChanged();
 		for (MessageType type : types) {
