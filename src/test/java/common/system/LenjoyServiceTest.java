@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.zjtelecom.lenjoy.dao.MessageDao;
+import com.android.zjtelecom.lenjoy.pojo.Global;
+
 import common.bean.enums.App_Type_enum;
 import common.consts.SharedStatic;
 import common.ui.activity.BaseActivity;
@@ -15,6 +18,8 @@ import common.logic.external.http.DownloadAppAction;
 import common.logic.external.http.GetActiveListAction;
 import common.logic.external.http.GetUserScoreAction;
 import common.logic.external.http.OrderedTrafficAction;
+import common.logic.external.http.QueryTempletHttpAction;
+import common.logic.external.http.QueryWelcomeAction;
 import common.logic.external.http.PostTeachPlowHttpAction;
 import common.logic.external.http.ScoreChangGoodAction;
 import common.logic.external.http.recharge.GetOrderHttpAction;
@@ -65,6 +70,7 @@ public class LenjoyServiceTest {
 	@After
 	public void tearDown() {
 		SharedStatic.user = null;
+		Global.mAccount = null;
 	}
 
 	private Bundle await(int event) throws InterruptedException {
@@ -145,6 +151,20 @@ public class LenjoyServiceTest {
 			assertEquals(code, reply.getInt("code"));
 			assertEquals("M150", reply.getString("traffic_id"));
 		}
+	}
+
+	/** the welcome text and the day's announcement are stored as messages and announced by -4096 */
+	@Test
+	public void welcomeAndAnnouncement() throws Exception {
+		Global.mAccount = "13300000001";
+		remote.registerECPEvent(-4096, listener);
+		remote.sendECPCMD(298, QueryWelcomeAction.class.getName(), null);
+		assertTrue(await(-4096).getString("im_message").contains("欢迎使用玩库"));
+		Bundle b = new Bundle();
+		b.putString("type", "DayAnnounce");
+		remote.sendECPCMD(303, QueryTempletHttpAction.class.getName(), b);
+		await(-4096);
+		assertEquals(2, new MessageDao(RuntimeEnvironment.getApplication()).getUnreadMsgCount());
 	}
 
 	/** an exchange takes the good's score off, and is refused (101) when the score is too low */
