@@ -48,6 +48,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
+import standin.server.Data;
 
 /** Each DAO family stores and reads back through common.system.LenjoyProvider, declared in the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +78,8 @@ public class LenjoyProviderTest {
 	@Test
 	public void loginFillsBothUserTables() throws Exception {
 		final String phone = "13300000001";
-		StandIns.backend();
+		// 期望值取自替身服务器的数据(其它测试可能已改过这个用户)
+		JSONObject stored = StandIns.backend().data.user(phone);
 		StandIns.ecp();
 		SharedStatic.isLogin = false;
 		SharedStatic.isAllocOk = false;
@@ -97,8 +100,8 @@ public class LenjoyProviderTest {
 			final UserDao dao = new UserDao(ctx);
 			waitFor(() -> dao.getUser(phone, ELoginType.LOGIN_PHONE) != null);
 			User row = dao.getUser(phone, ELoginType.LOGIN_PHONE);
-			assertEquals("乐享一号", row.mName);
-			assertEquals(28, row.mAge);
+			assertEquals(stored.optString("nickname"), row.mName);
+			assertEquals(stored.optInt("age"), row.mAge);
 			assertNull(dao.getUser(phone, ELoginType.valueOf(ELoginType.LOGIN_PHONE.getValue() + 1)));
 
 			// 首页连接ECP后LoginAction记下帐号: 之后不再是第一次登录
@@ -118,11 +121,11 @@ public class LenjoyProviderTest {
 			waitFor(() -> !baseDao.isFirstUser(phone));
 			common.bean.User base = baseDao.getLatestUser();
 			assertEquals(phone, base.userID);
-			assertEquals("乐享一号", base.nickName);
+			assertEquals(stored.optString("nickname"), base.nickName);
 			baseDao.clearUserKey();
 			assertEquals("", baseDao.getLatestUser().key);
 			// 两张表互不影响
-			assertEquals("乐享一号", dao.getUser(phone, ELoginType.LOGIN_PHONE).mName);
+			assertEquals(stored.optString("nickname"), dao.getUser(phone, ELoginType.LOGIN_PHONE).mName);
 		} finally {
 			service.onDestroy();
 		}
@@ -162,9 +165,9 @@ public class LenjoyProviderTest {
 	/** Actions sent through LenjoyService store the stand-in's replies: banners, top apps, score, update check, actives. */
 	@Test
 	public void serverRepliesStored() throws Exception {
-		StandIns.backend();
-		RemoteService remote = RemoteService.Stub.asInterface(
-				StandIns.service(RuntimeEnvironment.getApplication()).onBind(new Intent(LenjoyService.ACTION)));
+		Data data = StandIns.backend().data;
+		LenjoyService service = StandIns.service(RuntimeEnvironment.getApplication());
+		RemoteService remote = RemoteService.Stub.asInterface(service.onBind(new Intent(LenjoyService.ACTION)));
 		final BlockingQueue<Integer> events = new LinkedBlockingQueue<Integer>();
 		IECPEvent listener = new IECPEvent.Stub() {
 			@Override
@@ -201,7 +204,7 @@ public class LenjoyProviderTest {
 		score.putString("account", account);
 		remote.sendECPCMD(314, GetUserScoreAction.class.getName(), score);
 		assertEquals(-4059, (int) events.poll(10, TimeUnit.SECONDS));
-		assertEquals(1200, new BasePreferenceDao(ctx, account).getUserScore());
+		assertEquals(data.user(account).optInt("score"), new BasePreferenceDao(ctx, account).getUserScore());
 		assertEquals(0, new BasePreferenceDao(ctx, "13300000002").getUserScore());
 
 		// HomeActivity: 版本检查, insert返回的uri最后一段是行号
@@ -210,7 +213,7 @@ public class LenjoyProviderTest {
 		remote.sendECPCMD(270, ApkUpdateHttpAction.class.getName(), update);
 		assertEquals(270, (int) events.poll(10, TimeUnit.SECONDS));
 		UpdateCheckAppInfoDao updateDao = new UpdateCheckAppInfoDao(ctx);
-		int id = updateDao.query("3.6.0");
+		int id = updateDao.query(data.object("versions").getJSONObject("latest").getString("version"));
 		assertTrue(id > 0);
 		assertFalse(updateDao.queryCancel(id));
 
@@ -220,6 +223,7 @@ public class LenjoyProviderTest {
 		remote.sendECPCMD(366, GetActiveListAction.class.getName(), actives);
 		assertEquals(-4028, (int) events.poll(10, TimeUnit.SECONDS));
 		assertEquals("流量红包大放送", new BaseActiveDao(ctx).getData(2).title);
+		service.onDestroy();
 	}
 
 	/** Active sync, traffic by month, wallpaper collect. */
