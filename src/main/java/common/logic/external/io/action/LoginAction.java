@@ -13,6 +13,7 @@ import common.logic.external.base.AbstractAction;
 import common.logic.external.http.LoginHttpAction;
 import common.logic.external.http.QueryAnnounceInfoAction;
 import common.logic.external.http.QueryProfileHttpAction;
+import common.logic.external.http.QueryWelcomeAction;
 import common.logic.io.net.protocol.cmd.ECP_Login;
 import common.system.LenjoyService;
 import common.util.CommonUtil;
@@ -231,7 +232,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 			 *  查询用户端欢迎语
 			 */
 			if(!CommonUtil.getNowDate().equals(lenjoyOnline.getWelcomeDate())){
-				bService.sendECPCMD(297,"common.logic.external.http.QueryWelcomeAction");
+				bService.sendECPCMD(297,QueryWelcomeAction.class.getName());
 			}else{
 				/**
 				 * 查询每日一训
