@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +48,7 @@ import standin.server.cmds.StoreCmds;
  * on the downloads screen, and the first launch after the install earns the app's score (315).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppDetailTest {
 	private static final String PHONE = "13300000002";
 	private LenjoyApplication app;
@@ -68,6 +73,12 @@ public class AppDetailTest {
 		final TextView button = (TextView) detail.findViewById(R.id.home_app_detial_download);
 		waitUntil("the detail", () -> "爱音乐".equals(name.getText().toString()));
 		assertEquals("下载", button.getText().toString());
+		// 截图: 289 从服务器取回, 显示在截图页
+		detail.findViewById(R.id.app_detail_icondesc_btn).performClick();
+		final ViewGroup shots = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.home_app_detial_bigicons);
+		waitUntil("the screenshots", () -> shots.getChildCount() > 0
+				&& ((ImageView) shots.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		ShadowDialog.getLatestDialog().dismiss();
 
 		button.performClick();
 		waitUntil("the end of the download", () -> "安装".equals(button.getText().toString()));
