@@ -4,7 +4,6 @@ import static home.activity.TrafficTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,7 +36,6 @@ public class RechargeActivityTest {
 	@Test
 	public void onlineOrderOpensThePayPageAndComesBackUnpaid() throws Exception {
 		BackendServer backend = signIn(PHONE);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		final Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		final GridView amounts = (GridView) recharge.findViewById(R.id.recharge_amount);
 		// 348 getCalls (signed, GBK): three amounts
