@@ -79,6 +79,7 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
     private AdvAdapter advAdapter;
     private ViewPager advPager;
     private LinePageIndicator indicator;
+    private View bannerView;
     private CommonDialog retryDialog;
     private static final int NEW_TAB = 0;
     private static final int CATEGORY_TAB = 1;
@@ -167,8 +168,8 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
         mNew.setAdapter(newAdapter);
         
        
-        View view = View.inflate(this, R.layout.new_play_flow_banner, null);
-        mGenre.addHeaderView(view);
+        bannerView = View.inflate(this, R.layout.new_play_flow_banner, null);
+        mGenre.addHeaderView(bannerView);
         
         categoryAdapter = new CategoryAdapter();
         mGenre.setAdapter(categoryAdapter);
@@ -379,8 +380,8 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
     
     private void bindBanner() {
         if(advPager == null) {
-            advPager = (ViewPager) findViewById(R.id.adv_pager);
-            indicator = (LinePageIndicator) findViewById(R.id.indicator);
+            advPager = (ViewPager) bannerView.findViewById(R.id.adv_pager);
+            indicator = (LinePageIndicator) bannerView.findViewById(R.id.indicator);
         }
         
         WindowManager winManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -445,7 +446,7 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
     private Handler hanlder = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                int child = advPager.getChildCount();
+                int child = advAdapter.getCount();
                 int count = advPager.getCurrentItem();
                 if (child == count + 1) {
                     count = 0;
