@@ -1,13 +1,214 @@
 package standin.server.cmds;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import standin.server.BackendServer;
+import standin.server.BackendServer.Request;
+import standin.server.BackendServer.Response;
+import standin.server.Data;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
 
 /**
- * Stand-in back end: the Cmds and paths of the Score area (see BackendServer).
+ * Stand-in back end: the Cmds and pages of the Score area (Ku score, shake, activities, the wanku pages;
+ * see BackendServer), computed from the request, stubs/standin/data/score.json, store.json and users.json.
  */
 public class ScoreCmds
 {
-	public static void register(BackendServer server)
+	private static final Random random = new Random();
+	
+	public static void register(final BackendServer server)
 	{
+		final Data data = server.data;
+		
+		// GetKuScoreAction: scores the posted installed apps against the store's apps, per top category
+		server.cmd("getKuScore", (Request r) -> {
+			Set<String> installed = new HashSet<String>();
+			JSONArray posted = new JSONArray(r.str("appList").isEmpty() ? "[]" : r.str("appList"));
+			for (int i = 0; i < posted.length(); i++) {
+				installed.add(posted.getString(i));
+			}
+			JSONObject store = data.object("store");
+			JSONArray categories = store.getJSONArray("categories");
+			JSONArray apps = store.getJSONArray("apps");
+			JSONArray appScore = new JSONArray();
+			int mine = 0, all = 0;
+			for (int c = 0; c < categories.length(); c++) {
+				JSONObject top = categories.getJSONObject(c);
+				Set<Integer> subs = new HashSet<Integer>();
+				JSONArray subTypes = top.optJSONArray("subAppType");
+				for (int s = 0; subTypes != null && s < subTypes.length(); s++) {
+					subs.add(subTypes.getJSONObject(s).getInt("monid"));
+				}
+				int categoryScore = 0, allScore = 0, count = 0;
+				for (int i = 0; i < apps.length(); i++) {
+					JSONObject app = apps.getJSONObject(i);
+					if (!subs.contains(app.optInt("sub"))) {
+						continue;
+					}
+					int score = app.optInt("score");
+					allScore += score;
+					if (installed.contains(app.optString("package"))) {
+						categoryScore += score;
+						count++;
+					}
+				}
+				JSONObject o = new JSONObject();
+				o.put("categoryName", top.getString("moname"));
+				o.put("categoryScore", categoryScore);
+				o.put("allScore", allScore);
+				o.put("appCount", count);
+				// 1: half or more of the category's score, 2: some, 3: none
+				o.put("level", allScore > 0 && categoryScore * 2 >= allScore ? 1 : categoryScore > 0 ? 2 : 3);
+				appScore.put(o);
+				mine += categoryScore;
+				all += allScore;
+			}
+			int kuScore = all == 0 ? 0 : mine * 100 / all;
+			JSONObject result = new JSONObject();
+			synchronized (data) {
+				data.user(r.str("userPhone")).put("kuScore", kuScore);
+				rank(data, kuScore, result);
+			}
+			result.put("kuScore", kuScore);
+			result.put("appScore", appScore);
+			return BackendServer.ok(result.toString());
+		});
+		
+		// QueryKuOnlineCountAction (360): how many took the test; the user's place (kuOrder) and the share beaten (kuSort, %)
+		server.cmd("getKuOnlineCount", (Request r) -> {
+			JSONObject body = new JSONObject();
+			synchronized (data) {
+				JSONObject me = data.user(r.str("userPhone"));
+				if (r.body.optInt("kuScore", -1) >= 0) {
+					me.put("kuScore", r.body.optInt("kuScore"));
+				}
+				rank(data, me.optInt("kuScore"), body);
+			}
+			return BackendServer.ok(body);
+		});
+		
+		// GetShakeUserCountHandler: the users who shook today
+		server.cmd("getShakeUserCount", (Request r) -> {
+			int count = 0;
+			synchronized (data) {
+				JSONArray users = data.array("users");
+				for (int i = 0; i < users.length(); i++) {
+					if (today().equals(users.getJSONObject(i).optString("shakeDate"))) {
+						count++;
+					}
+				}
+			}
+			JSONObject body = new JSONObject();
+			body.put("userCount", String.valueOf(count));
+			return BackendServer.ok(body);
+		});
+		
+		// DoOneShakeHandler: three things found, from score.json's items and the store's apps; 101 past the daily limit
+		server.cmd("doOneShake", (Request r) -> {
+			JSONObject score = data.object("score");
+			synchronized (data) {
+				JSONObject user = data.user(r.str("userPhone"));
+				int shakes = today().equals(user.optString("shakeDate")) ? user.optInt("shakes") : 0;
+				if (shakes >= score.optInt("shakeLimit", 20)) {
+					return BackendServer.fail(101, "shaken enough today");
+				}
+				user.put("shakeDate", today());
+				user.put("shakes", shakes + 1);
+			}
+			List<JSONObject> pool = new ArrayList<JSONObject>();
+			JSONArray items = score.getJSONArray("shakeItems");
+			for (int i = 0; i < items.length(); i++) {
+				pool.add(items.getJSONObject(i));
+			}
+			JSONArray apps = data.object("store").getJSONArray("apps");
+			for (int i = 0; i < apps.length(); i++) {
+				JSONObject app = apps.getJSONObject(i);
+				JSONObject o = new JSONObject();
+				o.put("name", app.getString("name"));
+				o.put("icon", "http://203.0.113.10:8080/store/icon/app" + app.getString("id") + ".png");
+				o.put("webUrl", "http://203.0.113.10:8080/store/download/app" + app.getString("id") + ".apk");
+				o.put("appId", app.getInt("id"));
+				o.put("type", 2);
+				pool.add(o);
+			}
+			Collections.shuffle(pool, random);
+			JSONArray found = new JSONArray();
+			for (int i = 0; i < 3 && i < pool.size(); i++) {
+				found.put(pool.get(i));
+			}
+			return BackendServer.ok(found.toString());
+		});
+		
+		// PostUserEnterActAction (369): counts the user's entry into an activity once
+		server.cmd("postUserEnterAct", (Request r) -> {
+			String actId = r.str("ACTID");
+			if (actId.isEmpty()) {
+				return BackendServer.fail(201, "no ACTID");
+			}
+			synchronized (data) {
+				JSONObject user = data.user(r.str("userPhone"));
+				JSONArray entered = user.optJSONArray("enteredActs");
+				if (entered == null) {
+					entered = new JSONArray();
+					user.put("enteredActs", entered);
+				}
+				for (int i = 0; i < entered.length(); i++) {
+					if (actId.equals(entered.getString(i))) {
+						return BackendServer.ok(null);
+					}
+				}
+				entered.put(actId);
+			}
+			return BackendServer.ok(null);
+		});
+		
+		// the wanku pages (points, Ku zone, presents): each shows the user's score and hands it to the app's wanku bridge
+		for (final String page : new String[] { "/wanku/exchangegood.htm", "/wanku/eden.htm", "/wanku/yaoyao2.htm" }) {
+			server.path(page, (Request r) -> {
+				String phone = r.param("phone") == null ? "" : r.param("phone");
+				int userScore = data.user(phone).optInt("score");
+				String title = page.contains("exchange") ? "积分兑换" : page.contains("eden") ? "酷地带" : "我的奖品";
+				String html = "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body>"
+						+ "<h3>" + title + "</h3><p>" + phone + " 的积分：<b id='score'>" + userScore + "</b></p>"
+						+ "<script>if(window.wanku){wanku.updateUserScore(" + userScore + ");"
+						+ "if(wanku.setTitle){wanku.setTitle('" + title + "');}}</script></body></html>";
+				return Response.text("text/html; charset=utf-8", html, "UTF-8");
+			});
+		}
+	}
+	
+	/** kuOrder: the place among the users tested; kuSort: the share of the others scoring lower, in % */
+	private static void rank(Data data, int kuScore, JSONObject into) throws Exception
+	{
+		JSONArray users = data.array("users");
+		int count = 0, higher = 0, lower = 0;
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject u = users.getJSONObject(i);
+			if (!u.has("kuScore")) {
+				continue;
+			}
+			count++;
+			if (u.getInt("kuScore") > kuScore) {
+				higher++;
+			} else if (u.getInt("kuScore") < kuScore) {
+				lower++;
+			}
+		}
+		into.put("onlineCount", count);
+		into.put("kuOrder", higher + 1);
+		into.put("kuSort", count > 1 ? lower * 100 / (count - 1) : 100);
+	}
+	
+	private static String today()
+	{
+		return LocalDate.now().toString();
 	}
 }

@@ -33,6 +33,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import common.consts.SharedStatic;
 import common.data.dao.BasePreferenceDao;
 import common.data.preference.LenjoyStatistics;
+import common.logic.external.http.HttpPlugin;
 import common.ui.activity.BaseActivity;
 import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
@@ -83,8 +84,8 @@ public class KuZoneActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        weburl = "http://203.0.113.27/wanku/eden.htm?phone=" + Global.mAccount
-                + "&type=2";
+        weburl = HttpPlugin.serverUrl("http://203.0.113.27/wanku/eden.htm?phone=" + Global.mAccount
+                + "&type=2");
         webTitle = (TextView) findViewById(R.id.common_title_name_tv);
         webTitle.setText(R.string.home_home_item_rate_title);
         webTitle.setSingleLine(true);

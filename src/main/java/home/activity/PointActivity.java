@@ -27,6 +27,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import common.consts.SharedStatic;
 import common.data.dao.BasePreferenceDao;
 import common.data.preference.LenjoyStatistics;
+import common.logic.external.http.HttpPlugin;
 import common.ui.activity.BaseActivity;
 import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
@@ -59,7 +60,7 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 		prefDao = new BasePreferenceDao(this, Global.mAccount);
 		 //初始化分享组件
 	    mShareUtils = new ShareUtils();
-        weburl = "http://203.0.113.27/wanku/exchangegood.htm?type=" + "1" + "&phone=" + Global.mAccount;
+        weburl = HttpPlugin.serverUrl("http://203.0.113.27/wanku/exchangegood.htm?type=" + "1" + "&phone=" + Global.mAccount);
         
         webTitle = (TextView) findViewById(R.id.common_title_name_tv);
         webTitle.setText(R.string.home_home_item_goodchange_title);

@@ -28,6 +28,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import common.consts.SharedStatic;
 import common.data.dao.BasePreferenceDao;
 import common.data.preference.LenjoyStatistics;
+import common.logic.external.http.HttpPlugin;
 import common.ui.activity.BaseActivity;
 import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
@@ -81,8 +82,8 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		weburl = "http://203.0.113.27/wanku/yaoyao2.htm?phone="
-				+ Global.mAccount;
+		weburl = HttpPlugin.serverUrl("http://203.0.113.27/wanku/yaoyao2.htm?phone="
+				+ Global.mAccount);
 
 		webTitle = (TextView) findViewById(R.id.common_title_name_tv);
 		webTitle.setText("我的奖品");
