@@ -12,12 +12,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import common.logic.external.http.HttpPlugin;
 import common.ui.display.DropsRoundBitmapDisplayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageLoaders {
 
@@ -40,6 +44,13 @@ public class ImageLoaders {
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.imageDownloader(new BaseImageDownloader(context) {
+					// 图片请求离开应用处：地址按 lenjoy.server 设置改写
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(HttpPlugin.serverUrl(imageUri), extra);
+					}
+				})
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

@@ -315,10 +315,6 @@ public class WallpaperDetailActivity extends BaseActivity implements
 		case R.id.wallpaper_liner_collect: {// 收藏
 			if (null != currentDetail
 					&& !TextUtils.isEmpty(currentDetail.downUrl)) {
-				// The server call is made before the local toggle, whether the wallpaper is being
-				// collected or uncollected.
-				addCollect();
-
 				WallpaperCollectDao.CollectInfo info = new WallpaperCollectDao.CollectInfo();
 				info.wallpaperID = currentDetail.id + "";
 				info.wallpaperImg = currentDetail.smallUrl;
@@ -334,6 +330,8 @@ public class WallpaperDetailActivity extends BaseActivity implements
 					}
 				} else {
 					MobclickAgent.onEvent(this, "wallpaper_collect");
+					// 只有收藏时告诉服务器
+					addCollect();
 					if (collectDao.addCollectInfo(info)) {
 						Toast.makeText(getApplicationContext(), "已收藏",
 								Toast.LENGTH_SHORT).show();
@@ -474,7 +472,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 				break;
 			case 2:
 				/** 开始下载 */
-				Toast.makeText(getApplicationContext(), "已下载", Toast.LENGTH_SHORT)
+				Toast.makeText(getApplicationContext(), "开始下载", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:

@@ -25,6 +25,7 @@ public class WallPaperInfo implements Parcelable {
 		shareImage = in.readString();
 		shareTitle = in.readString();
 		smallUrl = in.readString();
+		downUrl = in.readString();
 	}
 
 	@Override
@@ -42,6 +43,7 @@ public class WallPaperInfo implements Parcelable {
 		dest.writeString(shareImage);
 		dest.writeString(shareTitle);
 		dest.writeString(smallUrl);
+		dest.writeString(downUrl);
 	}
 
 	public static final Parcelable.Creator<WallPaperInfo> CREATOR = new Creator<WallPaperInfo>() {
