@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -47,7 +48,7 @@ import standin.server.BackendServer;
 
 /**
  * Wallpapers from the stand-in: the new pictures, banner and genres, a genre's pictures; a detail
- * sets the wallpaper and collects (the collect screen lists it), and uncollect removes it without
+ * sets the wallpaper, downloads the picture and collects (the collect screen lists it), and uncollect removes it without
  * telling the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,9 @@ public class WallpaperTest {
 		detail.findViewById(R.id.button_wallpaper).performClick();
 		final WallpaperManager manager = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
 		waitUntil("the wallpaper", () -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+		// 下载原图存进文件
+		detail.findViewById(R.id.button_lock).performClick();
+		waitUntil("the download", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已下载至"));
 
 		// 收藏: 本地存下, 服务器计数加一
 		WallpaperCollectDao dao = new WallpaperCollectDao(detail);
