@@ -13,6 +13,7 @@ import common.logic.external.base.AbstractAction;
 import common.logic.external.http.LoginHttpAction;
 import common.logic.external.http.QueryAnnounceInfoAction;
 import common.logic.external.http.QueryProfileHttpAction;
+import common.logic.external.http.QueryTempletHttpAction;
 import common.logic.external.http.QueryWelcomeAction;
 import common.logic.io.net.protocol.cmd.ECP_Login;
 import common.system.LenjoyService;
@@ -240,7 +241,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 				bService.sendECPCMD(296,QueryAnnounceInfoAction.class.getName());
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "DayAnnounce");
-				bService.sendECPCMD(303, "common.logic.external.http.QueryTempletHttpAction",bundle);
+				bService.sendECPCMD(303, QueryTempletHttpAction.class.getName(),bundle);
 			}
 		}
 	
