@@ -53,7 +53,8 @@ public class BoxEntry extends Entry{
 			_toast(mContext, "玩库盒子已连接");
 			Bundle data  =new Bundle();
 			data.putInt("PhoneState", 1);
-			lenjoyBox.setPhoneState(1);			
+			lenjoyBox.setPhoneState(1);
+			dispatchPhoneState(data);			
 		}catch(Exception e){
 			_toast(mContext, "连接异常");
 			LenjoyLog.e("boxError", e.getMessage(), e);
@@ -70,6 +71,7 @@ public class BoxEntry extends Entry{
 		Bundle data  =new Bundle();
 		data.putInt("PhoneState", -1);
 		lenjoyBox.setPhoneState(-1);
+		dispatchPhoneState(data);
 		Looper.loop();
 	}
 
@@ -80,6 +82,13 @@ public class BoxEntry extends Entry{
 			s_linster.onInstall(type, path);
 		Looper.loop();
 		
+	}
+	
+	// 盒子状态变化(0x189)交给登记的页面
+	private void dispatchPhoneState(Bundle data) {
+		LenjoyService service = LenjoyService.getInstance();
+		if (service != null)
+			service.dispatchEvent(0x189, data);
 	}
 	
 	public void _toast(Context ctx, String msg)

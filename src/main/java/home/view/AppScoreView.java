@@ -46,7 +46,7 @@ import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
 
-import home.activity.PlayFlowActivity;
+import home.activity.NewPlayFlowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AppScoreView {
-	private PlayFlowActivity activity;
+	private NewPlayFlowActivity activity;
 	private BasePreferenceDao prefDao;
     
     private String mobile;
@@ -91,7 +91,7 @@ public class AppScoreView {
     private DownloadObserver observer;
     public static HashMap<String, String> downloadApps = new HashMap<String, String>();
     
-	public AppScoreView(PlayFlowActivity activity,
+	public AppScoreView(NewPlayFlowActivity activity,
 			BasePreferenceDao prefDao, CommonNetProgress progress,
 			ViewStub layout_activity) {
 		this.activity = activity;

@@ -1,0 +1,30 @@
+// 替身：百度地图 SDK v2（未在 Maven Central 发布）。不绘制地图、不计算任何地图服务的结果，只记下并报告交给它的位置与路线。
+package com.baidu.mapapi;
+
+public class MKDrivingRouteResult {
+	private MKPlanNode start;
+	private MKPlanNode end;
+	private MKRoutePlan plan;
+
+	MKDrivingRouteResult(MKPlanNode start, MKPlanNode end) {
+		this.start = start;
+		this.end = end;
+		this.plan = new MKRoutePlan(new MKRoute(start.pt, end.pt));
+	}
+
+	public MKPlanNode getStart() {
+		return start;
+	}
+
+	public MKPlanNode getEnd() {
+		return end;
+	}
+
+	public int getNumPlan() {
+		return 1;
+	}
+
+	public MKRoutePlan getPlan(int i) {
+		return plan;
+	}
+}
