@@ -191,6 +191,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 		progress = (CommonNetProgress) findViewById(R.id.home_play_flow_progress);
 		gridview = (GridView) findViewById(R.id.app_list);
 		adapter = new MyAdapter();
+		account = Global.mPhone;
 		if (WifiBox.isConnected(this)) {
 			isWifiBox = true;
 			queryBoxApps();
@@ -224,7 +225,6 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 		scrollview = (ScrollView) findViewById(R.id.home_counselor_scrollview);
 		tvSubmit.setOnClickListener(this);
 
-		account = Global.mPhone;
 		prefDao = new BasePreferenceDao(this, account);
 
 	}

@@ -555,7 +555,6 @@ public class Home3gNearActivity extends BaseMapActivity implements
         if (bmMap != null) {
         	manager.removeUpdates(location_listener);
             bmMap.stop();
-            manager.requestLocationUpdates(location_listener);
             bmMap.destroy();
             bmMap = null;
         }

@@ -94,9 +94,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
     private void initData() {
         super.initMapActivity(bmMap);
         List<Overlay> lists = mapView.getOverlays();
-        for (int i = 0; i < lists.size(); i++) {
-            lists.remove(i);
-        }
+        lists.clear();
         manager = bmMap.getLocationManager();
         // enable both location providers
         manager.enableProvider(0);
@@ -156,8 +154,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
 
 	private List<Overlay> removeOverlay() {
 		List<Overlay> listOver =  mapView.getOverlays();
-		int size = listOver.size();
-		for (int i = 0; i < size; i++) {
+		for (int i = listOver.size() - 1; i >= 0; i--) {
 			if (mLocationOverlay != listOver.get(i)) {
 				listOver.remove(i);
 			}
