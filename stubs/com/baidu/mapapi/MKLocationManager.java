@@ -1,5 +1,6 @@
 // 替身：百度地图 SDK v2（未在 Maven Central 发布）。不绘制地图、不计算任何地图服务的结果，只记下并报告交给它的位置与路线。
-// 把系统 LocationManager 已知的/新报告的位置转交给注册的监听器。
+// 把系统 LocationManager 已知的/新报告的位置转交给注册的监听器；系统不知道位置时，
+// 用系统属性 lenjoy.location（"纬度,经度"，如 30.279,120.131）给出的位置。
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MKLocationManager {
+	/** 设备不知道位置时给出的位置："纬度,经度" */
+	public static final String LOCATION_PROPERTY = "lenjoy.location";
 	private final LocationManager system;
 	private final List<LocationListener> listeners = new ArrayList<LocationListener>();
 	private final List<String> providers = new ArrayList<String>();
@@ -105,6 +108,14 @@ public class MKLocationManager {
 				}
 			} catch (RuntimeException e) {
 			}
+		}
+		String given = System.getProperty(LOCATION_PROPERTY);
+		if (given != null && given.contains(",")) {
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(Double.parseDouble(given.substring(0, given.indexOf(',')).trim()));
+			l.setLongitude(Double.parseDouble(given.substring(given.indexOf(',') + 1).trim()));
+			l.setTime(System.currentTimeMillis());
+			report(l);
 		}
 	}
 

@@ -21,6 +21,8 @@ import com.baidu.mapapi.MapView;
 import com.viewpagerindicator.TabPageIndicator;
 
 import common.logic.external.http.HttpPlugin;
+import common.data.preference.LenjoyBox;
+import common.system.BoxEntry;
 import common.system.LenjoyApplication;
 
 import home.adapter.TradeOverlayItem;
@@ -164,5 +166,18 @@ public class PlugTest {
 		waitFor("the categories", () -> find(tabs, "装机推荐") != null && find(tabs, "4G专区") != null);
 		waitFor("the apps", () -> find(box.getWindow().getDecorView(), "安全管家") != null);
 		assertTrue(backend.log.contains("GET /android_control.php"));
+	}
+
+	@Test
+	public void boxScreenHearsThePhoneLeaveTheBox() throws Exception {
+		signIn(PHONE);
+		Activity box = Robolectric.buildActivity(BoxAppActivity.class).setup().get();
+		BoxEntry.clear(); // 只留 0x189 事件这条路
+		final BoxEntry entry = new BoxEntry(RuntimeEnvironment.getApplication());
+		Thread sdk = new Thread(() -> entry.onPhoneOut()); // 盒子 SDK 在自己的线程上回调（并在那里 loop）
+		sdk.setDaemon(true);
+		sdk.start();
+		waitFor("393", () -> box.isFinishing());
+		assertEquals(-1, LenjoyBox.getInstance(box).getPhoneState());
 	}
 }
