@@ -1,0 +1,177 @@
+package home.activity;
+
+import static home.activity.TrafficTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.android.zjtelecom.lenjoy.R;
+
+import common.data.dao.BaseActiveDao;
+import common.data.dao.BasePreferenceDao;
+import common.logic.external.http.GetActiveListAction;
+
+import home.model.ShakeResult;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import standin.server.BackendServer;
+
+/** The score screens against the back-end stand-in: activities, Ku score, shake, points exchange. */
+@RunWith(RobolectricTestRunner.class)
+public class ScoreScreensTest {
+
+	@Test
+	public void activityListOpensDetailAndCountsTheEntry() throws Exception {
+		BackendServer backend = signIn(PHONE);
+		// the hub's 366 fills the local activity table
+		ActivityActivity first = Robolectric.buildActivity(ActivityActivity.class).setup().get();
+		final BaseActiveDao dao = new BaseActiveDao(first);
+		Bundle bundle = new Bundle();
+		bundle.putString("account", PHONE);
+		first.sendECPCMD(366, GetActiveListAction.class.getName(), bundle);
+		waitFor("the activities", () -> dao.getDataList().size() == 3);
+
+		Activity list = Robolectric.buildActivity(ActivityActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_activity);
+		View row = null;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (((TextView) v.findViewById(R.id.activity_title)).getText().toString().startsWith("签到")) {
+				row = v;
+			}
+		}
+		assertNotNull(row);
+		row.findViewById(R.id.activity_state).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(ActivityDetailActivity.class.getName(), next.getComponent().getClassName());
+		// 369: the stand-in records the entry
+		waitFor("the entry", () -> backend.data.user(PHONE).optJSONArray("enteredActs") != null);
+		assertEquals("1", backend.data.user(PHONE).getJSONArray("enteredActs").getString(0));
+
+		Activity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next).setup().get();
+		assertTrue(((TextView) detail.findViewById(R.id.activity_title)).getText().toString().startsWith("签到"));
+	}
+
+	@Test
+	public void kuScoreComesFromTheInstalledApps() throws Exception {
+		signIn(PHONE);
+		install("com.example.tychat");
+		install("com.example.game.match");
+		final KuScoreMainActivity main = Robolectric.buildActivity(KuScoreMainActivity.class).setup().get();
+		main.findViewById(R.id.play_flow_kzs_score_fg).performClick();
+		// -4038 reads the installed apps, then getKuScore (-4039): 40 of the store's 263 points
+		waitFor("the Ku score", () -> main.getSharedPreferences("app_info", Context.MODE_MULTI_PROCESS).getInt("get_ku_score", -1) != -1);
+		assertEquals(15, main.getSharedPreferences("app_info", Context.MODE_MULTI_PROCESS).getInt("get_ku_score", -1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+		// the second row (games) opens its page of the Ku app list
+		TableLayout rows = (TableLayout) main.findViewById(R.id.play_flow_ku_score_loading);
+		rows.getChildAt(1).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(1, next.getIntExtra("page", -1));
+		JSONArray scores = new JSONObject(next.getStringExtra("ku_score_result")).getJSONArray("appScore");
+		assertEquals("游戏", scores.getJSONObject(1).getString("categoryName"));
+		assertEquals(1, scores.getJSONObject(1).getInt("appCount"));
+		assertEquals(20, scores.getJSONObject(1).getInt("categoryScore"));
+	}
+
+	@Test
+	public void aShakeShowsThreeFinds() throws Exception {
+		BackendServer backend = signIn(PHONE);
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager shadowSm = shadowOf(sm);
+		shadowSm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		final Activity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		final TextView count = (TextView) shake.findViewById(R.id.using_count);
+		waitFor("the shake count", () -> "0".equals(count.getText().toString()));
+
+		// one jolt of the phone, as the accelerometer reports it
+		SensorEvent event = SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] { 25f, 5f, 9.8f })
+				.setTimestamp(System.nanoTime()).build();
+		shadowSm.sendSensorEventToListeners(event);
+		final View results = shake.findViewById(R.id.result_layout);
+		waitFor("the finds", () -> results.getVisibility() == View.VISIBLE);
+		assertNotNull(((ShakeResult) shake.findViewById(R.id.result_img3).getTag()).name);
+		assertEquals(1, backend.data.user(PHONE).getInt("shakes"));
+	}
+
+	@Test
+	public void exchangeWithEnoughScoreAndRefusedWithout() throws Exception {
+		backend = signIn(PHONE);
+		// the points page hands the user's score to the app through its wanku bridge
+		Activity point = Robolectric.buildActivity(PointActivity.class).setup().get();
+		WebView web = (WebView) point.findViewById(R.id.common_web_webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(backend.url() + "/wanku/exchangegood.htm"));
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		Object wanku = shadowOf(web).getJavascriptInterface("wanku");
+		wanku.getClass().getMethod("updateUserScore", int.class).invoke(wanku, 1200);
+		idle();
+		assertEquals(1200, new BasePreferenceDao(point, PHONE).getUserScore());
+
+		final Activity ok = exchange("G02");
+		waitFor("the exchange", () -> "700分".equals(((TextView) ok.findViewById(R.id.result_leave_score)).getText().toString()));
+		assertEquals(700, backend.data.user(PHONE).getInt("score"));
+
+		// 13300000002 has 80 points; the local score says more, the stand-in refuses (101)
+		backend = signIn("13300000002");
+		new BasePreferenceDao(point, "13300000002").setUserScore(1000);
+		final Activity refused = exchange("G01");
+		waitFor("the refusal", () -> refused.findViewById(R.id.layout_un_result_content).getVisibility() == View.VISIBLE
+				&& refused.getString(R.string.point_trans_fail).equals(((TextView) refused.findViewById(R.id.un_result_msg)).getText().toString()));
+		assertEquals("积分不足", ((TextView) refused.findViewById(R.id.submit_txt)).getText().toString());
+		assertEquals(80, backend.data.user("13300000002").getInt("score"));
+		// and the screen refreshes the stale local score (314)
+		waitFor("the score refresh", () -> new BasePreferenceDao(refused, "13300000002").getUserScore() == 80);
+	}
+
+	private BackendServer backend;
+
+	/** the exchange screen for one good of the stand-in's list, its button clicked */
+	private Activity exchange(String goodId) throws Exception {
+		JSONArray goods = backend.data.object("core").getJSONArray("goods");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointTransactionDetailActivity.class);
+		for (int i = 0; i < goods.length(); i++) {
+			if (goods.getJSONObject(i).getString("GoodID").equals(goodId)) {
+				intent.putExtra("good", goods.getJSONObject(i).toString());
+			}
+		}
+		Activity activity = Robolectric.buildActivity(PointTransactionDetailActivity.class, intent).setup().get();
+		activity.findViewById(R.id.submit_txt).performClick();
+		return activity;
+	}
+
+	private static void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+}
