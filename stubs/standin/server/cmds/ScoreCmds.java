@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * Stand-in back end: the Cmds and pages of the Score area (Ku score, shake, activities, the wanku pages;
- * see BackendServer), computed from the request, stubs/standin/data/score.json, store.json and users.json.
+ * the share ads; see BackendServer), computed from the request, stubs/standin/data/score.json, store.json and users.json.
  */
 public class ScoreCmds
 {
@@ -170,6 +170,90 @@ public class ScoreCmds
 			return BackendServer.ok(null);
 		});
 		
+		// the share ads (ShareTaskHandler, CommitShareAdHandler, QueryShareProfitHandler): plain JSON {cmd, userId, body} posted to one path
+		server.path("/wankuad/service/start", (Request r) -> {
+			JSONObject req = new JSONObject(new String(r.data, "UTF-8"));
+			JSONObject body = req.optJSONObject("body") == null ? new JSONObject() : req.getJSONObject("body");
+			String userId = req.optString("userId");
+			JSONArray ads = data.object("score").getJSONArray("ads");
+			JSONObject reply = new JSONObject();
+			synchronized (data) {
+				JSONObject user = data.user(userId);
+				JSONObject shared = user.optJSONObject("adShares");
+				if (shared == null) {
+					shared = new JSONObject();
+					user.put("adShares", shared);
+				}
+				String cmd = req.optString("cmd");
+				if ("queryAdList".equals(cmd)) {
+					// the ads of the tag asked for ("" all), from start, size at most
+					String tag = body.optString("tag");
+					JSONArray list = new JSONArray();
+					int start = body.optInt("start"), size = body.optInt("size", 12);
+					for (int i = 0, n = 0; i < ads.length(); i++) {
+						JSONObject ad = ads.getJSONObject(i);
+						if (!tag.isEmpty() && !tag.equals(ad.optString("tag"))) {
+							continue;
+						}
+						if (n++ < start || list.length() >= size) {
+							continue;
+						}
+						JSONObject o = new JSONObject(ad.toString());
+						int times = shared.optInt(String.valueOf(ad.getInt("adId")));
+						o.put("totalShareCount", totalShares(data, ad.getInt("adId")));
+						o.put("totalScore", ad.getInt("maxShareScore") + ad.getInt("maxBrowseScore"));
+						o.put("isFinish", times * ad.getInt("shareScore") >= ad.getInt("maxShareScore") ? "y" : "n");
+						list.put(o);
+					}
+					reply.put("code", 100);
+					reply.put("body", new JSONObject().put("ads", list));
+				} else if ("shareAd".equals(cmd) || "qryUserAdProfit".equals(cmd)) {
+					JSONObject ad = null;
+					for (int i = 0; i < ads.length(); i++) {
+						if (ads.getJSONObject(i).getInt("adId") == body.optInt("adId")) {
+							ad = ads.getJSONObject(i);
+						}
+					}
+					if (ad == null) {
+						return Response.json(new JSONObject().put("code", 102));
+					}
+					String key = String.valueOf(ad.getInt("adId"));
+					int times = shared.optInt(key);
+					if ("shareAd".equals(cmd)) {
+						// a share earns its score until the ad's share maximum is reached (101)
+						if ((times + 1) * ad.getInt("shareScore") > ad.getInt("maxShareScore")) {
+							reply.put("code", 101);
+						} else {
+							shared.put(key, times + 1);
+							user.put("score", user.optInt("score") + ad.getInt("shareScore"));
+							reply.put("code", 100);
+							reply.put("body", new JSONObject().put("score", ad.getInt("shareScore")));
+						}
+					} else {
+						JSONObject profit = new JSONObject();
+						profit.put("shareCount", String.valueOf(times));
+						profit.put("currentShareScore", String.valueOf(times * ad.getInt("shareScore")));
+						profit.put("browseCount", "0");
+						profit.put("currentBrowseScore", "0");
+						reply.put("code", 100);
+						reply.put("body", profit);
+					}
+				} else {
+					reply.put("code", 103);
+				}
+			}
+			return Response.json(reply);
+		});
+		
+		// each share ad's page
+		JSONArray adList = data.object("score").optJSONArray("ads");
+		for (int i = 0; adList != null && i < adList.length(); i++) {
+			final JSONObject ad = adList.optJSONObject(i);
+			server.path(java.net.URI.create(ad.optString("htmlUrl")).getPath(), (Request r) -> Response.text("text/html; charset=utf-8",
+					"<html><head><meta charset='utf-8'><title>" + ad.getString("adName") + "</title></head><body><h3>"
+							+ ad.getString("adName") + "</h3><p>" + ad.getString("shareContent") + "</p></body></html>", "UTF-8"));
+		}
+		
 		// the wanku pages (points, Ku zone, presents): each shows the user's score and hands it to the app's wanku bridge
 		for (final String page : new String[] { "/wanku/exchangegood.htm", "/wanku/eden.htm", "/wanku/yaoyao2.htm" }) {
 			server.path(page, (Request r) -> {
@@ -205,6 +289,18 @@ public class ScoreCmds
 		into.put("onlineCount", count);
 		into.put("kuOrder", higher + 1);
 		into.put("kuSort", count > 1 ? lower * 100 / (count - 1) : 100);
+	}
+	
+	/** the shares of one ad by all users */
+	private static int totalShares(Data data, int adId) throws Exception
+	{
+		int total = 0;
+		JSONArray users = data.array("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject shared = users.getJSONObject(i).optJSONObject("adShares");
+			total += shared == null ? 0 : shared.optInt(String.valueOf(adId));
+		}
+		return total;
 	}
 	
 	private static String today()

@@ -23,6 +23,7 @@ import com.android.zjtelecom.lenjoy.utils.SpUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import common.data.dao.BasePreferenceDao;
+import common.logic.external.http.HttpPlugin;
 import common.util.ShareUtils;
 
 import home.activity.base.Base2Activity;
@@ -117,7 +118,7 @@ public class ShareWebActivity extends Base2Activity implements Base2Activity.OnB
 			mWebView.setDownloadListener(new CommonDownloadListener());
 			// 设置展示进度对话框
 			enableProgress(true);
-			mWebView.loadUrl(url);
+			mWebView.loadUrl(HttpPlugin.serverUrl(url));
 		}
 
 		// 首次进入提示
