@@ -151,6 +151,29 @@ public class ScoreScreensTest {
 		waitFor("the score refresh", () -> new BasePreferenceDao(refused, "13300000002").getUserScore() == 80);
 	}
 
+	@Test
+	public void shareTasksListTheAdsAndTheProfit() throws Exception {
+		BackendServer backend = signIn(PHONE);
+		// the user has shared ad 101 three times: its 30 points are all earned
+		backend.data.user(PHONE).put("adShares", new JSONObject().put("101", 3));
+		final Activity tasks = Robolectric.buildActivity(ShareTaskActivity.class).setup().get();
+		final ListView list = (ListView) tasks.findViewById(R.id.share_task_id_list);
+		waitFor("the ads", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+		View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("天翼阅读会员季", ((TextView) row.findViewById(R.id.share_task_list_id_name)).getText().toString());
+		row.findViewById(R.id.share_task_list_id_root).performClick();
+		Intent next = shadowOf(tasks).getNextStartedActivity();
+		assertEquals(ShareWebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("y", next.getStringExtra("shareStatus"));
+
+		// the ad's page opens with the profit dialog, filled from qryUserAdProfit
+		Activity web = Robolectric.buildActivity(ShareWebActivity.class, next).setup().get();
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.share_web_id_webview)).getLastLoadedUrl().startsWith(backend.url() + "/wanku/ad101.htm"));
+		final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		waitFor("the profit", () -> "30".equals(((TextView) dialog.findViewById(R.id.share_profit_text3)).getText().toString()));
+		assertEquals("3", ((TextView) dialog.findViewById(R.id.share_profit_text2)).getText().toString());
+	}
+
 	private BackendServer backend;
 
 	/** the exchange screen for one good of the stand-in's list, its button clicked */
