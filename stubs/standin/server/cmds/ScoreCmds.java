@@ -170,6 +170,15 @@ public class ScoreCmds
 			return BackendServer.ok(null);
 		});
 		
+		// PostTaskShareHandler: a share done from the Ku zone, kept with its platform
+		server.cmd("postTaskShare", (Request r) -> {
+			JSONObject share = new JSONObject();
+			share.put("phone", r.str("userPhone"));
+			share.put("platform", r.str("objPlatform"));
+			data.array("taskShares").put(share);
+			return BackendServer.ok(null);
+		});
+		
 		// the share ads (ShareTaskHandler, CommitShareAdHandler, QueryShareProfitHandler): plain JSON {cmd, userId, body} posted to one path
 		server.path("/wankuad/service/start", (Request r) -> {
 			JSONObject req = new JSONObject(new String(r.data, "UTF-8"));

@@ -29,6 +29,7 @@ import common.data.preference.LenjoyStatistics;
 import common.download.DownloadAttachment;
 import common.download.DownloadManager;
 import common.download.DownloadType;
+import common.logic.external.http.HttpPlugin;
 import common.ui.activity.BaseActivity;
 import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
@@ -64,7 +65,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
         prefDao = new BasePreferenceDao(this,Global.mAccount);
         mShareUtils = new ShareUtils();
         downloadMgr = DownloadManager.getInstance(this);
-        weburl = "http://203.0.113.27/wanku/exchangegood.htm?type=1&phone=" + Global.mAccount;        
+        weburl = HttpPlugin.serverUrl("http://203.0.113.27/wanku/exchangegood.htm?type=1&phone=" + Global.mAccount);        
         webTitle = (TextView)findViewById(R.id.common_title_name_tv);
         webTitle.setText(R.string.home_home_item_goodchange_title);
         webTitle.setSingleLine(true);
