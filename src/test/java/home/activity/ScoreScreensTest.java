@@ -100,6 +100,20 @@ public class ScoreScreensTest {
 		assertEquals("游戏", scores.getJSONObject(1).getString("categoryName"));
 		assertEquals(1, scores.getJSONObject(1).getInt("appCount"));
 		assertEquals(20, scores.getJSONObject(1).getInt("categoryScore"));
+
+		// its page lists the games of the Ku app list (355), keyed by the same category name
+		final Activity page = Robolectric.buildActivity(KuScoreActivity.class, next).setup().get();
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) page.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		waitFor("the games", () -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.ku_score_list);
+				if (lv != null && lv.getAdapter().getCount() == 12) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
