@@ -57,9 +57,6 @@ public class GetInstalledAppAction extends AsyncUIAction<BaseActivity> {
 	public boolean exceptionCaught(ITaskResult taskResult, TaskService taskService) {
 		if (taskResult.getSerialNum() == GetInstalledAppTask.SerialNum) {
 			LenjoyLog.e(TAG, "get installed apps failed");
-			Bundle bundle = new Bundle();
-			bundle.putInt("retcode", -100);
-			bActivity.dispatchEvent(-4039, bundle);
 			return true;
 		}
 		return false;
