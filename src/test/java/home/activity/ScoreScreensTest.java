@@ -137,12 +137,25 @@ public class ScoreScreensTest {
 	}
 
 	@Test
+	public void kuZoneOpensPresentsBothFromTheStandIn() throws Exception {
+		BackendServer backend = signIn(PHONE);
+		Activity zone = Robolectric.buildActivity(KuZoneActivity.class).setup().get();
+		assertTrue(shadowOf((WebView) zone.findViewById(R.id.common_web_webview)).getLastLoadedUrl().startsWith(backend.url() + "/wanku/eden.htm"));
+		zone.findViewById(R.id.home_title_app_g).performClick();
+		Intent next = shadowOf(zone).getNextStartedActivity();
+		Activity presents = Robolectric.buildActivity(PresentsActivity.class, next).setup().get();
+		assertTrue(shadowOf((WebView) presents.findViewById(R.id.common_web_webview)).getLastLoadedUrl().startsWith(backend.url() + "/wanku/yaoyao2.htm"));
+	}
+
+	@Test
 	public void exchangeWithEnoughScoreAndRefusedWithout() throws Exception {
 		backend = signIn(PHONE);
 		// the points page hands the user's score to the app through its wanku bridge
 		Activity point = Robolectric.buildActivity(PointActivity.class).setup().get();
 		WebView web = (WebView) point.findViewById(R.id.common_web_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(backend.url() + "/wanku/exchangegood.htm"));
+		String page = new String(new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+		assertTrue(page.contains("wanku.updateUserScore(1200)"));
 		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
 		Object wanku = shadowOf(web).getJavascriptInterface("wanku");
 		wanku.getClass().getMethod("updateUserScore", int.class).invoke(wanku, 1200);
