@@ -9,6 +9,9 @@ import common.data.table.ActiveTable;
 import common.data.table.ActivitiesTable;
 import common.data.table.AppDetialTable;
 import common.data.table.BannerTable;
+import common.data.table.MessageHistoryTable;
+import common.data.table.MessageHistoryViewTable;
+import common.data.table.MsgAttachmentTable;
 import common.data.table.OnlineMenuTable;
 import common.data.table.SharedPreferenceTable;
 import common.data.table.TopAppListTable;
@@ -34,6 +37,9 @@ public class LenjoyProvider extends BaseProvider {
 		providerConfig.onNewTable(new OnlineMenuTable(providerConfig));
 		providerConfig.onNewTable(new MessageTable(providerConfig));
 		providerConfig.onNewTable(new WallpaperCollectTable(providerConfig));
+		providerConfig.onNewTable(new MessageHistoryTable(providerConfig));
+		providerConfig.onNewTable(new MsgAttachmentTable(providerConfig));
+		providerConfig.onNewTable(new MessageHistoryViewTable(providerConfig));
 		providerConfig.onNewTable(new common.data.table.UserTable(providerConfig));
 	}
 }

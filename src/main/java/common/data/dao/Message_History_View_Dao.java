@@ -1,5 +1,6 @@
 package common.data.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,6 +34,7 @@ public class Message_History_View_Dao extends BaseDao {
 	public Message_History_View_Dao(Context context)
 	{
 		super(context);
+		this.context = context;
 		uri = Uri.parse("content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.message_history_view");
 	}
 	
@@ -1550,5 +1552,71 @@ public class Message_History_View_Dao extends BaseDao {
 		
 		// Empty map when nothing matched or the query failed.
 		return map;
+	}
+
+	private Context context;
+
+	private static final Uri historyUri = Uri.parse("content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.message_history");
+
+	/**
+	 * 存一条消息(有附件时连同附件)，返回消息 id，失败为 -1；dest_key 与查询时的号码匹配键同样生成
+	 */
+	public int addMessage_History(Message_History bean)
+	{
+		try
+		{
+			ContentValues values = new ContentValues();
+			values.put("user_id", bean.user_id);
+			values.put("msg_recv_id", bean.msg_recv_id);
+			values.put("type", bean.type);
+			values.put("created_time", bean.created_time == null ? System.currentTimeMillis() : bean.created_time.getTime());
+			values.put("source_id", bean.source_id);
+			values.put("source_name", bean.source_name);
+			values.put("direction", bean.direction);
+			values.put("dest_id", bean.dest_id);
+			values.put("dest_no", bean.dest_no);
+			values.put("dest_name", bean.dest_name);
+			values.put("dest_type", bean.dest_type);
+			if (!Util.isEmpty(bean.dest_id))
+			{
+				values.put("dest_key", PhoneUtil.getMinMatchKey(PhoneUtil.reversePhone(PhoneUtil.formatPhone(bean.dest_id))));
+			}
+			values.put("content", bean.content);
+			values.put("status", bean.status);
+			values.put("wappush_status", bean.wappush_status);
+			values.put("special_msg_type", bean.special_msg_type);
+			Uri row = insert(historyUri, values);
+			bean.id = Integer.parseInt(row.getLastPathSegment());
+			if (bean.attachment != null)
+			{
+				new Message_Attachment_Dao(context).addMsgAttachment(bean.id, bean.attachment);
+			}
+			return bean.id;
+		}
+		catch (Exception e)
+		{
+			exception(e);
+		}
+		return -1;
+	}
+
+	/**
+	 * 改一条消息的状态(发送成功、失败等)
+	 */
+	public boolean updateStatus(int message_id, String status)
+	{
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		return update(historyUri, values, "_id = ?", new String[] { String.valueOf(message_id) }) > 0;
+	}
+
+	/**
+	 * 删除一条消息和它的附件
+	 */
+	public boolean deleteMessage_History(int message_id)
+	{
+		String[] args = { String.valueOf(message_id) };
+		delete(Uri.parse("content://com.android.zjtelecom.lenjoy.PROVIDER_AUTHORITY/lenjoy.msg_attachment"), "message_id = ?", args);
+		return delete(historyUri, "_id = ?", args) > 0;
 	}
 }
