@@ -98,9 +98,9 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 		imei = DeviceUtil.getImei(this);
 		phoneType = Build.MODEL;
 		setContentView(R.layout.counselor_coach);
+		registerEvent();
 		initView();
 		getAccount();
-		registerEvent();
 		initViewData();
 		this.downloadMgr = DownloadManager.getInstance(this);
 		observer = new DownloadObserver() {

@@ -207,8 +207,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putInt("Limit", 30);//个数
 		b.putString("Longitude", SharedStatic.localUser.getString("longitude"));
 		b.putString("Latitude", SharedStatic.localUser.getString("latitude"));
-		sendECPCMD(283, QueryTradeByLocationHttpAction.class.getName(), b);
 		registerECPEvent(283, listener);
+		sendECPCMD(283, QueryTradeByLocationHttpAction.class.getName(), b);
 	}
 
 	private void tradeBycity(String city ,int pag) {
@@ -217,8 +217,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putString("City", city);
 		b.putInt("PageSize", pag);
 		b.putInt("Limit", 30);
-		sendECPCMD(284, QueryTradeByCityHttpAction.class.getName(), b);
 		registerECPEvent(284, listener1);
+		sendECPCMD(284, QueryTradeByCityHttpAction.class.getName(), b);
 	}
 
 	private void maintenanceByLocation(int pag) {
@@ -229,8 +229,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putInt("Limit", 30);
 		b.putString("Longitude", SharedStatic.localUser.getString("longitude"));
 		b.putString("Latitude", SharedStatic.localUser.getString("latitude"));
-		sendECPCMD(293, QueryMaintenanceByLocationHttpAction.class.getName(), b);
 		registerECPEvent(293, listener2);
+		sendECPCMD(293, QueryMaintenanceByLocationHttpAction.class.getName(), b);
 	}
 
 	private void maintenanceBycity(String city ,int pag) {
@@ -239,8 +239,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putString("City", city);
 		b.putInt("PageSize",pag);
 		b.putInt("Limit", 30);
-		sendECPCMD(292, QueryMaintenanceByCityHttpAction.class.getName(), b);
 		registerECPEvent(292, listener3);
+		sendECPCMD(292, QueryMaintenanceByCityHttpAction.class.getName(), b);
 	}
 
 	private OnECPEventListener listener = new OnECPEventListener() {

@@ -135,7 +135,6 @@ public class NewPlayFlowActivity extends BaseActivity {
             banners.clear();
             banners.addAll(list);
         }
-        getBannerRequest();
         prefDao = new BasePreferenceDao(this, mobile);
 
         topDao = new TopAppListDao(this);
@@ -181,6 +180,7 @@ public class NewPlayFlowActivity extends BaseActivity {
                         }
                     }
                 });
+        getBannerRequest();
         sendECPCMD(317,
                 QueryTopAppListAction.class.getName());
         if(needRequestAppDownCount()){

@@ -121,8 +121,6 @@ public class PlugActivity extends BaseActivity implements
 				TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 				String imei = mTelephonyMgr.getDeviceId();
 				b.putString("Imei",imei);
-				sendECPCMD(326,
-						QueryTeachStateHttpAction.class.getName(), b);		
 				registerECPEvent(331, new OnECPEventListener() {
 					
 					@Override
@@ -136,6 +134,8 @@ public class PlugActivity extends BaseActivity implements
 						}
 					}
 				});
+				sendECPCMD(326,
+						QueryTeachStateHttpAction.class.getName(), b);		
 			}
 		} 	
 	}

@@ -95,6 +95,20 @@ public class PlugTest {
 		waitFor("101", () -> latestDialogShows("本辅导仅限新入网用户参加!"));
 	}
 
+	@Test
+	public void finishingTheTutoringPostsItsStateAndOpensStepTwo() throws Exception {
+		final BackendServer backend = signIn(PHONE);
+		final Activity coach = Robolectric.buildActivity(CounselorCoachActivity.class).setup().get();
+		waitFor("the teach state", () -> CounselorCoachActivity.teacherState != null);
+		TextView next = (TextView) coach.findViewById(R.id.home_play_flow_submit);
+		next.performClick(); // 先下载未装的应用
+		assertEquals("完成3G辅导", next.getText().toString());
+		Thread.sleep(1100);
+		next.performClick();
+		assertEquals(CounselorStep2Activity.class.getName(), shadowOf(coach).getNextStartedActivity().getComponent().getClassName());
+		waitFor("330", () -> "3".equals(backend.data.user(PHONE).optString("teachState")));
+	}
+
 	private static void submit(Activity coach) throws Exception {
 		Thread.sleep(1100); // 页面忽略一秒内的连续点击
 		coach.findViewById(R.id.home_counselor_submit).performClick();
