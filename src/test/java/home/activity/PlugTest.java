@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** The plug screen and what it opens: counselor (326/327/367), play flow (317/368), 3G help (283/284) and map, WiFi box. */
+/** The plug screen and what it opens: counselor (326/327/330/367/310), play flow (317/368), 3G help (283/284) and map, WiFi box. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTest {
 	static final String TEACHER = "13300000009";
@@ -90,6 +90,11 @@ public class PlugTest {
 		waitFor("100", () -> latestDialogShows("验证成功!"));
 		assertEquals(TEACHER, backend.data.user(PHONE).getString("teacher"));
 		clickInLatestDialog(R.id.common_dialog_id_positiveButton);
+		// 辅导成功后领取免费流量 (310)
+		Thread.sleep(1100);
+		coach.findViewById(R.id.home_get_flow_submit).performClick();
+		waitFor("310", () -> backend.data.object("callFlows").has(PHONE));
+		waitFor("the claim", () -> !coach.findViewById(R.id.home_get_flow_submit).isEnabled());
 
 		submit(coach);
 		waitFor("101", () -> latestDialogShows("本辅导仅限新入网用户参加!"));
