@@ -265,4 +265,32 @@ public class LenjoyIntentMgr {
 		}
 		return localIntent;
 	}
+
+	/**
+	 * 应用详情(HomeAppDetialActivity)，带齐应用的各项
+	 */
+	public static Intent getAppDetial(Context context, String appName, String smallIcon, String[] bigIcons, String appDesc,
+			String appDownUrl, int rating, int downloadCnt, int appSize, int appScore, String appID, int father, int child,
+			int downloadType) {
+		Intent localIntent = new Intent();
+		localIntent.putExtra("app_name", appName);
+		localIntent.putExtra("small_icon", smallIcon);
+		localIntent.putExtra("big_icon", bigIcons);
+		localIntent.putExtra("app_desc", appDesc);
+		localIntent.putExtra("app_downurl", appDownUrl);
+		localIntent.putExtra("app_rating", rating);
+		localIntent.putExtra("download_cnt", downloadCnt);
+		localIntent.putExtra("app_size", appSize);
+		localIntent.putExtra("app_score", appScore);
+		localIntent.putExtra("app_id", appID);
+		localIntent.putExtra("father_index", father);
+		localIntent.putExtra("child_index", child);
+		localIntent.putExtra("download_type", downloadType);
+		localIntent.setClassName(context, "home.activity.HomeAppDetialActivity");
+		if(!isClassExisted("home.activity.HomeAppDetialActivity") || context.getPackageManager().resolveActivity(localIntent, 0) == null){
+			localIntent = new Intent();
+			localIntent.setClassName(context, CLASS_NOACTIVITY);
+		}
+		return localIntent;
+	}
 }

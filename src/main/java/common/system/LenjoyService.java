@@ -20,6 +20,11 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import common.bean.Message_History;
+import common.bean.enums.Msg_direction_enum;
+import common.bean.enums.Msg_status_enum;
+import common.bean.enums.Msg_type_enum;
+import common.data.dao.Message_History_View_Dao;
 import common.base.core.task.AbstractListener;
 import com.android.zjtelecom.lenjoy.handler.SendSmsCmdHandler;
 import com.android.zjtelecom.lenjoy.pojo.SmsCmd;
@@ -338,6 +343,20 @@ public class LenjoyService extends Service
 				bundle.putString("sender", im.sender);
 				bundle.putString("msg_id", im.msg_id);
 				bundle.putLong("time", im.sendTime.getTime());
+				// 先存入消息历史，界面收到 -4096 后从库里刷新
+				Message_History history = new Message_History();
+				history.user_id = SharedStatic.user == null ? null : SharedStatic.user.getString("account");
+				history.msg_recv_id = im.msg_id;
+				history.type = Msg_type_enum.im.getValue();
+				history.direction = Msg_direction_enum.I.getValue();
+				history.status = Msg_status_enum.unreaded.getValue();
+				history.created_time = im.sendTime;
+				history.source_id = im.sender;
+				history.source_name = im.sender;
+				history.dest_id = im.sender;
+				history.dest_no = im.sender;
+				history.content = im.content;
+				new Message_History_View_Dao(LenjoyService.this).addMessage_History(history);
 				dispatchEvent(-4096, bundle);
 				return true;
 			}

@@ -1953,7 +1953,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 		msgAttachment.fileKey = "md5:" + IDGenerater.getUUID();
 		// Voice clips shorter than one second are stored as 1000 ms, so a clip never shows as zero
 		// length.
-		msgAttachment.mediaLen = duration < 1000 ? 1000 : duration;
+		msgAttachment.mediaLen = (int) (duration < 1000 ? 1000 : duration);
 		return createSendMessage(msgAttachment);
 	}
 

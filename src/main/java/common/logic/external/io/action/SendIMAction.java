@@ -2,6 +2,8 @@ package common.logic.external.io.action;
 
 import android.os.Bundle;
 
+import common.bean.enums.Msg_status_enum;
+import common.data.dao.Message_History_View_Dao;
 import common.base.core.task.TaskService;
 import common.base.core.task.infc.ITaskResult;
 import common.base.io.net.socket.SocketTask;
@@ -61,6 +63,9 @@ public class SendIMAction extends AbstractAction<LenjoyService> {
 		bundle.putInt("message_id", messageId == null ? 0 : messageId);
 		bundle.putString("recv_msgid", recvMsgId);
 		bundle.putBoolean("ok", ok);
+		if (messageId != null) {
+			new Message_History_View_Dao(bService).updateStatus(messageId, ok ? Msg_status_enum.sent.getValue() : Msg_status_enum.fail.getValue());
+		}
 		bService.dispatchEvent(ok ? 258 : 259, bundle);
 	}
 
