@@ -382,11 +382,22 @@ public class Start {
 	}
 
 	private void png(File file) throws Exception {
-		View root = root();
+		// the foreground activity, with a showing dialog drawn centred over it
+		View root = top().getWindow().getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 320;
 		int h = root.getHeight() > 0 ? root.getHeight() : 480;
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bm));
+		Canvas canvas = new Canvas(bm);
+		root.draw(canvas);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			View dv = d.getWindow().getDecorView();
+			canvas.drawColor(0x80000000);
+			canvas.save();
+			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+			canvas.restore();
+		}
 		File dir = file.getAbsoluteFile().getParentFile();
 		if (dir != null) {
 			dir.mkdirs();
