@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.zjtelecom.lenjoy.R;
 
 import common.base.core.task.AbstractListener;
 import common.base.core.task.TaskService;
@@ -222,6 +226,31 @@ public class ExpertChatTest {
 		assertTrue(ecp.getLog().toString().contains("bytes"));
 	}
 
+	@Test
+	public void screenStartedDirectlySendsAndShowsTheAnswer() throws Exception {
+		Peer expert = new Peer(EXPERT);
+		ExpertOnlineActivity screen = Robolectric.buildActivity(ExpertOnlineActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.home_im_bottom_tab_human_txt).performClick();
+		((EditText) screen.findViewById(R.id.home_expertonline_input)).setText("宽带坏了");
+		screen.findViewById(R.id.home_expertonline_btn_send).performClick();
+		assertEquals("宽带坏了", expert.next(ECP_RecvIM.class).content);
+
+		expert.send(new ECP_SendIM("e2", ME, "师傅明天上门"));
+		ListView list = (ListView) screen.findViewById(R.id.home_message_lv);
+		long end = System.currentTimeMillis() + 15000;
+		while (list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		// 顶部一行加上两条消息
+		assertEquals(3, list.getAdapter().getCount());
+		Message_History answer = (Message_History) list.getAdapter().getItem(2);
+		assertEquals("师傅明天上门", answer.content);
+		assertEquals(Msg_direction_enum.I.getValue(), answer.direction);
+		expert.tasks.stop();
+	}
+
 	/** 专家一方：用应用自己的 socket 类登录的第二个会话 */
 	private class Peer extends AbstractListener {
 		final BlockingQueue<ITaskResult> received = new LinkedBlockingQueue<ITaskResult>();
@@ -250,7 +279,9 @@ public class ExpertChatTest {
 		<T> T next(Class<T> type) throws InterruptedException {
 			long end = System.currentTimeMillis() + 15000;
 			while (System.currentTimeMillis() < end) {
-				ITaskResult r = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+				// 界面的事件在主线程分发，等的时候让它跑
+				shadowOf(Looper.getMainLooper()).idle();
+				ITaskResult r = received.poll(20, TimeUnit.MILLISECONDS);
 				if (type.isInstance(r)) {
 					return type.cast(r);
 				}
