@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.android.zjtelecom.lenjoy.R;
 import com.android.zjtelecom.lenjoy.pojo.Global;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +24,11 @@ import org.robolectric.shadows.ShadowSmsManager;
 /** Phone fare: the plan from the stand-in; without a phone, the package settings and the SMS calibration. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficActivityTest {
-	private static final String TRAFFIC = "home.activity.TrafficActivity";
 
 	@Test
 	public void planUsedAndLeftTrafficFromTheStandIn() throws Exception {
 		signIn(PHONE);
-		final Activity activity = startTraffic();
+		final TrafficActivity activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
 		// 272 queryTariff: 1024 M in all, 307.2 M used
 		waitFor("the tariff", () -> "716.8".equals(text(activity, R.id.progress_number)));
 		assertTrue(text(activity, R.id.home_traffic_traffic_total).contains("1024.0"));
@@ -48,7 +45,7 @@ public class TrafficActivityTest {
 	public void withoutPhonePackagesThenCalibrationBySms() throws Exception {
 		signIn(PHONE);
 		Global.mPhone = null;
-		Activity traffic = startTraffic();
+		TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class).setup().get();
 		traffic.findViewById(R.id.home_traffic_shop_layout).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(traffic).getNextStartedActivityForResult();
 		assertEquals(TrafficPackagesActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -66,25 +63,6 @@ public class TrafficActivityTest {
 		assertEquals("10001", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("108", sms.getLastSentTextMessageParams().getText());
 		assertEquals("正在校准", text(traffic, R.id.home_traffic_control));
-	}
-
-	@Before
-	public void inBuild() {
-		Assume.assumeTrue("TrafficActivity is not in the build yet (it names HomeActivity)", inBuild(TRAFFIC));
-	}
-
-	private static boolean inBuild(String name) {
-		try {
-			Class.forName(name);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity startTraffic() throws Exception {
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(TRAFFIC)).setup().get();
 	}
 
 	private static String text(Activity activity, int id) {
