@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.zjtelecom.lenjoy.R;
 
-import home.util.TypegifOpenHelper;
+import com.android.zjtelecom.lenjoy.utils.TypegifOpenHelper;
 
 import java.io.InputStream;
 
