@@ -61,16 +61,15 @@ import standin.ecp.EcpStandIn;
 
 /**
  * 专家在线的消息(ExpertOnlineActivity 用的 AsyncUI 动作与 ECP 动作)：存消息、258 发出、专家回复经 recvim 存库、
- * 历史分页、删除；图片经 store 取地址后上传。界面本身要等 HomeActivity 进入构建，这里由一个带 tempMessageItems 的界面承载
+ * 历史分页、删除；图片经 store 取地址后上传。动作由一个普通界面承载；最后一个测试直接打开专家在线界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertChatTest {
 	private static final String ME = "13300000001";
 	private static final String EXPERT = "13300001234";
 
-	/** 与 ExpertOnlineActivity 一样以静态 tempMessageItems 接收历史页 */
+	/** 动作的承载界面(历史页放在 ExpertOnlineActivity.tempMessageItems) */
 	public static class Host extends CommonActivity {
-		public static ArrayList<Message_History> tempMessageItems = new ArrayList<Message_History>();
 	}
 
 	private EcpStandIn ecp;
@@ -125,14 +124,23 @@ public class ExpertChatTest {
 		service.onDestroy();
 	}
 
-	/** 等事件，等的时候让主线程跑(界面事件在主线程分发) */
+	/** 已到而还没被等的事件 */
+	private final ArrayList<Object[]> seen = new ArrayList<Object[]>();
+
+	/** 等事件(先到的别的事件留着)，等的时候让主线程跑(界面事件在主线程分发) */
 	private Bundle await(int event, String key, Object value) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Object[] e = events.poll(20, TimeUnit.MILLISECONDS);
-			if (e != null && (Integer) e[0] == event && (key == null || value.equals(((Bundle) e[1]).get(key)))) {
-				return (Bundle) e[1];
+			Object[] got = events.poll(20, TimeUnit.MILLISECONDS);
+			if (got != null) {
+				seen.add(got);
+			}
+			for (Object[] e : seen) {
+				if ((Integer) e[0] == event && (key == null || value.equals(((Bundle) e[1]).get(key)))) {
+					seen.remove(e);
+					return (Bundle) e[1];
+				}
 			}
 		}
 		fail("no event " + event + "; stand-in log " + ecp.getLog());
@@ -151,7 +159,7 @@ public class ExpertChatTest {
 		query.messagePageInit(host, cmd, ME, size, page);
 		query.start(null);
 		await(cmd, null, null);
-		return Host.tempMessageItems;
+		return ExpertOnlineActivity.tempMessageItems;
 	}
 
 	private static Message_History outgoing(String recvId, String text) {

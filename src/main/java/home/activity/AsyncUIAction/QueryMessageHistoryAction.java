@@ -12,11 +12,13 @@ import common.logic.external.base.AsyncUIAction;
 import common.ui.activity.BaseActivity;
 import common.util.LenjoyLog;
 
+import home.activity.ExpertOnlineActivity;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * 分页读取消息历史：第 page 页(每页 size 条，从最新往前数)按时间先后放入界面的静态 tempMessageItems，
+ * 分页读取消息历史：第 page 页(每页 size 条，从最新往前数)按时间先后放入 ExpertOnlineActivity.tempMessageItems，
  * 再以 messagePageInit 给的事件通知界面
  */
 public class QueryMessageHistoryAction<T> extends AsyncUIAction<BaseActivity> {
@@ -53,12 +55,7 @@ public class QueryMessageHistoryAction<T> extends AsyncUIAction<BaseActivity> {
 	public boolean ioHandle(ITaskResult taskResult, TaskService taskService) {
 		if (taskResult.getSerialNum() == QueryResult.SerialNum) {
 			QueryResult result = (QueryResult) taskResult;
-			// 这一页放进界面类的静态 tempMessageItems(专家在线界面在事件里读它)
-			try {
-				bActivity.getClass().getField("tempMessageItems").set(null, result.items);
-			} catch (Exception ex) {
-				LenjoyLog.e(TAG, "no tempMessageItems in " + bActivity.getClass().getName());
-			}
+			ExpertOnlineActivity.tempMessageItems = result.items;
 			Bundle extra = new Bundle();
 			extra.putInt("count", result.items.size());
 			bActivity.dispatchEvent(result.cmd, extra);
