@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,10 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import common.system.LenjoyService;
 import standin.StandIns;
@@ -54,7 +57,9 @@ import standin.server.BackendServer;
  * in the system property "start" (separated by ';'):
  * <ul>
  * <li>{@code click:NAME} clicks the view with id NAME, or else the view whose text is NAME
- * ({@code click:id=NAME} / {@code click:text=TEXT} say which);</li>
+ * ({@code click:id=NAME} / {@code click:text=TEXT} say which), in a showing popup, dialog or the
+ * foreground activity, scrolling the lists on screen to it; the nearest clickable view (itself or
+ * an ancestor) takes the click, else the list that holds it as an item click;</li>
  * <li>{@code type:NAME=TEXT} types TEXT into the view with id NAME (or whose hint is NAME);</li>
  * <li>{@code back} presses BACK; {@code wait:MS} lets MS milliseconds pass;</li>
  * <li>{@code png:FILE} saves a PNG of the screen.</li>
@@ -164,17 +169,18 @@ public class Start {
 		if (v == null) {
 			throw new IllegalArgumentException("nothing to click: " + what);
 		}
-		// a row of a list is clicked through its list
+		// the nearest clickable view (itself or an ancestor) is clicked; a row of a list that has
+		// none is clicked through its list
 		for (View c = v; c != null; ) {
+			if (c.isClickable()) {
+				c.performClick();
+				return;
+			}
 			ViewParent p = c.getParent();
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				int pos = list.getPositionForView(c);
 				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-				return;
-			}
-			if (c.isClickable()) {
-				c.performClick();
 				return;
 			}
 			c = p instanceof View ? (View) p : null;
@@ -190,13 +196,37 @@ public class Start {
 			id = app.getResources().getIdentifier(n, "id", "android");
 		}
 		View root = root();
-		if (id != 0) {
-			View v = root.findViewById(id);
-			if (v != null) {
-				return v;
+		View v = found(root, id, name);
+		if (v == null) {
+			// a row or footer a list has not laid out yet: scroll the lists on screen to it
+			List<AbsListView> lists = new ArrayList<AbsListView>();
+			lists(root, lists);
+			for (AbsListView list : lists) {
+				for (int pos = 0; v == null && pos < list.getCount(); pos++) {
+					list.setSelection(pos);
+					list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+					list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+					v = found(root, id, name);
+				}
 			}
 		}
-		return findText(root, name);
+		return v;
+	}
+
+	private View found(View root, int id, String name) {
+		View v = id != 0 ? root.findViewById(id) : null;
+		return v != null && v.isShown() ? v : findText(root, name);
+	}
+
+	private void lists(View v, List<AbsListView> lists) {
+		if (v instanceof AbsListView && v.isShown()) {
+			lists.add((AbsListView) v);
+		} else if (v instanceof ViewGroup && v.isShown()) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), lists);
+			}
+		}
 	}
 
 	private View findText(View v, String text) {
@@ -222,13 +252,32 @@ public class Start {
 		return null;
 	}
 
-	/** the showing dialog, else the foreground activity */
+	/** the showing popup, else the showing dialog, else the foreground activity */
 	private View root() {
+		View pop = popup();
+		if (pop != null) {
+			return pop;
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** the latest PopupWindow's view that shows, or null */
+	private View popup() {
+		if (stack.isEmpty()) {
+			return null;
+		}
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(top().getWindowManager())).getViews();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View v = views.get(i);
+			if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	private Activity top() {
@@ -353,6 +402,12 @@ public class Start {
 			List<String> dt = new ArrayList<String>();
 			texts(d.getWindow().getDecorView(), dt);
 			out.println("dialog: " + dt);
+		}
+		View pop = popup();
+		if (pop != null) {
+			List<String> pt = new ArrayList<String>();
+			texts(pop, pt);
+			out.println("popup: " + pt);
 		}
 		int shown = ShadowToast.shownToastCount();
 		if (shown > toasts) {
