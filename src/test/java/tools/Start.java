@@ -58,7 +58,7 @@ import standin.server.BackendServer;
  * <ul>
  * <li>{@code click:NAME} clicks the view with id NAME, or else the view whose text is NAME
  * ({@code click:id=NAME} / {@code click:text=TEXT} say which), in a showing popup, dialog or the
- * foreground activity, scrolling the lists on screen to it; the nearest clickable view (itself or
+ * foreground activity (under them if not in them), scrolling the lists on screen to it; the nearest clickable view (itself or
  * an ancestor) takes the click, else the list that holds it as an item click;</li>
  * <li>{@code type:NAME=TEXT} types TEXT into the view with id NAME (or whose hint is NAME);</li>
  * <li>{@code back} presses BACK; {@code wait:MS} lets MS milliseconds pass;</li>
@@ -197,6 +197,11 @@ public class Start {
 		}
 		View root = root();
 		View v = found(root, id, name);
+		if (v == null && root != top().getWindow().getDecorView()) {
+			// not in the popup or dialog (one that shows at its own time, say): the activity under it
+			root = top().getWindow().getDecorView();
+			v = found(root, id, name);
+		}
 		if (v == null) {
 			// a row or footer a list has not laid out yet: scroll the lists on screen to it
 			List<AbsListView> lists = new ArrayList<AbsListView>();
