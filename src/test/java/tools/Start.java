@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -263,11 +265,24 @@ public class Start {
 		if (pop != null) {
 			return pop;
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** the latest dialog if it shows over the foreground activity (not one left under it), or null */
+	private Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing() || stack.isEmpty()) {
+			return null;
+		}
+		Context c = d.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == top() ? d : null;
 	}
 
 	/** the latest PopupWindow's view that shows, or null */
@@ -402,7 +417,7 @@ public class Start {
 		List<String> texts = new ArrayList<String>();
 		texts(top().getWindow().getDecorView(), texts);
 		out.println("texts: " + texts);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d != null && d.isShowing()) {
 			List<String> dt = new ArrayList<String>();
 			texts(d.getWindow().getDecorView(), dt);
@@ -449,7 +464,7 @@ public class Start {
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
 		root.draw(canvas);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		if (d != null && d.isShowing()) {
 			View dv = d.getWindow().getDecorView();
 			canvas.drawColor(0x80000000);
