@@ -96,7 +96,7 @@ public class CRC32 {
 		 tmp = new byte[12];
 		 System.arraycopy(encoded.getBytes(), 0, tmp, 0, tmp.length);
 		 
-		 byte decoded[] =base64.decode(new String(tmp));
+		 byte decoded[] =base64.decode(tmp);
 		 int decodedFirst = crc.unsigned4BytesToInt(decoded, 0);
 		 int decodedSecond = crc.unsigned4BytesToInt(decoded, 4);
 		 return;
