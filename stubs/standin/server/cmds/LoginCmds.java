@@ -10,8 +10,8 @@ import java.security.SecureRandom;
 
 /**
  * Stand-in back end: the Cmds and paths of the Login area (see BackendServer).
- * sendSMSCode: makes a 6-digit code for the phone, "sends" it (prints it and keeps it in the data
- * "smscodes" by phone) and answers checkcode = MD5(MD5(code + phone)), the form the login screen checks.
+ * sendSMSCode: "sends" the phone its code (printed): the one that smscodes.json lists for the phone, else a
+ * new random 6-digit one kept there; answers checkcode = MD5(MD5(code + phone)), the form the login screen checks.
  * userLogin: the user of users.json with that phone (an unknown one is created) as the login handler reads it.
  * queryProfile: that user's nickname, sex, age and weibo. addNewPhone: records the push ids of the phone.
  */
@@ -33,10 +33,16 @@ public class LoginCmds
 				{
 					return BackendServer.fail(201, "bad phone " + phone);
 				}
-				String code = String.format("%06d", RANDOM.nextInt(1000000));
+				String code;
 				synchronized (data)
 				{
-					data.object("smscodes").put(phone, code);
+					// a phone listed in smscodes.json always gets its code there (so a run can type it); others a random one
+					code = data.object("smscodes").optString(phone, "");
+					if (code.length() == 0)
+					{
+						code = String.format("%06d", RANDOM.nextInt(1000000));
+						data.object("smscodes").put(phone, code);
+					}
 				}
 				System.out.println("[stand-in] SMS to " + phone + ": code " + code);
 				JSONObject body = new JSONObject();
