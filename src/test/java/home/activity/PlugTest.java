@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.BackendServer;
 
-/** The plug screen and what it opens: counselor (326/327/367), play flow (317/368), 3G help (283/284) and map, WiFi box. */
+/** The plug screen and what it opens: counselor (326/327/330/367/310), play flow (317/368), 3G help (283/284) and map, WiFi box. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTest {
 	static final String TEACHER = "13300000009";
@@ -90,9 +90,28 @@ public class PlugTest {
 		waitFor("100", () -> latestDialogShows("验证成功!"));
 		assertEquals(TEACHER, backend.data.user(PHONE).getString("teacher"));
 		clickInLatestDialog(R.id.common_dialog_id_positiveButton);
+		// 辅导成功后领取免费流量 (310)
+		Thread.sleep(1100);
+		coach.findViewById(R.id.home_get_flow_submit).performClick();
+		waitFor("310", () -> backend.data.object("callFlows").has(PHONE));
+		waitFor("the claim", () -> !coach.findViewById(R.id.home_get_flow_submit).isEnabled());
 
 		submit(coach);
 		waitFor("101", () -> latestDialogShows("本辅导仅限新入网用户参加!"));
+	}
+
+	@Test
+	public void finishingTheTutoringPostsItsStateAndOpensStepTwo() throws Exception {
+		final BackendServer backend = signIn(PHONE);
+		final Activity coach = Robolectric.buildActivity(CounselorCoachActivity.class).setup().get();
+		waitFor("the teach state", () -> CounselorCoachActivity.teacherState != null);
+		TextView next = (TextView) coach.findViewById(R.id.home_play_flow_submit);
+		next.performClick(); // 先下载未装的应用
+		assertEquals("完成3G辅导", next.getText().toString());
+		Thread.sleep(1100);
+		next.performClick();
+		assertEquals(CounselorStep2Activity.class.getName(), shadowOf(coach).getNextStartedActivity().getComponent().getClassName());
+		waitFor("330", () -> "3".equals(backend.data.user(PHONE).optString("teachState")));
 	}
 
 	private static void submit(Activity coach) throws Exception {
