@@ -104,6 +104,13 @@ public class BackendServer
 			return text("application/json; charset=utf-8", json.toString(), "UTF-8");
 		}
 		
+		/** a plain HTML page: the title as its heading, then the given HTML */
+		public static Response page(String title, String html)
+		{
+			return text("text/html; charset=utf-8", "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>"
+					+ title + "</h3>" + html + "</body></html>", "UTF-8");
+		}
+		
 		public static Response notFound()
 		{
 			return text("text/plain", "not found", "UTF-8");

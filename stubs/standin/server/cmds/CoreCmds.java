@@ -11,8 +11,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Stand-in back end: the Cmds of the service's own actions (common.logic.external), computed
- * from the request and stubs/standin/data (users.json, core.json, versions.json, store.json).
+ * Stand-in back end: the Cmds of the service's own actions (common.logic.external) and the help
+ * answers' pages, computed from the request and stubs/standin/data (users.json, core.json,
+ * versions.json, store.json).
  * An area's file registers after this one, so its handler of the same Cmd takes over.
  */
 public class CoreCmds
@@ -122,6 +123,14 @@ public class CoreCmds
 			body.put("Data", list);
 			return BackendServer.ok(body);
 		});
+		
+		// each question's answer page (its URL, faq/N.htm): the question with its keys
+		JSONArray questions = data.object("core").optJSONArray("questions");
+		for (int i = 0; questions != null && i < questions.length(); i++) {
+			JSONObject q = questions.optJSONObject(i);
+			server.path(java.net.URI.create(q.optString("URL")).getPath(), (Request r) -> BackendServer.Response.page(q.getString("TITLE"),
+					"<p>相关：" + q.optString("KEYS") + "</p><p>" + q.optInt("CLICK") + " 人看过</p>"));
+		}
 		
 		// QueryAnnounceInfoAction: the announcement version
 		server.cmd("queryAnnounceInfo", (Request r) -> {

@@ -1,9 +1,11 @@
 package standin.server.cmds;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.server.BackendServer;
 import standin.server.BackendServer.Request;
+import standin.server.BackendServer.Response;
 import standin.server.Data;
 
 import java.net.URI;
@@ -11,8 +13,9 @@ import java.time.LocalDate;
 
 /**
  * Stand-in back end: the Cmds of the Home area (home screen, settings, sharing; see BackendServer),
- * computed from the request, stubs/standin/data/home.json and the users of users.json. What the
- * app posts (profiles, feedback, shares, sign-ins) is kept in memory and changes later answers.
+ * computed from the request, stubs/standin/data/home.json and the users of users.json, and the
+ * activities' pictures and web pages. What the app posts (profiles, feedback, shares, sign-ins) is
+ * kept in memory and changes later answers.
  */
 public class HomeCmds
 {
@@ -74,7 +77,7 @@ public class HomeCmds
 			return BackendServer.ok(null);
 		});
 		
-		// AddUserScoreAction (315): type 0 is the daily sign-in, once a day, counting the days in a row
+		// AddUserScoreAction (315): type 0 is the daily sign-in, once a day, counting the days in a row; type 1 an app's score, once
 		server.cmd("newUserScore", (Request r) -> {
 			JSONObject user = data.user(r.str("userPhone"));
 			int type = r.body.optInt("type");
@@ -102,9 +105,22 @@ public class HomeCmds
 			}
 			else
 			{
-				add = data.object("home").optInt("appScore", 10);
-				body.put("code", 100);
-				body.put("msg", "获得酷币");
+				// type 1: the opened app's score in store.json, once per user and app (earned: the user's apps and
+				// scoredApps, as the details' READYDOWN reads them); 101 when earned, 102 for an app with none
+				String name = r.str("appName"), scored = user.optString("scoredApps", ",");
+				JSONObject app = null;
+				for (JSONObject a : StoreCmds.apps(data))
+				{
+					app = a.getString("name").equals(name) ? a : app;
+				}
+				boolean done = ("," + user.optString("apps") + scored).contains("," + name + ",");
+				add = app == null || done ? 0 : app.optInt("score");
+				if (add > 0)
+				{
+					user.put("scoredApps", scored + name + ",");
+				}
+				body.put("code", add > 0 ? 100 : done ? 101 : 102);
+				body.put("msg", add > 0 ? "获得酷币" : done ? "该应用已经得过酷币" : "该应用没有酷币");
 			}
 			user.put("score", user.optInt("score") + add);
 			body.put("score", user.optInt("score"));
@@ -118,6 +134,19 @@ public class HomeCmds
 			body.put("activeList", data.object("home").optJSONArray("actives"));
 			return BackendServer.ok(body);
 		});
+		
+		// each activity's picture (IMGSRC, one colour) and a web activity's page (WEBURL?phone=&model=)
+		JSONArray actives = data.object("home").optJSONArray("actives");
+		for (int i = 0; actives != null && i < actives.length(); i++)
+		{
+			final JSONObject act = actives.optJSONObject(i);
+			server.path(URI.create(act.optString("IMGSRC")).getPath(), (Request r) -> StoreCmds.png(240, 100, act.getInt("ID")));
+			if (act.has("WEBURL"))
+			{
+				server.path(URI.create(act.optString("WEBURL")).getPath(), (Request r) -> Response.page(act.getString("TITLE"),
+						"<p>" + act.optString("CONTEXT") + "</p><p>参与号码：" + r.params.getOrDefault("phone", "") + "（" + r.params.getOrDefault("model", "") + "）</p>"));
+			}
+		}
 		
 		// QueryOnlineExpertNumAction (-4071): experts online and the users helped
 		server.cmd("queryOnlineExpertNum", (Request r) -> {

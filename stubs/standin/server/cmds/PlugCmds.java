@@ -22,7 +22,8 @@ import java.util.List;
  * getCallFlow), get189MailAccount (the user's mailbox or 200), queryTradeByLocation/City and
  * queryMaintenanceByLocation/City (halls and repair points within the radius, nearest first, or of
  * the city; paged by PageSize (page number from 1) and Limit; 103 when the page is empty).
- * Path: /android_control.php, the WiFi box's own server: method=getHomeConfig2Crm (its app and game
+ * Paths: the 189 mail login page (/mail/login?phone=, and / for the site's own address);
+ * /android_control.php, the WiFi box's own server: method=getHomeConfig2Crm (its app and game
  * categories, each with the url of its list), getAppList (the apps of cateId; no cateId: the
  * first category).
  */
@@ -112,6 +113,25 @@ public class PlugCmds
 			}
 			return BackendServer.fail(200, "no mailbox");
 		});
+		
+		// the mail login page: loginUrl (?phone=) or, for a user without a mailbox, the site's root; the phone's new mail count
+		for (String path : new String[] {"/mail/login", "/"})
+		{
+			server.path(path, (Request r) -> {
+				if (!r.path.equals(path))
+				{
+					return new Response(404, "text/plain", "not found".getBytes("UTF-8"));
+				}
+				String phone = r.params.getOrDefault("phone", "");
+				int count = 0;
+				JSONArray boxes = data.object("plug").getJSONArray("mailboxes");
+				for (int i = 0; i < boxes.length(); i++)
+				{
+					count = boxes.getJSONObject(i).getString("phone").equals(phone) ? boxes.getJSONObject(i).getInt("newMailTotalCount") : count;
+				}
+				return Response.page("189邮箱", phone.isEmpty() ? "<p>请登录邮箱</p>" : "<p>" + phone + "@189.cn</p><p>新邮件：" + count + " 封</p>");
+			});
+		}
 		
 		server.cmd("queryTradeByLocation", (Request r) -> places(data, "halls", r, false));
 		server.cmd("queryTradeByCity", (Request r) -> places(data, "halls", r, true));

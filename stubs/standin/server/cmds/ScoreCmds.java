@@ -18,7 +18,8 @@ import java.util.Set;
 
 /**
  * Stand-in back end: the Cmds and pages of the Score area (Ku score, shake, activities, the wanku pages;
- * the share ads; see BackendServer), computed from the request, stubs/standin/data/score.json, store.json and users.json.
+ * the share ads, score.json's icons; see BackendServer), computed from the request, stubs/standin/data/score.json, store.json,
+ * traffic.json and users.json.
  */
 public class ScoreCmds
 {
@@ -82,9 +83,9 @@ public class ScoreCmds
 			return BackendServer.ok(result.toString());
 		});
 		
-		// QueryKuOnlineCountAction (360): how many took the test; the user's place (kuOrder) and the share beaten (kuSort, %)
+		// QueryKuOnlineCountAction (360): how many took the test; the user's place (kuOrder) and the share beaten (kuSort, %); Lastdate: the day counted
 		server.cmd("getKuOnlineCount", (Request r) -> {
-			JSONObject body = new JSONObject();
+			JSONObject body = new JSONObject().put("Lastdate", today());
 			synchronized (data) {
 				JSONObject me = data.user(r.str("userPhone"));
 				if (r.body.optInt("kuScore", -1) >= 0) {
@@ -262,6 +263,28 @@ public class ScoreCmds
 					"<html><head><meta charset='utf-8'><title>" + ad.getString("adName") + "</title></head><body><h3>"
 							+ ad.getString("adName") + "</h3><p>" + ad.getString("shareContent") + "</p></body></html>", "UTF-8"));
 		}
+		
+		// the icons that score.json names (shake finds, share ads): one-colour pictures as the store's icons
+		for (String list : new String[] { "shakeItems", "ads" }) {
+			JSONArray items = data.object("score").optJSONArray(list);
+			for (int i = 0; items != null && i < items.length(); i++) {
+				String icon = java.net.URI.create(items.optJSONObject(i).optString("icon")).getPath();
+				server.path(icon, (Request r) -> StoreCmds.png(48, 48, Integer.parseInt(icon.replaceAll("\\D", ""))));
+			}
+		}
+		
+		// the traffic store (flowstore.htm?type=&phone=&rf=): the user's flow left and the flow packages of traffic.json
+		server.path("/wanku/flowstore.htm", (Request r) -> {
+			StringBuilder html = new StringBuilder("<p>" + r.params.getOrDefault("phone", "") + " 剩余流量：" + r.params.getOrDefault("rf", "0") + "M</p>");
+			JSONArray packs = data.object("traffic").getJSONArray("packs");
+			for (int i = 0; i < packs.length(); i++) {
+				JSONArray list = packs.getJSONObject(i).getJSONArray("list");
+				for (int j = 0; j < list.length(); j++) {
+					html.append("<p>" + list.getJSONObject(j).getString("name") + " " + list.getJSONObject(j).get("sprice") + "元</p>");
+				}
+			}
+			return Response.page("流量商城", html.toString());
+		});
 		
 		// the wanku pages (points, Ku zone, presents): each shows the user's score and hands it to the app's wanku bridge
 		for (final String page : new String[] { "/wanku/exchangegood.htm", "/wanku/eden.htm", "/wanku/yaoyao2.htm" }) {

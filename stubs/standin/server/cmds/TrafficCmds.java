@@ -27,7 +27,7 @@ import java.util.zip.Deflater;
  * queryPhoneFee, postCardPassPay, queryUserFeePay, postFeePay, getInfoRegCmd, getInfoByImsi.
  * Paths: the recharge portal (GET, GBK JSON, parameters signed as RechargeHelper signs them):
  * getCalls, getOrder, queryOrder; the pay page of an order and the bank buttons' pictures; a bill
- * page (bill.htm?phone=).
+ * page (bill.htm?phone=); the web recharge pages (fare or flow, with the shopId asked).
  * The pay page stands in for the bank's billing service: it shows the order as unpaid and never
  * returns to the order's MERCHANTURL, so every order stays unpaid.
  */
@@ -613,6 +613,19 @@ public class TrafficCmds
 				public BackendServer.Response handle(BackendServer.Request request) throws Exception
 				{
 					return new BackendServer.Response(200, "image/png", png(120, 40, "ICBC".equals(bank) ? 0xC62828 : 0x1565C0));
+				}
+			});
+		}
+		
+		// 网上充值页 (RechargeByWebActivity)：话费 index、流量 bankRechargeFlowIndex, 带门店号 shopId
+		for (final String page : new String[] { "index", "bankRechargeFlowIndex" })
+		{
+			server.path("/service/distri/recharge/" + page, new BackendServer.Path()
+			{
+				@Override
+				public BackendServer.Response handle(BackendServer.Request request) throws Exception
+				{
+					return BackendServer.Response.page("index".equals(page) ? "话费充值" : "流量充值", "<p>门店：" + request.param("shopId") + "</p>");
 				}
 			});
 		}

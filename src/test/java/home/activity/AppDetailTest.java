@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,8 +24,11 @@ import com.android.zjtelecom.lenjoy.R;
 import com.android.zjtelecom.lenjoy.pojo.Global;
 
 import common.consts.SharedStatic;
+import common.logic.external.http.AddUserScoreAction;
 import common.system.LenjoyApplication;
 import common.system.LenjoyIntentMgr;
+import common.system.OnECPEventListener;
+import common.ui.activity.BaseActivity;
 import common.util.CommonUtil;
 import common.util.MultiCard;
 
@@ -45,7 +49,7 @@ import standin.server.cmds.StoreCmds;
 
 /**
  * An app's detail from the stand-in: its download runs to the end, goes to install, is listed
- * on the downloads screen, and the first launch after the install earns the app's score (315).
+ * on the downloads screen, and the first launch after the install earns the app's score (315), once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,7 +111,27 @@ public class AppDetailTest {
 		button.performClick();
 		final View reward = detail.findViewById(R.id.recording_dlg_view);
 		waitUntil("the score for the first launch", () -> reward.getVisibility() == View.VISIBLE);
-		assertTrue(((TextView) detail.findViewById(R.id.ex_conten)).getText().toString().matches("恭喜你获得\\d+酷币"));
+		assertEquals("恭喜你获得15酷币", ((TextView) detail.findViewById(R.id.ex_conten)).getText().toString());
+
+		// 同一应用再加一次: 答的不是 100/103, 没有分
+		final Bundle[] heard = new Bundle[1];
+		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		screen.registerECPEvent(-4058, new OnECPEventListener() {
+			@Override
+			public void onEvent(int cmd, Bundle bundle) {
+				heard[0] = bundle;
+			}
+		});
+		Bundle again = new Bundle();
+		again.putString("account", PHONE);
+		again.putInt("type", 1);
+		again.putString("name", "爱音乐");
+		again.putString("appid", "1013");
+		screen.sendECPCMD(315, AddUserScoreAction.class.getName(), again);
+		waitUntil("the second answer", () -> heard[0] != null);
+		assertEquals(101, heard[0].getInt("add_code"));
+		assertEquals(0, heard[0].getInt("add_add_score"));
+		assertEquals(95, heard[0].getInt("add_score"));
 	}
 
 	@Test

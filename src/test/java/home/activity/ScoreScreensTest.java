@@ -56,7 +56,7 @@ public class ScoreScreensTest {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", PHONE);
 		first.sendECPCMD(366, GetActiveListAction.class.getName(), bundle);
-		waitFor("the activities", () -> dao.getDataList().size() == 3);
+		waitFor("the activities", () -> dao.getDataList().size() == 4);
 
 		Activity list = Robolectric.buildActivity(ActivityActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.lv_activity);
@@ -77,6 +77,13 @@ public class ScoreScreensTest {
 
 		Activity detail = Robolectric.buildActivity(ActivityDetailActivity.class, next).setup().get();
 		assertTrue(((TextView) detail.findViewById(R.id.activity_title)).getText().toString().startsWith("签到"));
+
+		// ACTTYPE 1: 领取 once the stand-in says the phone may (309), then the claim (310)
+		Activity claim = Robolectric.buildActivity(ActivityDetailActivity.class, new Intent().putExtra(ActivityDetailActivity.ACTIVE_ID, 4)).setup().get();
+		final View button = claim.findViewById(R.id.btn_active);
+		waitFor("the claim button", button::isEnabled);
+		button.performClick();
+		waitFor("the claim", () -> backend.data.object("callFlows").has(PHONE) && !button.isEnabled());
 	}
 
 	@Test
@@ -85,6 +92,8 @@ public class ScoreScreensTest {
 		install("com.example.tychat");
 		install("com.example.game.match");
 		final KuScoreMainActivity main = Robolectric.buildActivity(KuScoreMainActivity.class).setup().get();
+		// 360: the two users of the data tested before
+		waitFor("the tester count", () -> ((TextView) main.findViewById(R.id.play_flow_ku_used_count)).getText().toString().contains("2位"));
 		main.findViewById(R.id.play_flow_kzs_score_fg).performClick();
 		// -4038 reads the installed apps, then getKuScore (-4039): 40 of the store's 263 points
 		waitFor("the Ku score", () -> main.getSharedPreferences("app_info", Context.MODE_MULTI_PROCESS).getInt("get_ku_score", -1) != -1);
