@@ -9,14 +9,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,7 +33,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -64,7 +77,16 @@ import standin.server.BackendServer;
  * an ancestor) takes the click, else the list that holds it as an item click;</li>
  * <li>{@code type:NAME=TEXT} types TEXT into the view with id NAME (or whose hint is NAME);</li>
  * <li>{@code back} presses BACK; {@code wait:MS} lets MS milliseconds pass;</li>
- * <li>{@code png:FILE} saves a PNG of the screen.</li>
+ * <li>{@code png:FILE} saves a PNG of the screen;</li>
+ * <li>{@code longclick:NAME} long-presses the view found as for click (a list row through its list);</li>
+ * <li>{@code restart}: the launcher starts the app again in the same process (its task comes to the
+ * front, or a new launcher activity if none is left);</li>
+ * <li>{@code install:PKG} / {@code uninstall:PKG}: the package, with a launcher activity, is added to
+ * (removed from) the package manager and ACTION_PACKAGE_ADDED (REMOVED) is broadcast;</li>
+ * <li>{@code shake}: half a second of strong accelerometer readings to the sensor listeners;</li>
+ * <li>{@code link:URL}: a tap on a link in the showing WebView, through its WebViewClient;</li>
+ * <li>{@code view:URI}: an ACTION_VIEW intent with URI, as the manifest routes it;</li>
+ * <li>{@code pick:FILE}: the gallery or camera answers the app's last request outside it with FILE.</li>
  * </ul>
  * After each step it prints the foreground activity and the texts on screen. Run it with
  * {@code mvn -q -o test -Dtest=Start -Dstart="wait:2600;png:login.png"} (surefire hands the
@@ -86,6 +108,10 @@ public class Start {
 	private EcpStandIn ecp;
 	private int backendLogs;
 	private int ecpLogs;
+	private Intent launcher;
+	/** the last activity outside the app asked for with a request code, and the activity that asked */
+	private ShadowActivity.IntentForResult outside;
+	private Activity asker;
 
 	/** outside Maven: java -cp ... tools.Start STEP... */
 	public static void main(String[] args) {
@@ -110,10 +136,10 @@ public class Start {
 		out.println("-- stand-ins: back end " + backend.url() + ", ECP port " + ecp.getPort());
 		StandIns.service(app);
 
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-		launch.setClassName(app, info.activityInfo.name);
-		launch(launch, -1);
+		launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+		launcher.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		launch(new Intent(launcher), -1);
 		settle();
 		print("start");
 
@@ -154,6 +180,53 @@ public class Start {
 			}
 		} else if (verb.equals("png")) {
 			png(new File(arg));
+		} else if (verb.equals("longclick")) {
+			longClick(arg);
+		} else if (verb.equals("restart")) {
+			if (stack.isEmpty()) {
+				launch(new Intent(launcher), -1);
+			} else {
+				stack.get(stack.size() - 1).pause().stop().restart().resume();
+			}
+		} else if (verb.equals("install") || verb.equals("uninstall")) {
+			ShadowPackageManager pm = shadowOf(app.getPackageManager());
+			boolean add = verb.equals("install");
+			if (add) {
+				PackageInfo pi = new PackageInfo();
+				pi.packageName = arg;
+				pm.installPackage(pi);
+				ComponentName cn = new ComponentName(arg, arg + ".MainActivity");
+				pm.addActivityIfNotPresent(cn);
+				IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+				main.addCategory(Intent.CATEGORY_LAUNCHER);
+				pm.addIntentFilterForActivity(cn, main);
+			} else {
+				pm.deletePackage(arg);
+			}
+			app.sendBroadcast(new Intent(add ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + arg)));
+		} else if (verb.equals("shake")) {
+			// readings of over twice gravity, swinging left and right, every 50 ms for half a second
+			SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+			for (int i = 0; i < 10; i++) {
+				shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+						new float[] { i % 2 == 0 ? 20f : -20f, 5f, 9.8f }).setTimestamp(System.nanoTime()).build());
+				step("wait:50");
+			}
+		} else if (verb.equals("link")) {
+			WebView web = web(root());
+			if (web == null) {
+				throw new IllegalArgumentException("no WebView showing");
+			}
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (client == null) {
+				top().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)));
+			} else if (!client.shouldOverrideUrlLoading(web, arg)) {
+				web.loadUrl(arg);
+			}
+		} else if (verb.equals("view")) {
+			launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)), -1);
+		} else if (verb.equals("pick")) {
+			pick(new File(arg));
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -188,6 +261,77 @@ public class Start {
 			c = p instanceof View ? (View) p : null;
 		}
 		v.performClick();
+	}
+
+	private void longClick(String what) {
+		View v = find(what, false);
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.isLongClickable()) {
+				c.performLongClick();
+				return;
+			}
+			if (c.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int pos = list.getPositionForView(c);
+				if (list.getOnItemLongClickListener() != null) {
+					list.getOnItemLongClickListener().onItemLongClick(list, c, pos, list.getItemIdAtPosition(pos));
+				}
+				return;
+			}
+		}
+		throw new IllegalArgumentException("nothing to long-press: " + what);
+	}
+
+	/** the showing WebView under v */
+	private WebView web(View v) {
+		if (v instanceof WebView && v.isShown()) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = web(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * the gallery answers a pick with the file's Uri; the camera writes the picture to EXTRA_OUTPUT,
+	 * or without one hands back a small bitmap as "data"
+	 */
+	private void pick(File file) throws Exception {
+		if (outside == null) {
+			throw new IllegalStateException("no pending request outside the app");
+		}
+		Intent asked = outside.intent;
+		Intent data = new Intent().setData(Uri.fromFile(file));
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+			Uri to = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			data = to == null ? new Intent() : null;
+			if (to != null) {
+				OutputStream os = app.getContentResolver().openOutputStream(to);
+				try {
+					Files.copy(file.toPath(), os);
+				} finally {
+					os.close();
+				}
+			} else {
+				Bitmap bm = BitmapFactory.decodeFile(file.getPath());
+				data.putExtra("data", Bitmap.createScaledBitmap(bm, 160, 160 * bm.getHeight() / bm.getWidth(), true));
+			}
+		}
+		// the asker was under the picker: it gets the result as it comes back to the front
+		ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+		boolean front = c.get() == asker;
+		if (front) {
+			c.pause().stop();
+		}
+		shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, data);
+		if (front) {
+			c.restart().resume();
+		}
+		outside = null;
 	}
 
 	/** by id name, else by text (or hint, for a text field) */
@@ -350,6 +494,10 @@ public class Start {
 		}
 		if (cn == null || !app.getPackageName().equals(cn.getPackageName())) {
 			out.println("-- intent outside the app: " + intent);
+			if (requestCode >= 0) {
+				outside = new ShadowActivity.IntentForResult(intent, requestCode);
+				asker = top();
+			}
 			return false;
 		}
 		Class<? extends Activity> cls;
@@ -362,6 +510,32 @@ public class Start {
 		out.println("-- start " + intent);
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
+		}
+		// the activities that Android clears: the whole task, or those above an instance of cls (and
+		// that one too unless SINGLE_TOP, which then takes the intent instead of a new instance)
+		int f = intent.getFlags(), from = stack.size();
+		boolean reuse = false;
+		if ((f & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (f & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+			from = 0;
+		} else if ((f & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == cls) {
+					reuse = (f & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+					from = reuse ? i + 1 : i;
+					break;
+				}
+			}
+		}
+		while (stack.size() > from) {
+			requestCodes.remove(stack.size() - 1);
+			ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+			gone.get().finish();
+			gone.destroy();
+			out.println("-- finish " + gone.get().getClass().getName());
+		}
+		if (reuse) {
+			stack.get(from - 1).restart().newIntent(intent).resume();
+			return true;
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
