@@ -204,6 +204,11 @@ public class Start {
 				pm.deletePackage(arg);
 			}
 			app.sendBroadcast(new Intent(add ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + arg)));
+			if (!stack.isEmpty()) {
+				// the installer's screen closes: the activity under it comes back
+				settle();
+				stack.get(stack.size() - 1).pause().stop().restart().resume();
+			}
 		} else if (verb.equals("shake")) {
 			// readings of over twice gravity, swinging left and right, every 50 ms for half a second
 			SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

@@ -146,6 +146,9 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 				currentStep = info.activeStep;
 			}
 			initDate();
+		} else if (appUrl != null) {
+			// 详情已从服务器取得（如从安装界面返回），按当前状态刷新
+			initDate();
 		} else {
 			progress.setVisibility(View.VISIBLE);
 			progress.loading(R.string.common_net_progress_loading);

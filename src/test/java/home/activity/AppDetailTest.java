@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,7 +73,8 @@ public class AppDetailTest {
 	@Test
 	public void detailDownloadsInstallsAndScoresOnFirstLaunch() throws Exception {
 		Intent intent = LenjoyIntentMgr.getAppDetial(app, "1013", "http://203.0.113.10:8080/downfile/detail/1013", 0, 0, 0);
-		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		ActivityController<AppDetailActivity> screen0 = Robolectric.buildActivity(AppDetailActivity.class, intent).setup();
+		AppDetailActivity detail = screen0.get();
 		final TextView name = (TextView) detail.findViewById(R.id.home_app_detial_appname);
 		final TextView button = (TextView) detail.findViewById(R.id.home_app_detial_download);
 		waitUntil("the detail", () -> "爱音乐".equals(name.getText().toString()));
@@ -108,6 +110,10 @@ public class AppDetailTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.imusic")));
 		idle();
+		// 安装界面关闭, 详情回到前台: 按已装状态刷新, 不再转圈
+		screen0.pause().resume();
+		assertEquals("登陆", button.getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.home_app_detail_netprogress).getVisibility());
 		button.performClick();
 		final View reward = detail.findViewById(R.id.recording_dlg_view);
 		waitUntil("the score for the first launch", () -> reward.getVisibility() == View.VISIBLE);
