@@ -185,6 +185,11 @@ public class HomeCmds
 			body.put("IMGURL", splash.optString("imgUrl"));
 			return BackendServer.ok(body);
 		});
+		String splashImg = data.object("home").optJSONObject("splash").optString("imgUrl");
+		if (splashImg.length() > 0)
+		{
+			server.path(URI.create(splashImg).getPath(), (Request r) -> StoreCmds.png(320, 480, 7));
+		}
 		
 		// the new version's APK at the address that versionCheckUpdate gives (Range as for the store's APKs)
 		JSONObject latest = data.object("versions").optJSONObject("latest");

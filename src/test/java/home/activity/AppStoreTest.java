@@ -173,7 +173,7 @@ public class AppStoreTest {
 	}
 
 	/** lets the main looper run until the condition holds (at most 20 s) */
-	static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+	public static void waitUntil(String what, BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			idle();

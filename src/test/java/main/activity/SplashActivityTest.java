@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -17,7 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.zjtelecom.lenjoy.R;
+
+import common.logic.external.http.QuerySplashHttpAction;
 import common.system.LenjoyApplication;
+import common.ui.activity.BaseActivity;
+import common.util.CommonUtil;
+import common.util.MultiCard;
+import home.activity.AppStoreTest;
 import standin.StandIns;
 
 /** The start: the manifest's launcher is the splash, which asks for its shortcuts and hands over to login after 2.5 s, unless BACK leaves first. */
@@ -71,6 +80,22 @@ public class SplashActivityTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertNull("no login after BACK", shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void nextStartShowsTheAdvertDownloadedAtThisOne() throws Exception {
+		LenjoyApplication app = (LenjoyApplication) RuntimeEnvironment.getApplication();
+		StandIns.backend();
+		StandIns.service(app);
+		MultiCard.getInstance().reinit(app);
+		app.bindService();
+		// 首页启动时问闪屏广告 (301), 并下载其图片
+		BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		home.sendECPCMD(301, QuerySplashHttpAction.class.getName());
+		AppStoreTest.waitUntil("the advert picture", () -> new File(CommonUtil.getWritePath("ad1.png")).length() > 0);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(splash.findViewById(R.id.main_splash_id_root).getBackground() instanceof BitmapDrawable);
 	}
 
 	private static boolean exists(String cls) {
