@@ -538,12 +538,8 @@ public class LenjoyService extends Service
 		{
 			builder = new Notification.Builder(this);
 		}
-		Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
-		if (launch != null)
-		{
-			builder.setContentIntent(PendingIntent.getActivity(this, id, launch, PendingIntent.FLAG_IMMUTABLE));
-		}
-		builder.setSmallIcon(android.R.drawable.stat_notify_chat)
+		builder.setContentIntent(PendingIntent.getBroadcast(this, id, LenjoyIntentMgr.getExpertOnline(this, true, false), PendingIntent.FLAG_IMMUTABLE))
+				.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(title)
 				.setContentText(text)
 				.setAutoCancel(true);

@@ -740,6 +740,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 		registerECPEvent(-4096, receiveMsgEventListener);
 		registerECPEvent(-4071, getExpertNumListener);
+		registerECPEvent(270, apkUpdateEventListener);
 		registerECPEvent(-4059, getUserScorelistener);
 		registerECPEvent(-4058, addUserScorelistener);
 		registerAsyncUIEvent(-4070, getUnreadMsgListener);
@@ -765,7 +766,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		registerECPEvent(-4096, receiveMsgEventListener);
-		registerECPEvent(270, apkUpdateEventListener);
 	}
 
 	public void unregisterRevMsgListener() {

@@ -1,10 +1,13 @@
 package common.system;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.android.zjtelecom.lenjoy.dao.MessageDao;
 import com.android.zjtelecom.lenjoy.pojo.Global;
@@ -165,6 +168,16 @@ public class LenjoyServiceTest {
 		remote.sendECPCMD(303, QueryTempletHttpAction.class.getName(), b);
 		await(-4096);
 		assertEquals(2, new MessageDao(RuntimeEnvironment.getApplication()).getUnreadMsgCount());
+		// 欢迎消息的通知点开在线客服的聊天
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = app.getSystemService(NotificationManager.class);
+		for (int i = 0; i < 200 && shadowOf(nm).getNotification(7) == null; i++)
+			Thread.sleep(25);
+		shadowOf(nm).getNotification(7).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent chat = shadowOf(app).getNextStartedActivity();
+		assertEquals("home.activity.HelpOnlineActivity", chat.getComponent().getClassName());
+		assertTrue(chat.getBooleanExtra("READNEWMESSAGE", false));
 	}
 
 	/** an exchange takes the good's score off, and is refused (101) when the score is too low */

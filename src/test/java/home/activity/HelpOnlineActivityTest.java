@@ -116,6 +116,15 @@ public class HelpOnlineActivityTest {
 		assertEquals(3, list.getAdapter().getCount() - 2);
 	}
 
+	@Test
+	public void rechargeMoreRecordsLinkOpensTheChat() throws Exception {
+		// 充值记录 → 更多记录 以 wanku://expertonline/1 经系统打开在线客服
+		Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		recharge.findViewById(R.id.home_recharge_record_list_more).performClick();
+		Intent link = shadowOf(recharge).getNextStartedActivity();
+		assertEquals(HELP, app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+	}
+
 	private void send(Activity help, String text) {
 		((EditText) help.findViewById(R.id.home_expertonline_input)).setText(text);
 		assertTrue(help.findViewById(R.id.home_expertonline_btn_send).performClick());
