@@ -23,6 +23,10 @@ public class Base64 {
 		return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
 	}
 
+	public static byte[] decode(byte[] data) {
+		return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+	}
+
 	public static String decode(String data, String charset) {
 		try {
 			return new String(decode(data), charset);
