@@ -475,6 +475,7 @@ public class Home3gNearActivity extends BaseMapActivity implements
 	        city_coach_9.setOnClickListener(cityClickListener);
 	        city_coach_10.setOnClickListener(cityClickListener);
 	        city_coach_11.setOnClickListener(cityClickListener);
+	        for (int i = 0; i < selectCitys.length; i++) ((TextView) layout.getChildAt(i + 1)).setText(selectCitys[i]);//城市名
 	       
 	    }
 	  int Bottom = 1;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.zjtelecom.lenjoy.R;
 import com.umeng.socialize.controller.UMSocialService;
 
+import common.logic.external.http.HttpPlugin;
 import common.ui.activity.BaseActivity;
 import common.util.CommonNetMgr;
 import common.util.CommonUtil;
@@ -64,7 +65,7 @@ public class RechargeByWebActivity extends BaseActivity implements
 			@Override
 			public void onConnected() {
 				initView();
-				webView.loadUrl(weburl);
+				webView.loadUrl(HttpPlugin.serverUrl(weburl));
 			}
 		});
 	}

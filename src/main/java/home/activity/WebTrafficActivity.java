@@ -20,6 +20,7 @@ import com.android.zjtelecom.lenjoy.R;
 import com.android.zjtelecom.lenjoy.pojo.Global;
 
 import common.data.preference.LenjoyTrafficList;
+import common.logic.external.http.HttpPlugin;
 import common.ui.activity.BaseActivity;
 import common.util.CommonNetMgr;
 import common.util.CommonUtil;
@@ -62,7 +63,7 @@ public class WebTrafficActivity extends BaseActivity implements View.OnClickList
 			leftTraffic = Double.parseDouble(flowFormatter.format(trafficTotal
 					- trafficUsed));
 		}
-		weburl = "http://203.0.113.27/wanku/flowstore.htm?type=1&phone="+Global.mPhone+"&rf="+leftTraffic;
+		weburl = HttpPlugin.serverUrl("http://203.0.113.27/wanku/flowstore.htm?type=1&phone="+Global.mPhone+"&rf="+leftTraffic);
 		
 		webTitle = (TextView) findViewById(R.id.common_title_name_tv);
 		webTitle.setText(R.string.home_traffic_item_web_title);

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
 import common.util.CommonUtil;
+import common.util.ImageLoaders;
 import common.util.LenjoyLog;
 
 import java.io.File;
@@ -61,7 +64,10 @@ public class ImageFileCache {
 	 * 把图片写入缓存文件
 	 */
 	public boolean saveBitmap(String url, Bitmap bitmap) {
-		String path = getCachePath(url);
+		return saveBitmap(getCachePath(url), url, bitmap);
+	}
+
+	private boolean saveBitmap(String path, String url, Bitmap bitmap) {
 		if (path == null || bitmap == null)
 			return false;
 		File file = new File(path);
@@ -86,16 +92,16 @@ public class ImageFileCache {
 	}
 
 	/**
-	 * 在后台线程把图片存到地址对应的缓存文件，依次回调 onStart 和 onOK/onErr
+	 * 在后台线程把图片存到下载目录(StorageUtils.getOwnCacheDirectory(context, "/lenjoy/down"))，依次回调 onStart 和 onOK/onErr
 	 */
-	public void downBitmap(Context context, final String url, final Bitmap bitmap,
+	public void downBitmap(final Context context, final String url, final Bitmap bitmap,
 			final OnDownBitmapListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null)
 					listener.onStart();
-				boolean ok = saveBitmap(url, bitmap);
+				boolean ok = saveBitmap(new File(StorageUtils.getOwnCacheDirectory(context, ImageLoaders.IMAGE_DOWN_PATH), toFileName(url)).getPath(), url, bitmap);
 				if (listener != null) {
 					if (ok)
 						listener.onOK();
