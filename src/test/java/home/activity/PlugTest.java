@@ -164,6 +164,7 @@ public class PlugTest {
 		assertNotNull(find(list.getAdapter().getView(0, null, list), "文三路营业厅"));
 
 		near.findViewById(R.id.home_3g_near_arrow).performClick();
+		assertEquals("丽水", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.city_coach_11)).getText().toString());
 		shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.city_coach_2);
 		near.findViewById(R.id.home_3g_near_ok).performClick();
 		waitFor("the halls of 宁波", () -> "营业厅信息：共1条".equals(count.getText().toString()));

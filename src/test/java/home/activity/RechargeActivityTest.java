@@ -106,6 +106,11 @@ public class RechargeActivityTest {
 		Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		assertEquals(RechargeByWebActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(recharge.isFinishing());
+		// the web pages go through lenjoy.server
+		for (Class<? extends Activity> c : new Class[] { RechargeByWebActivity.class, WebTrafficActivity.class }) {
+			WebView web = (WebView) Robolectric.buildActivity(c).setup().get().findViewById(R.id.common_web_webview);
+			assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("lenjoy.server")));
+		}
 	}
 
 	@Test

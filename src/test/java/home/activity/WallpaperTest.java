@@ -111,6 +111,7 @@ public class WallpaperTest {
 		// 下载原图存进文件
 		detail.findViewById(R.id.button_lock).performClick();
 		waitUntil("the download", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已下载至"));
+		assertEquals(1, com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(detail, "/lenjoy/down").list((d, n) -> n.matches("[0-9a-f]+_\\d+(\\..*)?")).length);
 
 		// 收藏: 本地存下, 服务器计数加一
 		WallpaperCollectDao dao = new WallpaperCollectDao(detail);
