@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -118,6 +119,17 @@ public class ScoreScreensTest {
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.ku_score_list);
 				if (lv != null && lv.getAdapter().getCount() == 12) {
+					return true;
+				}
+			}
+			return false;
+		});
+		// each row asks for its missing icon (291); -4072 puts the downloaded one on the row
+		waitFor("the row icons", () -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.ku_score_list);
+				if (lv != null && lv.getChildCount() > 0
+						&& lv.getChildAt(0).findViewById(R.id.play_flow_app_child_icon).getBackground() instanceof BitmapDrawable) {
 					return true;
 				}
 			}
