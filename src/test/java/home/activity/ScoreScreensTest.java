@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import standin.server.BackendServer;
@@ -142,7 +141,6 @@ public class ScoreScreensTest {
 		BackendServer backend = signIn(PHONE);
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadowSm = shadowOf(sm);
-		shadowSm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		final Activity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
 		final TextView count = (TextView) shake.findViewById(R.id.using_count);
 		waitFor("the shake count", () -> "0".equals(count.getText().toString()));
