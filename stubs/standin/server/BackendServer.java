@@ -113,7 +113,7 @@ public class BackendServer
 		
 		public static Response notFound()
 		{
-			return text("text/plain", "not found", "UTF-8");
+			return new Response(404, "text/plain", "not found".getBytes(Charset.forName("UTF-8")));
 		}
 	}
 	
@@ -267,9 +267,7 @@ public class BackendServer
 		}
 		if (best == null)
 		{
-			Response r = Response.notFound();
-			r.status = 404;
-			return r;
+			return Response.notFound();
 		}
 		return best.handle(request);
 	}

@@ -120,7 +120,7 @@ public class PlugCmds
 			server.path(path, (Request r) -> {
 				if (!r.path.equals(path))
 				{
-					return new Response(404, "text/plain", "not found".getBytes("UTF-8"));
+					return Response.notFound();
 				}
 				String phone = r.params.getOrDefault("phone", "");
 				int count = 0;
