@@ -79,6 +79,7 @@ public class ZJFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		context = getActivity();
 		setTitle();
 		myAdapter = new MyAdapter(context,listInfos);
 		listView.setAdapter(myAdapter);
