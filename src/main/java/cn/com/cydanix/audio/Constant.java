@@ -28,7 +28,7 @@ public class Constant {
 			@Override
 			public void run() {
 				// Keep retrying, once a second, until the icon file can be decoded
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					Bitmap bm = null;
 					try {
 						if (bm == null) {
@@ -36,14 +36,16 @@ public class Constant {
 							bm = BitmapFactory.decodeFile(path);
 						}
 
-						if (listener != null) {
-							listener.onObtainBitmap(bm,imageView);
-						}
 						if (bm != null) {
+							if (listener != null) {
+								listener.onObtainBitmap(bm,imageView);
+							}
 							break;
 						}
 						// 图标文件还读不出，隔一会再试
 						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						break;
 					} catch (Exception e) {
 					}
 				}
