@@ -157,6 +157,7 @@ public class MessageDao extends BaseDao {
 			caches.put(id, message);
 		} catch (Exception e) {
 			LenjoyLog.e("error", e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -184,6 +185,7 @@ public class MessageDao extends BaseDao {
 			caches.put(id, message);
 		} catch (Exception e) {
 			LenjoyLog.e("error", e.getMessage(), e);
+			throw new RuntimeException(e);
 		}
 	}
 	
