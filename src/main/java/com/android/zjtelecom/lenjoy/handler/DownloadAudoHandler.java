@@ -54,8 +54,11 @@ public class DownloadAudoHandler extends HttpHandler {
         byte[] result = (byte[]) event.getData();
         File file = new File(message.filePath);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(result);
-        out.close();
+        try {
+            out.write(result);
+        } finally {
+            out.close();
+        }
         MediaPlayer mMediaPlayer = MediaPlayer.create(mContext, Uri.fromFile(file));
         if (mMediaPlayer != null) {
             int soundLen = mMediaPlayer.getDuration();
@@ -65,6 +68,10 @@ public class DownloadAudoHandler extends HttpHandler {
             message.soundLen = soundLen;
             messageDao.updateFileStatus(message);
             event.getFuture().commitComplete(message);
+        } else {
+            message.fileStatus = 6;
+            messageDao.updateFileStatus(message);
+            event.getFuture().commitException(message, new Exception("Cannot open audio file"));
         }
     }
 
