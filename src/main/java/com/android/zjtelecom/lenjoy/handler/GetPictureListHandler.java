@@ -82,8 +82,10 @@ public class GetPictureListHandler extends HttpHandler {
             if (retcode == 100) {
                 String body = json.getString("Body");
                 event.getFuture().commitComplete(body);
+                return;
             }
         }
+        event.getFuture().commitException(null, new Exception("Unexpected response: " + result));
     }
 
     @Override
