@@ -69,8 +69,10 @@ public class GetPictureTypeListHandler extends HttpHandler {
                 String data = json.getString("Body");
                 new TopAppListDao(mContext).setAppListData(data, "GetPictureTypeList");
                 event.getFuture().commitComplete(data);
+                return;
             }
         }
+        event.getFuture().commitException(null, new Exception("getPictureTypeList failed: " + result));
     }
 
     @Override
