@@ -81,8 +81,10 @@ public class QueryAppSearchlHandler extends HttpHandler {
 			if (obj.getInt("Retcode") == 100) {
 				String body = obj.getString("Body");
 				evt.getFuture().commitComplete(body);
+				return;
 			}
 		}
+		throw new Exception("search app failed: " + response);
 	}
 
 	@Override
