@@ -77,8 +77,10 @@ public class QueryIsShowHandler extends HttpHandler {
 				JSONObject obj1 = new JSONObject(body);
 				int istrue = obj1.getInt("isShow");
 				evt.getFuture().commitComplete(Integer.valueOf(istrue));
+				return;
 			}
 		}
+		throw new Exception("Invalid response");
 	}
 
 	@Override
