@@ -81,7 +81,11 @@ public class QueryMailHandler extends HttpHandler {
 				evt.getFuture().commitComplete(body);
 			} else if (obj.getInt("Retcode") == 200) {
 				evt.getFuture().commitComplete("200");
+			} else {
+				evt.getFuture().commitException(evt, new Exception("Retcode:" + obj.getInt("Retcode")));
 			}
+		} else {
+			evt.getFuture().commitException(evt, new Exception("empty response"));
 		}
 	}
 
