@@ -136,7 +136,7 @@ public class QueryPhoneByImsiHandler extends HttpHandler {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
-			mTag = localName;
+			mTag = StringUtil.isNotEmpty(localName) ? localName : qName;
 		}
 		 public String getPhone() {
 			return mPhone;
