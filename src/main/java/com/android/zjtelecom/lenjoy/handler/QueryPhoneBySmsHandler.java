@@ -82,9 +82,12 @@ public class QueryPhoneBySmsHandler extends HttpHandler {
 					Global.mPhone = body.getString("PHONE");
 					SharedStatic.user.putBoolean("account_safe", true);
 					evt.getFuture().commitComplete(Global.mPhone, true);
-				} 
+				} else {
+					throw new Exception("Retcode:" + ob.getInt("Retcode"));
+				}
 			} catch (Exception e) {
 				LogUtil.e(QueryPhoneBySmsHandler.class.getCanonicalName() + " onHandle error:" + e.getMessage());
+				evt.getFuture().commitException(evt, e);
 			}
 		}
 	}
