@@ -63,6 +63,7 @@ public class QueryProfileHandler extends HttpHandler {
 	@Override
 	public void onException(ExceptionEvent evt) {
 		LogUtil.e(QueryProfileHandler.class.getCanonicalName() + " onException error:" + evt.mException.getMessage());
+		evt.getFuture().commitException(null, evt.mException);
 
 	}
 
@@ -86,6 +87,7 @@ public class QueryProfileHandler extends HttpHandler {
 					evt.getFuture().commitComplete(null);
 				} catch (Exception e) {
 					LogUtil.e(QueryProfileHandler.class.getCanonicalName() + " onHandle error:" + e.getMessage());
+					evt.getFuture().commitException(null, e);
 				}
 
 			} else {
