@@ -90,7 +90,11 @@ public class QuerySearchAppListHandler extends HttpHandler {
 				evt.getFuture().commitComplete(body);
 			}else if(resp.getInt("Retcode") == 101){
 				evt.getFuture().commitComplete("101");
+			}else{
+				throw new Exception("Unexpected Retcode: " + resp.getInt("Retcode"));
 			}
+		}else{
+			throw new Exception("Empty response");
 		}
 	}
 	
