@@ -27,6 +27,8 @@ public class UserLoginHandler extends HttpHandler {
 
 	private Context context;
 
+	private ELoginType mLoginType;
+
 	public UserLoginHandler(Context context) {
 		super(context);
 
@@ -59,6 +61,7 @@ public class UserLoginHandler extends HttpHandler {
 
 		User user = (User) evt.getData();
 		ELoginType loginType = user.mType;
+		mLoginType = loginType;
 		String imsi = DeviceUtil.getImsi(context);
 		if (imsi == null) {
 			imsi = "";
@@ -120,7 +123,7 @@ public class UserLoginHandler extends HttpHandler {
 				try {
 					JSONObject usrInfoObj = jsonObject.getJSONObject("Body");
 					Global.mUser = new User();
-					Global.mUser.mType = ELoginType.LOGIN_PHONE;
+					Global.mUser.mType = mLoginType;
 					Global.mUser.mImsi = DeviceUtil.getImsi(mContext);
 					Global.mUser.mAccount = usrInfoObj.optString("USERPHONE");
 					Global.mUser.mBindPhone = usrInfoObj.optString("PHONE");
