@@ -98,7 +98,7 @@ public class InActivityItemHelper
                             shareUrl = webUrl;
                             String phone = message.account;
                             if (Util.isNotEmpty(phone))
-                                webUrl = webUrl + "?phone=" + phone + "&model=" + Build.MODEL;
+                                webUrl = Uri.parse(webUrl).buildUpon().appendQueryParameter("phone", phone).appendQueryParameter("model", Build.MODEL).build().toString();
                         }
                         if (obj.has("ACTID"))
                         {
