@@ -75,7 +75,7 @@ public class InActivityMultipleItemHelper
                 String pubDate = obj.getString("PUBDATE");//取出推送时间
                 
                 int childCount = activitys.length();
-                message.childrenActivitys = new InActivityMessageHistory[childCount];
+                InActivityMessageHistory[] children = new InActivityMessageHistory[childCount];
                 for (int i = 0; i < childCount; i++)
                 {
                     JSONObject activity = activitys.getJSONObject(i);
@@ -86,8 +86,9 @@ public class InActivityMultipleItemHelper
                     messageItem.imgUrl = activity.getString("IMGSRC");
                     //为子活动生成id
                     messageItem.id = message.id * 1000000 + i;
-                    message.childrenActivitys[i] = messageItem;
+                    children[i] = messageItem;
                 }
+                message.childrenActivitys = children;
             }
             
             int childCount = message.childrenActivitys.length;
@@ -164,7 +165,10 @@ public class InActivityMultipleItemHelper
                             shareUrl = webUrl;
                             String phone = Global.mAccount;
                             if (Util.isNotEmpty(phone))
-                                webUrl = webUrl + "?phone=" + phone + "&model=" + Build.MODEL;
+                                webUrl = Uri.parse(webUrl).buildUpon()
+                                    .appendQueryParameter("phone", phone)
+                                    .appendQueryParameter("model", Build.MODEL)
+                                    .build().toString();
                         }
                         if (obj.has("ACTID"))
                         {
@@ -258,7 +262,10 @@ public class InActivityMultipleItemHelper
                             shareUrl = webUrl;
                             String phone = Global.mAccount;
                             if (Util.isNotEmpty(phone))
-                                webUrl = webUrl + "?phone=" + phone + "&model=" + Build.MODEL;
+                                webUrl = Uri.parse(webUrl).buildUpon()
+                                    .appendQueryParameter("phone", phone)
+                                    .appendQueryParameter("model", Build.MODEL)
+                                    .build().toString();
                         }
                         if (obj.has("ACTID"))
                         {
