@@ -144,7 +144,7 @@ public class InAppItemHelper extends ItemHelper<InAppMessageHistory> {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = LenjoyIntentMgr.getAppDetial(context, message.appID,
-						"http://203.0.113.10:8080/downfile/detail/329", -1, -1, DownloadType.IMAPP.getValue());
+						message.webUrl, -1, -1, DownloadType.IMAPP.getValue());
 				context.startActivity(intent);
 			}
 		});
