@@ -122,7 +122,7 @@ public class InOTTActivityItemHelper extends ItemHelper<InOTTActivityMessageHist
                 String url = message.webUrl;
                 String account = Global.mAccount;
                 if (Util.isNotEmpty(account)) {
-                    url = url + "?phone=" + account + "&model="
+                    url = url + (url.contains("?") ? "&" : "?") + "phone=" + account + "&model="
                             + Build.MODEL;
                 }
                 Intent it = LenjoyIntentMgr.getWebPushIntent(context,
