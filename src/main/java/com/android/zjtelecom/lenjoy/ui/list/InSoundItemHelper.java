@@ -102,6 +102,7 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
             holder.downloadAudioPB.setVisibility(View.VISIBLE);
             holder.audioPlayButton.setVisibility(View.VISIBLE);
             holder.audioStatusIV.setVisibility(View.INVISIBLE);
+            holder.audioPlayTimeTextView.setVisibility(View.VISIBLE);
             holder.audioFailLayout.setVisibility(View.GONE);
             holder.audioPlayLayout.setVisibility(View.VISIBLE);
         } else if (downloadStatus == 5) {
