@@ -116,6 +116,10 @@ public class OutSoundItemHelper extends ItemHelper<OutSoundMessageHistory> {
             holder.msgStatusSentFail.setVisibility(View.GONE);
             holder.msgStatusReaded.setVisibility(View.VISIBLE);
 
+        } else { // 未发送
+            holder.msgStatusUnSentIV.setVisibility(View.VISIBLE);
+            holder.msgStatusSentFail.setVisibility(View.GONE);
+            holder.msgStatusReaded.setVisibility(View.GONE);
         }
     }
 
