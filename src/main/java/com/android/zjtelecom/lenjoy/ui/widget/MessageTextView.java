@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.zjtelecom.lenjoy.R;
 import com.android.zjtelecom.lenjoy.utils.TypegifOpenHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -67,6 +68,20 @@ public class MessageTextView extends TextView {
 			}
 		};
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mHelper != null && !mHandler.hasMessages(WAHT_DRAW_FRAME)) {
+			mHandler.sendEmptyMessage(WAHT_DRAW_FRAME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(WAHT_DRAW_FRAME);
+		super.onDetachedFromWindow();
+	}
 
 	@Override
 	public void setText(CharSequence text, BufferType type) {
@@ -134,7 +149,16 @@ public class MessageTextView extends TextView {
 			setBackgroundDrawable(null);
 		} else {
 			if (mIsGif) {
-				refresh(getResources().openRawResource(resid));
+				InputStream is = getResources().openRawResource(resid);
+				try {
+					refresh(is);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			super.setBackgroundResource(resid);
 		}
