@@ -76,7 +76,11 @@ public class PlayingAudio {
 	private void endPlay() {
 
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mPlayer.release();
 			mPlayer = null;
 
