@@ -38,6 +38,12 @@ public class TypegifOpenHelper {
 	private int transIndex;
 	private int delay;
 
+	// 当前帧的区域
+	private int frameX;
+	private int frameY;
+	private int frameW;
+	private int frameH;
+
 	public int read(InputStream is) {
 		frames.clear();
 		delays.clear();
@@ -62,6 +68,10 @@ public class TypegifOpenHelper {
 			return e instanceof java.io.IOException ? STATUS_OPEN_ERROR : STATUS_FORMAT_ERROR;
 		} finally {
 			data = null;
+			try {
+				is.close();
+			} catch (java.io.IOException ignored) {
+			}
 		}
 	}
 
@@ -120,7 +130,11 @@ public class TypegifOpenHelper {
 				frames.add(Bitmap.createBitmap(canvas, width, height, Bitmap.Config.ARGB_8888));
 				delays.add(delay);
 				if (dispose == 2) {
-					java.util.Arrays.fill(canvas, 0);
+					for (int y = frameY; y < Math.min(frameY + frameH, height); y++) {
+						for (int x = frameX; x < Math.min(frameX + frameW, width); x++) {
+							canvas[y * width + x] = 0;
+						}
+					}
 				} else if (dispose == 3 && previous != null) {
 					System.arraycopy(previous, 0, canvas, 0, canvas.length);
 				}
@@ -162,6 +176,10 @@ public class TypegifOpenHelper {
 		int iy = readShort();
 		int iw = readShort();
 		int ih = readShort();
+		frameX = ix;
+		frameY = iy;
+		frameW = iw;
+		frameH = ih;
 		int packed = readByte();
 		boolean interlace = (packed & 0x40) != 0;
 		int[] table = globalTable;
