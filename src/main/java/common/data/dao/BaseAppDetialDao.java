@@ -57,13 +57,13 @@ public class BaseAppDetialDao extends BaseDao{
 			values.put("download_path", info.appDownloadPath);
 			
 			if (cursor != null && cursor.moveToFirst()) {
-				if (info.activeStep == 3) {
+				if (info.activeStep != null && info.activeStep == 3) {
 					values.put("active_step", 3);
 				}
 				update(uri, values, "app_id=?", new String[]{info.appID});
 			} else {
 				values.put("app_id", info.appID);
-				if (info.activeStep == 3) {
+				if (info.activeStep != null && info.activeStep == 3) {
 					values.put("active_step", 3);
 				} else {
 					values.put("active_step", -1); 
