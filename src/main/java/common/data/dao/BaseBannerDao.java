@@ -113,6 +113,7 @@ public class BaseBannerDao extends BaseDao{
             values.put("share_pic", banner.sharePic);
             values.put("status", banner.status);
             insert(uri, values);
+            newCount++;
 		}
 		return newCount;
 	}
