@@ -138,12 +138,13 @@ public class BasePreferenceDao extends BaseDao{
      * @param appName
      */
     public void addDownloadApp(String appName){
-    	String apps=getDownloadApps()+","+appName;
+    	String oldApps=getDownloadApps();
+    	String apps=Util.isNotEmpty(oldApps)?oldApps+","+appName:appName;
 
     	ContentValues v = new ContentValues();
     	v.put("appscore_download_apps", apps);
     	
-    	update(uri, v, "user_id = ? ", new String[]{userID});
+    	setDownloadApps(apps);
     	
     }
     /**
