@@ -480,6 +480,7 @@ public class BaseUserDao extends BaseDao {
 	 */
 	public boolean updateUserInfo(String userID,String nickName, int sex, int age, String weibo,String phone) {
 		boolean boo = true;
+		Cursor cursor = null;
 		try {
 			ContentValues values = new ContentValues();
 			values.put("nickname", nickName);
@@ -488,8 +489,7 @@ public class BaseUserDao extends BaseDao {
 			values.put("weibo", weibo);
 			values.put("phone", phone);
 			
-			// This cursor is never closed on any path.
-			Cursor cursor = null;
+			// This cursor is closed in the finally block.
 			// With an empty userID no query runs and the code always takes the insert path.
 			if(!TextUtils.isEmpty(userID)){
 				//根据用户ID查询是否存在
@@ -510,6 +510,8 @@ public class BaseUserDao extends BaseDao {
 		} catch (Exception e) {
 			exception(e);
 			boo = false;
+		}finally{
+			closeCursor(cursor);
 		}
 		return boo;
 	}
