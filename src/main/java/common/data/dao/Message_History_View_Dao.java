@@ -1492,11 +1492,11 @@ public class Message_History_View_Dao extends BaseDao {
 			// Only the id and the path are fetched, since nothing else is returned.
 			String[] projection = {"_id", "att_data3"};
 			
-			String selection = "user_id = ? and ";
-			String[] selectionArgs  = null;
-			if(Util.isNotEmpty(ecp_account))
+			String selection = "user_id = ? ";
+			String[] selectionArgs  = new String[]{user_id, "image/%"};
+			if(Util.isNotEmpty(ecp_account) && Util.isEmpty(group_id))
 			{
-				selection += "dest_id = ? and (";
+				selection += "and dest_id = ? and (";
 				selection += "type = ? or ";
 				selection += "type = ? or ";
 				selection += "type = ? or ";
@@ -1508,7 +1508,7 @@ public class Message_History_View_Dao extends BaseDao {
 			} 
 			if(Util.isNotEmpty(group_id))
 			{
-				selection += "source_id = ? and (";
+				selection += "and source_id = ? and (";
 				selection += "type = ? or ";
 				selection += "type = ? or ";
 				selection += "type = ? or ";
@@ -1521,7 +1521,7 @@ public class Message_History_View_Dao extends BaseDao {
 				selectionArgs  = new String[]{user_id, group_id, Msg_type_enum.gpim.getValue(), Msg_type_enum.tgpim.getValue(), Msg_type_enum.batchmsgim.getValue(), Msg_type_enum.batchmsgsms.getValue(), Msg_type_enum.batchmsgecpsms.getValue(),"image/%"};
 			} 
 			// Appended after either branch so its "?" is always the final placeholder, matching
-			// the "image/%" argument placed last in both arrays.
+			// the "image/%" argument placed last in every argument array.
 			selection += " and att_mime_type like ? ";
 
 			// Rows come newest first, but a HashMap does not keep that order. Callers needing
