@@ -451,6 +451,11 @@ public class LenjoyStatistics
 		setOnlineStat(0);
 		setRateStat(0);
 		setSmsShareStat(0);
+		setWeiboShareStat(0);
+		setABCStat(0);
+		setQuestionStat(0);
+		setJournalsStat(0);
+		setSkillStat(0);
 		setTradeStat(0);
 		setTraiffStat(0);
 		setFirstLoginStat(0);
