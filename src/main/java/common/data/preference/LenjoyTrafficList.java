@@ -65,13 +65,13 @@ public class LenjoyTrafficList
 	public void setTrafficRecommendID(String history)
 	{
 		SharedPreferences.Editor editor= preference.edit();
-		editor.putString("traffic_history", history);		
+		editor.putString("traffic_recommend_id", history);		
 		editor.commit();
 	}
 	
 	public String getTrafficRecommendID()
 	{
-		return preference.getString("traffic_history", "");
+		return preference.getString("traffic_recommend_id", "");
 	}
 
 	public void setTrafficRecommendName(String history)
