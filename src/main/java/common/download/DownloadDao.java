@@ -124,6 +124,9 @@ public class DownloadDao {
 					new Object[] { total, downlen, status, urls });
 			mContext.getContentResolver().notifyChange(uri, null);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		db.close();
 	}
 
