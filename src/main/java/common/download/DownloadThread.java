@@ -122,6 +122,10 @@ public class DownloadThread implements Runnable {
 						bufferInStream = new BufferedInputStream(httpConnection.getInputStream());
 						byte[] buffer = new byte[8192];
 						int length;
+						if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							downlen = 0;
+							initlen = 0;
+						}
 						int preProgress = (int) (downlen * 100f / fileSize);
 						raf.seek(downlen);
 						while ((length = bufferInStream.read(buffer)) != -1) {
@@ -141,6 +145,8 @@ public class DownloadThread implements Runnable {
 						retry = MAX_RETRY;
 					} else {
 						// 文件大小未知时不再重试
+						sendFailedMsg("Content Length Error!");
+						dao.changeStatus(attach.url, fileSize, 0, 3); // 下载失败
 						return;
 					}
 				} else {
@@ -168,10 +174,11 @@ public class DownloadThread implements Runnable {
 						retry = MAX_RETRY;
 						downloadFile.renameTo(new File(attach.path));
 						sendSuccessMsg(fileSize, downTime);
-						dao.changeStatus(attach.url, fileSize, downlen, 4); // 下载成功
+						dao.changeStatus(attach.url, fileSize, downlen, attach.status == 3 ? 3 : 4); // 下载成功
 					} else if (fileSize < downlen) {
 						retry = MAX_RETRY;
-						new File(attach.path).delete();
+						downloadFile.delete();
+						sendFailedMsg("File Size Error!");
 						dao.changeStatus(attach.url, fileSize, 0, 3); // 下载失败
 					} else {
 						dao.changeStatus(attach.url, fileSize, downlen, 2); // 暂停
@@ -245,6 +252,7 @@ public class DownloadThread implements Runnable {
 					// 差分失败: 新apk没有生成, 不能安装
 					LenjoyLog.i("back", "===========差分失败:" + resultCode);
 					sendFailedMsg("patch failed");
+					attach.status = 3;
 					return;
 				}
 			}
@@ -258,5 +266,6 @@ public class DownloadThread implements Runnable {
 			msg.obj = attach;
 			observer.sendMessage(msg);
 		}
+		attach.status = 4;
 	}
 }

@@ -134,7 +134,7 @@ public class DownloadThreadTest {
 		File patch = new File(app.getFilesDir(), "wanku_z_3.6.0.patch");
 
 		manager.download(attachment(url, patch.getPath(), DownloadType.SYSSETTINGAPP));
-		waitFor(dao, url, 4);
+		waitFor(dao, url, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(events.toString(), events.contains("failed patch failed"));
