@@ -85,7 +85,9 @@ public class GetMostInfosAction extends AbstractAction<LenjoyService>{
 				JSONObject sub_body=new JSONObject();
 				sub_body.put("searchType", 6);
 				sub_body.put("page", params.getInt("page"));
-				sub_body.put("userPhone", SharedStatic.user.getString("account"));
+				if (SharedStatic.user != null) {
+					sub_body.put("userPhone", SharedStatic.user.getString("account"));
+				}
 				sub_body.put("pagesize", 15);
 				json.put("Body", sub_body);
 			} catch (JSONException e1) {
