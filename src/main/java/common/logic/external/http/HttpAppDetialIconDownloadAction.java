@@ -85,7 +85,7 @@ public class HttpAppDetialIconDownloadAction extends AbstractAction<LenjoyServic
 	private void doDownload(Bundle bundle, int flags) {
 		String key = bundle.getString("app_download_key");
 			
-		if (!SharedStatic.appIconMap.containsValue(key)) {
+		if (!SharedStatic.appIconMap.containsKey(key)) {
 			
 			int message_id = bundle.getInt("message_id");
 			String filename = bundle.getString("filename");
@@ -100,6 +100,7 @@ public class HttpAppDetialIconDownloadAction extends AbstractAction<LenjoyServic
 					httpDownloadResult.message_id = message_id;
 					httpDownloadResult.file = new File(path);
 					httpDownloadResult.key = key;
+					SharedStatic.appIconMap.put(key, key);
 					bService.ioService.requestService(new HttpTask(httpDownloadResult), getBindSerial());
 				}
 			}
