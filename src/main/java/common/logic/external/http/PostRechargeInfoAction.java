@@ -74,6 +74,21 @@ public class PostRechargeInfoAction extends AbstractAction<LenjoyService> {
         switch (taskResult.getSerialNum()) {
             case PostRechargeInfoResult.SerialNum: {
                 LenjoyLog.i("back", "===========postRechargeInfo iohandle");
+                PostRechargeInfoResult result;
+                if (taskResult instanceof HttpTask) {
+                    result = (PostRechargeInfoResult) ((HttpTask)taskResult).httpPlugin;
+                }else{
+                    result = (PostRechargeInfoResult) taskResult;
+                }
+                if (!result.postSuccess) {
+                    // keep the order that the server did not accept in the list of unposted orders
+                    SharedPreferences share = bService.getSharedPreferences("app_info", Context.MODE_PRIVATE);
+                    String orderSeqs = share.getString("unpost_recharge_orders_str", "");
+                    orderSeqs += "," + result.orderSeq;
+                    SharedPreferences.Editor editor = share.edit();
+                    editor.putString("unpost_recharge_orders_str", orderSeqs);
+                    editor.commit();
+                }
             }
                 break;
             default: {
