@@ -67,7 +67,7 @@ public class PostTeachStateHttpAction extends AbstractAction<LenjoyService> {
 		case PostTeachStateResult.BindSerial: {
 			PostTeachStateResult teachState = (PostTeachStateResult) message;
 			Bundle b = new Bundle();
-			b.putInt("code", teachState.code);
+			b.putInt("code", teachState.retcode == 100 ? teachState.code : -100);
 			bService.dispatchEvent(330, b);
 		}
 			break;
