@@ -78,7 +78,10 @@ public class QueryBoxAppsAction extends AbstractAction<LenjoyService> {
 		boolean isHandle = true;
 		switch (messages.getSerialNum()) {
 		case QueryBoxAppsResult.SerialNum: {
-
+			QueryBoxAppsResult result = (QueryBoxAppsResult) messages;
+			Bundle bundle = new Bundle();
+			bundle.putInt("CATEGORY_ID", result.id);
+			bService.dispatchEvent(-4014, bundle);
 			break;
 		}
 
