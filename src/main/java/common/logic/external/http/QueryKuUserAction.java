@@ -131,6 +131,11 @@ public class QueryKuUserAction extends AbstractAction<LenjoyService> {
 
 	@Override
 	public boolean exceptionCaught(ITaskResult result, TaskService pool) {
+		if (result.getSerialNum() == QueryKuUserResult.SerialNum) {
+			Bundle b = new Bundle();
+			b.putInt("retcode", -1);
+			bService.dispatchEvent(-4018, b);
+		}
 		return true;
 	}
 
