@@ -39,6 +39,9 @@ public class QueryScoreChangGoodAction extends AbstractAction<LenjoyService>{
 	public <E> void start(E data) {
 		QueryScoreChangGoodResult ioResult = new QueryScoreChangGoodResult("http://203.0.113.10:8080/wanku/client_api.htm");
 		HashMap<String, String> paramMap = new HashMap<String, String>();
+		if (SharedStatic.user == null) {
+			return;
+		}
 		String phone = SharedStatic.user.getString("account");
 		BasePreferenceDao dao = new BasePreferenceDao(bService, phone);
 		int hcode = dao.getHCode();
