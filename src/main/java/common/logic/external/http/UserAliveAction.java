@@ -143,6 +143,7 @@ public class UserAliveAction extends AbstractAction<LenjoyService> {
         		isQualify = true;
         		SharedPreferences.Editor editor = preference.edit();
             	editor.putInt("alive_call_month", curMonth);
+            	if (curMonth != callMonth) editor.putInt("alive_call_count", 0);
             	editor.commit();
         	}
         } else {
@@ -160,6 +161,7 @@ public class UserAliveAction extends AbstractAction<LenjoyService> {
 					isQualify = true;
 					SharedPreferences.Editor editor = preference.edit();
 					editor.putInt("alive_call_month", curMonth);
+					if (curMonth != callMonth) editor.putInt("alive_call_count", 0);
 					editor.commit();
 				}
 			}
