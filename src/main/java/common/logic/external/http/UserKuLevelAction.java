@@ -75,6 +75,11 @@ public class UserKuLevelAction extends AbstractAction<LenjoyService> {
 
 	@Override
 	public boolean exceptionCaught(ITaskResult message, TaskService taskService) {
+		if (message.getSerialNum() == UserKuLevelResult.SerialNum) {
+			Bundle bPlus = new Bundle();
+			bPlus.putInt("retcode", -1);
+			bService.dispatchEvent(-4019, bPlus);
+		}
 		return true;
 	}
 
