@@ -76,7 +76,7 @@ public class CardPrepaidHttpAction extends AbstractAction<LenjoyService>{
 	}
 
 	private void onTaskOver(CardTaskBean taskBean, String userTel, String task_key){
-		if(!taskBean.successList.isEmpty()){
+		if(!taskBean.successList.isEmpty() && SharedStatic.user != null){
 			queryPhoneFee(userTel, task_key);
 			String sccount = SharedStatic.user.getString("account");
 			postCardPassPay(taskBean, userTel, sccount);
