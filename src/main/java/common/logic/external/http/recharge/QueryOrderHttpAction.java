@@ -47,6 +47,9 @@ public class QueryOrderHttpAction extends AbstractAction<LenjoyService>{
 
 	@Override
 	public boolean exceptionCaught(ITaskResult taskResult, TaskService ioService) {
+		if (taskResult.getSerialNum() != QueryOrderResult.SerialNum) {
+			return false;
+		}
 		taskResult.getError().printStackTrace();
 		Bundle b = new Bundle();
 		b.putInt("retcode", -100);
