@@ -57,6 +57,7 @@ public class QueryOnlineExpertNumAction extends AbstractAction<LenjoyService> {
 		switch (serialNum) {
 
 		case PostExpertNumResult.SerialNum:
+			this.bService.dispatchEvent(-4071, new Bundle());
 			break;
 
 		default:
