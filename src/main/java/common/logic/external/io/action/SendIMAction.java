@@ -31,7 +31,7 @@ public class SendIMAction extends AbstractAction<LenjoyService> {
 		switch (message.getSerialNum()) {
 		case 6:
 			ECP_SendIM cmd = (ECP_SendIM) message;
-			reply(cmd.cmdId, cmd.ok);
+			reply(cmd.seq, cmd.ok);
 			break;
 		default:
 			isHandled = false;
