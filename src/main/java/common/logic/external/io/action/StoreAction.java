@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import common.base.core.task.TaskService;
 import common.base.core.task.infc.ITaskResult;
+import common.base.io.net.socket.SocketTask;
 import common.bean.Message_History;
 import common.bean.enums.Store_UrlType_enum;
 import common.consts.SharedStatic;
@@ -78,8 +79,14 @@ public class StoreAction extends AbstractAction<LenjoyService> {
 		boolean isHandled = true;
 		switch (taskResult.getSerialNum()) {
 		case 7:
+			ECP_Store cmd = (ECP_Store) ((SocketTask) taskResult).toWrite;
+			synchronized (uploads) {
+				uploads.remove(cmd.seq);
+			}
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("ok", false);
+			bundle.putString("type", cmd.type);
+			bundle.putString("recv_msgid", cmd.seq);
 			bService.dispatchEvent(-4090, bundle);
 			break;
 		default:
