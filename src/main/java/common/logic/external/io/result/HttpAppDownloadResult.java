@@ -74,6 +74,9 @@ public class HttpAppDownloadResult extends HttpPlugin{
 					}
 				}
 			}
+		} else if (offset == 100 && this.fileOutStream != null) {
+			this.fileOutStream.close();
+			this.fileOutStream = null;
 		}
 		return true;
 	}
