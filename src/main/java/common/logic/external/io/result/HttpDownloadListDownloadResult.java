@@ -49,7 +49,7 @@ public class HttpDownloadListDownloadResult extends HttpPlugin{
 
 	@Override
 	public boolean parseData(byte[] data, int len, int offset) throws Exception {
-		if(this.fileOutStream==null){
+		if(isEnabled && this.fileOutStream==null){
 			File fp = new File(this.file.getParent());
 			if(!fp.exists()){
 				fp.mkdirs();
