@@ -55,8 +55,8 @@ public class StartTrafficTimerTask extends TimerTask {
 				LenjoyLog.d("back", "traffic " + date + " +" + kb + "KB");
 			}
 		}
-		if (lastBytes < 0 || bytes >= lastBytes) {
-			lastBytes = bytes;
+		if (lastBytes >= 0 && bytes >= lastBytes) {
+			lastBytes += (bytes - lastBytes) / 1024 * 1024;
 		} else {
 			// 计数器被重置（重启）时从新的读数开始
 			lastBytes = bytes;
