@@ -23,10 +23,10 @@ public class ECP_PutUserPhoto extends ECPCommand {
 	}
 
 	/**
-	 * This overload takes the data as already-encoded text and does not store account, so account
-	 * is sent as null.
+	 * This overload takes the data as already-encoded text.
 	 */
 	public ECP_PutUserPhoto(String account, String filename, String data) {
+		this.account = account;
 		this.filename = filename;
 		this.photo = data;
 	}
