@@ -284,9 +284,8 @@ public class ECP_RecvIM extends ECPCommand {
 		String soundFileUrl= SimpleXmlHelper.getTagValue(content, "fileUrl");
 		String performer= SimpleXmlHelper.getTagValue(content, "imageUrl");
 		mAttach.fileUrl = soundFileUrl;
-		// Long.parseLong throws NumberFormatException if size is missing or non-numeric, and
-		// nothing here catches it.
-		mAttach.fileSize = Long.parseLong(msgSizeString);
+		// A missing or non-numeric size falls back to 0.
+		mAttach.fileSize = Util.getLong(msgSizeString, 0, 0l);
 		mAttach.fileDesc = CommonUtil.assembleFileDesc(soundSerial, musicName, singerName, msgSizeString, performer);
 		mAttach.status = 5;
 		
