@@ -51,6 +51,9 @@ public class ProtocolFilter extends IoFilter {
         if(this.toEncode != null) {
             Chunk chunk = this.toEncode;
             Header header = this.headerFactory(chunk.command != 0?1:0);
+            if(header.length + 8 + chunk.length > this.toWrite.capacity()) {
+                this.toWrite = ByteBuffer.allocate(header.length + 8 + chunk.length);
+            }
             toWrite.putInt(Header.HeadStamp);
             toWrite.put((byte)header.length);
             toWrite.put((byte)header.version);
@@ -75,7 +78,7 @@ public class ProtocolFilter extends IoFilter {
             }
 
             len += header.length + 5 ;
-            if(len > BUFFER_SIZE) {
+            if(len > this.toWrite.capacity()) {
                 this.toWrite = ByteBuffer.allocate(len);
             }
 
