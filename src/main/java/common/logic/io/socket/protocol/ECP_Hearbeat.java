@@ -21,6 +21,7 @@ public class ECP_Hearbeat extends ECPCommand {
         if(SimpleXmlHelper.getPropValue(data, "result").equals("ok")) {
             this.ok = true;
         } else {
+            this.ok = false;
             this.code = SimpleXmlHelper.getTagValue(data, "code");
         }
 
