@@ -18,7 +18,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 			BaseAppDetialDao baseAppDetialDao = new BaseAppDetialDao(context);
 			BaseAppDetialDao.AppDetialInfo info = baseAppDetialDao.getAppDetialByPackageName(packageName);
 			if(info!=null&&info.activeStep == 0) {
-				baseAppDetialDao.updateInstallTime(info.appID, Util.getFormatTime("yyyy-MM-dd hh:mm:ss"));
+				baseAppDetialDao.updateInstallTime(info.appID, Util.getFormatTime("yyyy-MM-dd HH:mm:ss"));
 				LenjoyLog.i("back", "AppInstallReceiver updateInstallTime------------");
 			}
 		} 
