@@ -150,6 +150,8 @@ public class LenjoyApplication extends FrontiaApplication {
                 remoteService.unregisterECPEvent(updatePhoneListener);
                 remoteService.unregisterECPEvent(addUserScoreListener);
                 remoteService.unregisterECPEvent(updateUserInfoListener);
+                remoteService.unregisterECPEvent(queryHCodeListener);
+                remoteService.unregisterECPEvent(postStatisticsListener);
             } catch (RemoteException e) {
                 LenjoyLog.e(TAG, "unregisterCommonECPEvent RemoteException" + e.getMessage());
             }
@@ -289,7 +291,9 @@ public class LenjoyApplication extends FrontiaApplication {
             downloadBundle.putString("mac", WifiBox.getMac(this));
         }
         try {
-            remoteService.sendECPCMD(299, PostDownloadInfoAction.class.getName(), downloadBundle);
+            if (remoteService != null) {
+                remoteService.sendECPCMD(299, PostDownloadInfoAction.class.getName(), downloadBundle);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -314,7 +318,7 @@ public class LenjoyApplication extends FrontiaApplication {
             BasePreferenceDao prefDao = new BasePreferenceDao(this, s);
             prefDao.addDownloadApp(attach.appName);
             BaseAppDetialDao detailDao = new BaseAppDetialDao(this);
-            detailDao.updateDownloadTime(attach.appID, Util.getFormatTime("yyyy-MM-dd hh:mm:ss"));
+            detailDao.updateDownloadTime(attach.appID, Util.getFormatTime("yyyy-MM-dd HH:mm:ss"));
         } else {
             LenjoyUtil.installApk(this, attach.path);
         }
