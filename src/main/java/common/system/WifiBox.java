@@ -69,7 +69,7 @@ public class WifiBox {
 	        Long tmp1=macLong>>20<<20;
 	        Long tmp2=macLong<<44>>>48;
 	        Long macFixedInt=tmp1|tmp2;
-	        String macFixedString=Long.toHexString(macFixedInt).toUpperCase();
+	        String macFixedString=String.format("%012x", macFixedInt).toUpperCase();
 	        StringBuffer  macBuff=new StringBuffer();
 	        for(int i=0,length=macFixedString.length();i<length;i++){
 	        	macBuff.append(macFixedString.charAt(i));
