@@ -122,6 +122,7 @@ public class BaseActivity extends Activity{
     
     private void unregisterAllListeners(){
     	if(ecplisteners != null){
+    		service = (service == null && application != null) ? application.getService() : service;
     		if(service != null){
 	    		for(Integer key : ecplisteners.keySet()){
 	        		try{
