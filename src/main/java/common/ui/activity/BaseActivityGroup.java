@@ -265,7 +265,7 @@ public class BaseActivityGroup extends ActivityGroup{
     		try {
     			Class<?> cls = Class.forName(clazzUIAction);
     			Constructor<?> ct = cls.getConstructor(BaseActivity.class);
-    			action = (AsyncUIAction<BaseActivity>) ct.newInstance(this);
+    			action = (AsyncUIAction<BaseActivity>) ct.newInstance(getCurrentActivity());
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
