@@ -116,6 +116,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 	
     private void unregisterAllListeners(){
     	if(ecplisteners!=null){
+    		if(service==null&&application!=null)service=application.getService();
     		if(service!=null){
     			Iterator<Integer> iterator=ecplisteners.keySet().iterator();
     			while(iterator.hasNext()){
