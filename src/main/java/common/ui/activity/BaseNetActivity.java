@@ -37,6 +37,8 @@ public abstract class BaseNetActivity extends BaseActivity {
 	LayoutInflater inflater;
 	Dialog loadingDialog;
 	Dialog wifiDialog;
+	//手动打开网络后，等待返回界面时再检查网络
+	private boolean waitManualNet=false;
 	//监听网络的变化，状态变化时不做处理
 	protected PhoneStateListener listener = new PhoneStateListener(){
 		@Override
@@ -168,11 +170,19 @@ public abstract class BaseNetActivity extends BaseActivity {
 					 mIntent.setComponent(comp);
 					 mIntent.setAction("android.intent.action.VIEW");
 				}
+				waitManualNet=true;
 				startActivity(mIntent);
-				netNormal();
 			}});
 		wifiDialog.setContentView(layout);
 		wifiDialog.show();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(waitManualNet && NetUtil.isConnectNetWork(this)) {
+			waitManualNet=false;
+			netNormal();
+		}
 	}
 	/** *
 	 * 打开网络成功，执行之前中断的事情
