@@ -28,6 +28,11 @@ public class PicChoiceActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String path = savedInstanceState.getString("capture_file");
+			if (path != null) captureFile = new File(path);
+			return;
+		}
 		int choice = getIntent().getIntExtra("pic_choice", 0xFF);
 		try {
 			if (choice == PIC_CAMERA) {
@@ -42,6 +47,12 @@ public class PicChoiceActivity extends Activity {
 			CommonUtil.showToast(this, R.string.common_camera_invalid);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) outState.putString("capture_file", captureFile.getPath());
 	}
 
 	@Override
