@@ -73,6 +73,7 @@ public class ImageSelectDialog extends Dialog implements OnClickListener{
         {
             Intent intent = new Intent();
             intent.setAction(mContext.getString(R.string.common_pic_choice));
+            intent.setPackage(mContext.getPackageName());
             intent.putExtra("pic_choice",0x000000FF);
             intent.putExtra("curr_page", "HelpOnlineActivity");
             
@@ -103,6 +104,7 @@ public class ImageSelectDialog extends Dialog implements OnClickListener{
             {
                 Intent iCapture = new Intent();
                 iCapture.setAction(mContext.getString(R.string.common_pic_choice));
+                iCapture.setPackage(mContext.getPackageName());
                 iCapture.putExtra("pic_choice",0x00000100);
                 iCapture.putExtra("curr_page", "ImageSelectDialog");
                 
