@@ -26,8 +26,8 @@ public abstract class AsyncImageLoader
             }
         }
 
-        // 此任務只被建立，並未執行
-        new Runnable()
+        // 在背景執行緒中載入圖片
+        new Thread(new Runnable()
         {
             @Override
             public void run()
@@ -44,7 +44,7 @@ public abstract class AsyncImageLoader
                 }
             }
 
-        };
+        }).start();
 
         return null;
     }
