@@ -37,7 +37,7 @@ class CommonUtilClosure implements Runnable {
 	      ECPSharedPreferencesUtil.getInstance(this.context, "AudioFormatAndEncoder").setAudioFormatAndEncoder(audioFormat, audioEncode);
 
 	      File autoMp4 = new File(mAudioAMRPath);
-	      autoMp4.deleteOnExit();
+	      autoMp4.delete();
 	    }
 	}
 	private final Context context;
