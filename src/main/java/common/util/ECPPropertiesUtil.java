@@ -2,6 +2,7 @@ package common.util;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ECPPropertiesUtil {
@@ -11,11 +12,20 @@ public class ECPPropertiesUtil {
 	}
 	public static Properties loadPropertiesByRawFile(Context context, String rawFileName){
         Properties properties = new Properties();
+        InputStream in = null;
         try {
         	int rsId = context.getResources().getIdentifier(rawFileName,"raw", context.getPackageName());
-        	properties.load(context.getResources().openRawResource(rsId));            
+        	in = context.getResources().openRawResource(rsId);
+        	properties.load(in);
         } catch (Exception e) {
         	
+        } finally {
+        	if (in != null) {
+        		try {
+        			in.close();
+        		} catch (Exception e) {
+        		}
+        	}
         }
         return properties;
 	}
