@@ -334,11 +334,11 @@ public class ECPSharedPreferencesUtil {
     }
 
     public boolean isSmspushAllow() {
-        return settings.getBoolean(RECEIVER_LOCAL_MSG + ecpAccount, true);
+        return settings.getBoolean(SMSPUSH_ALLOW + ecpAccount, true);
     }
     
     public void setSmspushAllow(String ecpAccount,boolean isAllowReceiverLocalMsg) {
-        editor.putBoolean(RECEIVER_LOCAL_MSG + ecpAccount, isAllowReceiverLocalMsg);
+        editor.putBoolean(SMSPUSH_ALLOW + ecpAccount, isAllowReceiverLocalMsg);
         editor.commit();
     }
     
