@@ -121,6 +121,7 @@ public class ECPUserSharedPreferencesUtil
   public void disposeInstance()
   {
     instance = null;
+    ecpAccount = null;
   }
 
   public String getRosterFinishedValue() {
