@@ -179,7 +179,7 @@ public class IMUtil {
 			return returnValue;
 
 		for (String str : string) {
-			String data[] = str.split("=");
+			String data[] = str.split("=", 2);
 			if (data.length > 1 && "cid".equals(data[0])) {
 				String songId = data[1];
 				returnValue[0] = songId;
@@ -240,6 +240,7 @@ public class IMUtil {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return new File(origBitmapPath);
 	}
