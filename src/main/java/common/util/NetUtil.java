@@ -42,8 +42,9 @@ public class NetUtil {
                 ConnectivityManager manager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo[] infos = manager.getAllNetworkInfo();
-                if (infos[0].isConnected() || infos[1].isConnected()
-                        || infos[2].isConnected()) {
+                if (isTypeConnected(infos, ConnectivityManager.TYPE_MOBILE)
+                        || isTypeConnected(infos, ConnectivityManager.TYPE_WIFI)
+                        || isTypeConnected(infos, ConnectivityManager.TYPE_MOBILE_MMS)) {
                     isNetWorkNoSim = true;
                 }
             }
@@ -69,12 +70,24 @@ public class NetUtil {
         return cm.getActiveNetworkInfo();
     }
 
+    private static boolean isTypeConnected(NetworkInfo[] infos, int type) {
+        if (infos != null) {
+            for (NetworkInfo info : infos) {
+                if (info != null && info.getType() == type && info.isConnected()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static boolean isConnectDownloadNetWork(Context context) {
         boolean isConnectDownloadNetWork = false;
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] infos = manager.getAllNetworkInfo();
-        if (infos[0].isConnected() || infos[1].isConnected()) {
+        if (isTypeConnected(infos, ConnectivityManager.TYPE_MOBILE)
+                || isTypeConnected(infos, ConnectivityManager.TYPE_WIFI)) {
             isConnectDownloadNetWork = true;
         }
         return isConnectDownloadNetWork;
