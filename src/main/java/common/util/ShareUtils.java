@@ -191,11 +191,14 @@ public class ShareUtils {
 					e.printStackTrace();
 				}
 			}
+		} else {
+			this.contentUrl = "http://share.example/plays";
 		}
 
 		/**
 		 * 第二步增加分享图片
 		 */
+		umImage = null;
 		if (!TextUtils.isEmpty(sharePic) && sharePic.startsWith("http")) {
 			umImage = new UMImage(this.activity, sharePic);
 		}
@@ -492,6 +495,7 @@ public class ShareUtils {
 			try {
 				InputStream is=am.open(imgFooter);
 				footerBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				LenjoyLog.e("back", e.getMessage(), e);
 			} 
