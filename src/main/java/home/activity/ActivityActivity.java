@@ -223,12 +223,12 @@ public class ActivityActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(item.uri)) {
 						String shareUrl = item.uri;
 						String activeUrl =item.uri;
-						String phone = SharedStatic.user.getString("account");
+						String phone = SharedStatic.user == null ? "" : SharedStatic.user.getString("account");
 						String model = Build.MODEL;
 						if (Util.isNotEmpty(phone)) {
-							activeUrl += ("?phone=" + phone);
+							activeUrl += ((activeUrl.contains("?") ? "&" : "?") + "phone=" + Uri.encode(phone));
 							if (Util.isNotEmpty(model)) {
-								activeUrl += ("&model=" + model);
+								activeUrl += ("&model=" + Uri.encode(model));
 							}
 						}
 						Intent i =  LenjoyIntentMgr.getWebPushIntent(getApplicationContext(),
