@@ -69,7 +69,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		tvDescript.setText(Html.fromHtml(activeInfo.content));
 		tvDescript.setMovementMethod(LinkMovementMethod.getInstance());
 		LenjoyUtil.resetURLSpan(tvDescript, this,getString(R.string.home_active_title),
-				SharedStatic.user.getString("account"), android.os.Build.MODEL);
+				mobile, android.os.Build.MODEL);
 		progress = (CommonNetProgress) findViewById(R.id.home_play_flow_progress);
 
 		imgView = (AsyncImageView) findViewById(R.id.activity_img);
