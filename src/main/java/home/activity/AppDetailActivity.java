@@ -157,7 +157,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private final String getCurrentTime() {
-		return Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
+		return Util.getFormatTime("yyyy-MM-dd HH:mm:ss");
 	}
 
 	private void initView() {
@@ -760,8 +760,8 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 						(int) (300 * ScreenUtil.scaleDensity)));
 				iv.setPadding(ScreenUtil.dip2px(5.0F), 0, ScreenUtil.dip2px(5.0F), 0);
 				pageList.put(position, iv);
+				setAppIcon(bigIcons[position].trim(), iv, position);
 			}
-			setAppIcon(bigIcons[position].trim(), iv, position);
 			((ViewPager) container).addView(iv, 0);
 			return iv;
 		}
