@@ -308,7 +308,8 @@ public class AppSearchFragment extends Fragment {
 
 			@Override
 			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_UP) {
 					mSearchButton.performClick();
 				}
 				return false;
@@ -476,6 +477,7 @@ public class AppSearchFragment extends Fragment {
 
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				String packageName = intent.getDataString().substring(8);
+				appAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -492,7 +494,7 @@ public class AppSearchFragment extends Fragment {
 		View convertView = null;
 		int f = mSearchList.getFirstVisiblePosition();
 		int l = mSearchList.getLastVisiblePosition();
-		for (int i = f; i < l; i++) {
+		for (int i = f - 1; i < l; i++) {
 			MyAppInfo info = (MyAppInfo) appAdapter.getItem(i);
 			if (info != null && info.mAppUrl.equals(attach.url)) {
 				convertView = mSearchList.getChildAt(i - f + 1);
