@@ -365,13 +365,13 @@ public class AppSpecialFragment extends Fragment {
 			MobclickAgent.onEvent(mActivity, "enterAppHelpBanner");
 			BannerInfo info = (BannerInfo) v.getTag();
 			if(info.isWeb && !TextUtils.isEmpty(info.webUrl)){
-				String phone = SharedStatic.user.getString("account");
+				String phone = SharedStatic.user == null ? "" : SharedStatic.user.getString("account");
 				String model = Build.MODEL;
 				String url = info.webUrl;
 				if (Util.isNotEmpty(phone)) {
-					url +=  "?phone=" + phone;
+					url += (url.contains("?") ? "&" : "?") + "phone=" + Uri.encode(phone);
 					if (Util.isNotEmpty(model)) {
-						url += "&model=" + model;
+						url += "&model=" + Uri.encode(model);
 					}
 				}
 				Intent intent =LenjoyIntentMgr.getWebPushIntent(mActivity, info.title, url,
