@@ -49,6 +49,9 @@ public class QueryMatchedAppsHttpAction extends AbstractAction<LenjoyService>
 			extra.putStringArray("APPDOWNURL", findResult.APPDOWNURL);
 			bService.dispatchEvent(313, extra);
 			break;
+		default:
+			ishandle = false;
+			break;
 		}
 		return ishandle;
 	}
