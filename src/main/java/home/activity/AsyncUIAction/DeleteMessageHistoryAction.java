@@ -58,6 +58,11 @@ public class DeleteMessageHistoryAction<T> extends AsyncUIAction<BaseActivity> {
 	public boolean exceptionCaught(ITaskResult taskResult, TaskService taskService) {
 		if (taskResult.getSerialNum() == DeleteTask.SerialNum) {
 			LenjoyLog.e(TAG, "delete message failed, user " + userID);
+			DeleteTask task = (DeleteTask) taskResult;
+			Bundle extra = new Bundle();
+			extra.putBoolean("ok", false);
+			extra.putInt("message_id", task.id);
+			bActivity.dispatchEvent(task.cmd, extra);
 			return true;
 		}
 		return false;
