@@ -57,6 +57,10 @@ public class InsertMessageHistoryAction extends AsyncUIAction<BaseActivity> {
 	public boolean exceptionCaught(ITaskResult taskResult, TaskService taskService) {
 		if (taskResult.getSerialNum() == InsertTask.SerialNum) {
 			LenjoyLog.e(TAG, "insert message failed");
+			InsertTask task = (InsertTask) taskResult;
+			Bundle extra = new Bundle();
+			extra.putString("recv_msgid", task.message.msg_recv_id);
+			bActivity.dispatchEvent(task.cmd, extra);
 			return true;
 		}
 		return false;
