@@ -63,6 +63,7 @@ public class BillActivity extends BaseActivity {
     			@Override
     			public void onEvent(int nID, Bundle responses)
     					throws RemoteException {
+    				int base = root.getChildCount();
     				try{
     					// If "bill_source" is absent, the null content makes find throw. That
     					// lands in the catch and shows the retry prompt.
@@ -182,8 +183,9 @@ public class BillActivity extends BaseActivity {
                         progress.setVisibility(View.GONE);
                         scroll.setVisibility(View.VISIBLE);
     				}catch(Exception e){
-                        // Views added before an exception stay in root. A later successful retry
-                        // appends a new set below them.
+                        // Views added before an exception are removed from root, so a later
+                        // retry starts from the original layout.
+                        root.removeViews(base, root.getChildCount() - base);
                         progress.loadFail(R.string.common_net_progress_fail);
                         progress.setPositiveButton(R.string.common_button_retry, new OnClickListener(){
                             @Override
