@@ -32,6 +32,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 	private EditText edVerCode;
 	private TextView tvSbumit;
 	private String checkCodeResult;
+	private VerCodeResentTask resentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,16 @@ public class BindingPhoneActivity extends BaseActivity implements
 		registerEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (resentTask != null) {
+			resentTask.stopTask();
+			resentTask.cancel(true);
+			resentTask = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		tvResent = (TextView) findViewById(R.id.home_counselor_code_resend);
 		edPhone = (EditText) findViewById(R.id.home_counselor_phone);
@@ -68,7 +79,8 @@ public class BindingPhoneActivity extends BaseActivity implements
 						if (arg1.getBoolean("ok")) {
 							Toast.makeText(BindingPhoneActivity.this,
 									"验证码已发送成功", Toast.LENGTH_LONG).show();
-							new VerCodeResentTask().execute();
+							resentTask = new VerCodeResentTask();
+							resentTask.execute();
 							checkCodeResult = arg1.getString("checkcode");
 						} else {
 							Toast.makeText(BindingPhoneActivity.this,
@@ -155,7 +167,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 
 	class VerCodeResentTask extends AsyncTask<Void, Integer, Boolean> {
 
-		int waitTime = 60;
+		volatile int waitTime = 60;
 
 		@Override
 		protected void onPreExecute() {
