@@ -115,8 +115,9 @@ public class BoxGameAppFragment  extends Fragment {
     				ArrayList<BoxAppInfo> infos = new ArrayList<BoxAppInfo>();
     				List<PackageInfo> installed = getAllApps();
     				for(File file: files){
+    					BufferedReader br = null;
     					try {
-    						BufferedReader br = new BufferedReader(new FileReader(file));
+    						br = new BufferedReader(new FileReader(file));
         		    		StringBuffer sb = new StringBuffer();
         		    		String temp = br.readLine();
         		    		while(temp != null){
@@ -136,6 +137,14 @@ public class BoxGameAppFragment  extends Fragment {
         		    		}
     					} catch (Exception e) {
     						e.printStackTrace();
+    					} finally {
+    						if(br != null){
+    							try {
+    								br.close();
+    							} catch (Exception e) {
+    								e.printStackTrace();
+    							}
+    						}
     					}
     				}
     				
