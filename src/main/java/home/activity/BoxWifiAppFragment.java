@@ -289,10 +289,10 @@ public class BoxWifiAppFragment extends Fragment {
 				holder.mTxtState.setText("取消");
 				holder.mTxtState.setBackgroundResource(R.drawable.wifi_box_button_gray);
 			}else if(attach != null && (attach.status == 3)){
-				holder.appProgress.setVisibility(View.VISIBLE);
+				holder.appProgress.setVisibility(View.INVISIBLE);
 				holder.appProgress.setProgress(attach.progress);
-				holder.mTxtState.setText("取消");
-				holder.mTxtState.setBackgroundResource(R.drawable.wifi_box_button_gray);
+				holder.mTxtState.setText("重新装");
+				holder.mTxtState.setBackgroundResource(R.drawable.wifi_box_button_orange);
 			}else if (installed) {
 				holder.appProgress.setVisibility(View.INVISIBLE);
 				holder.mTxtState.setText("打开");
