@@ -135,8 +135,9 @@ public class BoxZJAppFragment extends Fragment {
 				List<PackageInfo> installApps= getAllApps();
 				for(File f:fs){
 					
+					BufferedReader br = null;
 					try{
-						BufferedReader br = new BufferedReader(new FileReader(f));
+						br = new BufferedReader(new FileReader(f));
 						StringBuffer sb = new StringBuffer();
 						String temp = br.readLine();
 						while (temp != null) {
@@ -162,6 +163,13 @@ public class BoxZJAppFragment extends Fragment {
 							
 					}catch(Exception e){
 						e.printStackTrace();
+					}finally{
+						if(br!=null){
+							try{
+								br.close();
+							}catch(Exception e){
+							}
+						}
 					}
 				}
 				
