@@ -422,6 +422,9 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 	}
 
 	private void postTeacherState() {
+		if (teacherState == null) {
+			teacherState = new QueryTeacherState();
+		}
 		teacherState.UserStatus = "2";
 		if (!TextUtils.isEmpty(account)) {
 			Bundle b = new Bundle();
@@ -699,6 +702,9 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.home_play_flow_submit:
 			if (isWifiBox) {
+				if (mAppInfos == null) {
+					return;
+				}
 				if (isInstallation(mAppInfos)) {
 					if (WifiBox.isConnected(getApplicationContext())) {
 						Toast.makeText(getApplicationContext(), "辅导成功", Toast.LENGTH_SHORT).show();
@@ -921,6 +927,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 			} else {
 				holder.appNameTxt.setTextColor(Color.BLACK);
 				holder.appNameTxt.setText(info.appName);
+				holder.appProgress.setVisibility(View.GONE);
 			}
 			holder.wifiIconImg.setImageURI(Uri.parse(info.appIcon));
 
@@ -1124,8 +1131,14 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 						isInstallation(mAppInfos);
 					} catch (JSONException e) {
 						LenjoyLog.d("back", e.getMessage(), e);
+						if (gridview.getAdapter() == null) {
+							mAppInfos = null;
+						}
 					} catch (Exception e) {
 						LenjoyLog.d("back", e.getMessage(), e);
+						if (gridview.getAdapter() == null) {
+							mAppInfos = null;
+						}
 					}
 				}
 			}
