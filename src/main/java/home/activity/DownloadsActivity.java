@@ -53,6 +53,7 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
 	public DownloadManager downloadMgr;
 	public DownloadObserver observer;
 	private AppInstallReceiver installReceiver;
+	private PersonObserver personObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +85,9 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initData() {
+		personObserver = new PersonObserver(new Handler());
 		getContentResolver().registerContentObserver(DownloadDao.uri, true,
-				new PersonObserver(new Handler()));
+				personObserver);
 		final List<DownloadDao.DownItem> data = dao.getAll();
 		if (data.isEmpty()) {
 			contentView.setVisibility(View.GONE);
@@ -116,6 +118,7 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
 					Toast.makeText(DownloadsActivity.this, appName,
 							Toast.LENGTH_SHORT).show();
 					holder.progressBar.setVisibility(View.INVISIBLE);
+					holder.progressBar.setTag(true);
 					holder.control.setText("继续");
 					holder.control.setTextColor(colorDownload);
 					holder.control.setBackgroundResource(R.drawable.download_btn_bg);
@@ -148,6 +151,7 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
 				if (view != null) {
 					ViewHolder holder = (ViewHolder) view.getTag();
 					holder.progressBar.setVisibility(View.VISIBLE);
+					holder.progressBar.setTag(true);
 					holder.control.setText("继续");
 					holder.control.setTextColor(colorDownload);
 					holder.control.setBackgroundResource(R.drawable.download_btn_bg);
@@ -170,6 +174,7 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		downloadMgr.removeDownloadObserver(observer);
 		unregisterReceiver(installReceiver);
+		getContentResolver().unregisterContentObserver(personObserver);
 	}
 
 	@Override
@@ -388,6 +393,7 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
 			if (data.isEmpty()) {
 				contentView.setVisibility(View.GONE);
 			} else {
+				contentView.setVisibility(View.VISIBLE);
 				txtHistoryCount.setText("下载历史(" + data.size() + ")");
 				downloadData.clear();
 				downloadData.addAll(data);
@@ -412,6 +418,7 @@ public class DownloadsActivity extends BaseActivity implements View.OnClickListe
             if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) 
             {
                 intent.getDataString().substring("package:".length());
+                adapter.notifyDataSetChanged();
             }
         }
     }
