@@ -159,6 +159,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 	ECPSharedPreferencesUtil mECPSharedPreferencesUtil;
 
 	private Message_History mSendItem;
+	private final ArrayList<Message_History> mPendingSendItems = new ArrayList<>();
 	private UpdateMessageHistoryAction updateMessageHistoryAction;
 
 	public static HashMap<String, Message_History> mMsgStatusMessageItemsMap =
@@ -1265,6 +1266,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 		for (int i = 0; i < emoArray.length(); i++) {
 			emos[i] = emoArray.getResourceId(i, -1);
 		}
+		emoArray.recycle();
 		String[] txts = getResources().getStringArray(R.array.home_emo_default_array);
 
 		int columns;
@@ -1643,11 +1645,15 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 	 * 注册事件监听器
 	 */
 	private void registerListeners() {
-		// Runs once the insert started by insertMessageToTable has stored mSendItem; the database
-		// id and receive id it returns are copied onto the item before it is shown and sent.
+		// Runs once an insert started by insertMessageToTable has stored the oldest pending item;
+		// the database id and receive id it returns are copied onto the item before it is shown
+		// and sent.
 		sendMsgEventListener = new OnAsyncUIEventListener() {
 			@Override
 			public void onEvent(int cmd, Bundle data) {
+				if (!mPendingSendItems.isEmpty()) {
+					mSendItem = mPendingSendItems.remove(0);
+				}
 
 				if (SharedStatic.user == null) {
 					LenjoyLog.e("ERROR", "SharedStatic.user == null");
@@ -1987,12 +1993,11 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 	 * 添加至数据库，便于页面统一从数据库读取
 	 */
 	private void insertMessageToTable(Message_History mMessageItem) {
-		// mSendItem is overwritten here, so the -4095 reply always applies to the most recent
-		// insert; a second send before that reply arrives replaces the first item.
+		// Items wait in order, so each -4095 reply applies to the oldest insert still pending.
 		if (mMessageItem != null) {
 			// Every outgoing message is written to the database first and only shown and sent when
 			// the insert reply arrives, so the screen always reads from stored rows.
-			mSendItem = mMessageItem;
+			mPendingSendItems.add(mMessageItem);
 			insertMessageHistoryAction.initInsertIm(-4095, mMessageItem);
 			insertMessageHistoryAction.start(null);
 		}
