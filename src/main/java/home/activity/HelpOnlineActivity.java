@@ -319,7 +319,7 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 								break;
 							}
 						} else {
-							break;
+							continue;
 						}
 					}
 				}
@@ -542,8 +542,9 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 		}
 		String text = edtInput.getText().toString().trim();
 		if (Util.isNotEmpty(text)) {
-			sendTextMessage(text);
-			edtInput.setText("");
+			if (sendTextMessage(text) != null) {
+				edtInput.setText("");
+			}
 		} else {
 			CommonUtil.showToast(this, "发送内容不能为空，请重新输入！");
 		}
@@ -960,6 +961,7 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				btnRecording.setText(R.string.audio_talk);
 				btnRecording.setBackgroundResource(R.drawable.home_expertonline_recording_normal);
 				stopRecord();
