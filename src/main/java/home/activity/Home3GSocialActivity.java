@@ -72,7 +72,23 @@ public class Home3GSocialActivity extends BaseFragmentActivity implements OnClic
 	}
 
 	private void initTab() {
-		changeTab(aroundTab);
+		View selected = aroundTab;
+		FragmentManager fm = getSupportFragmentManager();
+		for (View tab : new View[] { aroundTab, frendsTab, qaTab }) {
+			Fragment f = fm.findFragmentByTag(String.valueOf(tab.getId()));
+			if (f != null) {
+				mTabs.put(tab.getId(), f);
+				if (!f.isDetached()) {
+					currentFragment = f;
+					selected = tab;
+				}
+			}
+		}
+		if (currentFragment != null) {
+			onTabChange(selected);
+		} else {
+			changeTab(selected);
+		}
 	}
 
 	private void changeTab(View view) {
