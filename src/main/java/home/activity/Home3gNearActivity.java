@@ -100,7 +100,7 @@ public class Home3gNearActivity extends BaseMapActivity implements
 				}
 			} else if (100 == retct) {
 				int pag = b.getInt("PageSize");
-				if(pag==currentPag){
+				if(pag==currentPag && !isServiceSearch){
 					ArrayList<Trade> array = getArrayTrade(b);
 					searchList.addAll(array);
 					adapter.onRefreshAdapter(searchList);
@@ -133,7 +133,7 @@ public class Home3gNearActivity extends BaseMapActivity implements
 				}
 			} else if (100 == retct) {
 				int pag = b.getInt("PageSize");
-				if(pag==currentPag){
+				if(pag==currentPag && isServiceSearch){
 					ArrayList<Trade> array = getArrayTrade(b);
 					searchList.addAll(array);
 					adapter.onRefreshAdapter(searchList);
