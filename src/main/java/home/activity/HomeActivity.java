@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	private void showExper() {
 		StringBuilder desc = new StringBuilder();
-		desc.append(desc001).append(desc002).append(helpNum).append(desc003);
+		desc.append(desc001).append(expertNum).append(desc002).append(helpNum).append(desc003);
 		adapter.setTextContext(desc.toString());
 		adapter.notifyDataSetChanged();
 	}
