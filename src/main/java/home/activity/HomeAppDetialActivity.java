@@ -120,7 +120,8 @@ public class HomeAppDetialActivity extends BaseActivity{
 					appDescTxt.setText(info.appDesc);
 				}
 
-				bigIcons = info.appBigIcons.replace("[","").replace("]","").replace("\"", "").split(",");
+				String iconStr = info.appBigIcons.replace("[","").replace("]","").replace("\"", "");
+				bigIcons = iconStr.trim().length() == 0 ? new String[0] : iconStr.split(",");
 				if(bigIcons != null && bigIcons.length != 0) {
 					bigIconTxt.setVisibility(View.GONE);
 					list.setVisibility(View.VISIBLE);
@@ -353,7 +354,7 @@ public class HomeAppDetialActivity extends BaseActivity{
 					Bitmap bm = BitmapFactory.decodeFile(iconpath);
 					if(bm != null) {
 						images.add(bm);
-						View view = list.getChildAt(position);
+						View view = list.getChildAt(position - list.getFirstVisiblePosition());
 						if(view != null) {
 							view.setBackgroundDrawable(new BitmapDrawable(bm));
 						}
@@ -379,7 +380,8 @@ public class HomeAppDetialActivity extends BaseActivity{
 					}
 
 					if(bigIcons == null || bigIcons.length ==0) {
-						String[] icons = b.getString("big_icon").replace("[","").replace("]","").replace("\"", "").split(",");
+						String iconStr = b.getString("big_icon").replace("[","").replace("]","").replace("\"", "");
+						String[] icons = iconStr.trim().length() == 0 ? new String[0] : iconStr.split(",");
 						if(icons != null && icons.length != 0) {
 							bigIconTxt.setVisibility(View.GONE);
 							list.setVisibility(View.VISIBLE);
