@@ -278,7 +278,8 @@ public class KuScoreMainActivity extends BaseActivity implements
 		String text = String.format(usedCountMessage, "<font color='#FEAD26'>"
 				+ usedCount + "位</font>");
 		usedCountView.setText(Html.fromHtml(text));
-		String mobile = SharedStatic.user.getString("account");
+		String mobile = SharedStatic.user == null ? ""
+				: SharedStatic.user.getString("account");
 		Bundle bundle = new Bundle();
 		bundle.putString("userPhone", mobile);
 		sendECPCMD(360,
