@@ -209,8 +209,7 @@ public class KuZoneActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.common_title_return_imgview) {
-            String url = webView.getUrl();
-            if (weburl.equalsIgnoreCase(url)) {
+            if (webView == null || weburl.equalsIgnoreCase(webView.getUrl())) {
                 this.finish();
             } else {
                 progressbar.setVisibility(View.VISIBLE);
