@@ -30,6 +30,10 @@ public class MapView extends FrameLayout {
 		return controller;
 	}
 
+	public int getMaxZoomLevel() {
+		return 19;
+	}
+
 	public static class LayoutParams extends FrameLayout.LayoutParams {
 		public GeoPoint point;
 		public int align;

@@ -216,7 +216,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
                 break;
             
             case R.id.home_map_here_ico_zoom:
-            	if(zoom<=20){
+            	if(zoom<mapView.getMaxZoomLevel()){
             		++zoom;
             		mMapController.setZoom(zoom);
             	}else{
@@ -262,6 +262,7 @@ public class MapActivity extends BaseMapActivity implements View.OnClickListener
             mLocationOverlay.disableMyLocation();
             manager.removeUpdates(location_listener);
             bmMap.stop();
+            bmMap.destroy();
             bmMap = null;
         }
         mapView = null;
