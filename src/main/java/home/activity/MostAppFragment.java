@@ -57,6 +57,11 @@ public class MostAppFragment extends Fragment {
                 if (data.getInt("retcode") == 100) {
                     String appinfos = data.getString("most_infos");
                     ArrayList<MyAppInfo> infos = parse(appinfos);
+                    if (infos == null) {
+                        mFlag = false;
+                        mList.onLoadMoreComplete();
+                        return;
+                    }
                     if (mPage == 0) {
                         LenjoyApp.getInstance(mActivity).setMostInfos(appinfos);
                         mAppInfos.clear();
@@ -87,6 +92,9 @@ public class MostAppFragment extends Fragment {
         });
 
         mAppInfos = parse(LenjoyApp.getInstance(mActivity).getMostInfos());
+        if (mAppInfos == null) {
+            mAppInfos = new ArrayList<MyAppInfo>();
+        }
         mFlag = true;
         Bundle b = new Bundle();
         b.putInt("page", mPage);
@@ -131,6 +139,7 @@ public class MostAppFragment extends Fragment {
                 infos.add(info);
             }
         } catch (Exception e) {
+            return null;
         }
         return infos;
     }
