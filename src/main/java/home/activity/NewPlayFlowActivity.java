@@ -61,7 +61,8 @@ import org.json.JSONObject;
 public class NewPlayFlowActivity extends BaseActivity {
 
     private ViewPager advPager = null;
-    private boolean isDelay = true;
+    private volatile boolean isDelay = true;
+    private volatile boolean destroyed = false;
 
     TextView tvScore; // 用户积分
     MagicImageView vScore; // 积分动画
@@ -103,6 +104,13 @@ public class NewPlayFlowActivity extends BaseActivity {
         vScore.setValue(prefDao.getUserScore());
         initKuData();
         mHandler.sendEmptyMessageDelayed(0, 100);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        viewHandler.removeMessages(0);
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
@@ -319,16 +327,16 @@ public class NewPlayFlowActivity extends BaseActivity {
                     .getTag();
             if (info.isWeb && !TextUtils.isEmpty(info.webUrl)) {
 
-                String phone = SharedStatic.user.getString("account");
+                String phone = SharedStatic.user == null ? "" : SharedStatic.user.getString("account");
                 String model = Build.MODEL;
 
                 String url = info.webUrl;
 
                 if (Util.isNotEmpty(phone)) {
-                    url += "?phone=" + phone;
+                    url += (url.contains("?") ? "&" : "?") + "phone=" + Uri.encode(phone);
 
                     if (Util.isNotEmpty(model)) {
-                        url += "&model=" + model;
+                        url += "&model=" + Uri.encode(model);
                     }
                 }
 
@@ -400,7 +408,7 @@ public class NewPlayFlowActivity extends BaseActivity {
 
             @Override
             public void run() {
-                while (!isFinishing()) {
+                while (!isFinishing() && !destroyed) {
                     whatOption();
                     while (isDelay) {
                         isDelay = false;
