@@ -224,7 +224,11 @@ public class PointActivity extends BaseActivity implements View.OnClickListener 
 			shareUrl = share_url;
 			shareTitle = share_title;
 			sharePic = share_img_url;
-			shareInfo();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					shareInfo();
+				}
+			});
 		}
 
 		@JavascriptInterface
