@@ -106,6 +106,8 @@ public class PointTransactionDetailActivity extends BaseActivity {
 						body = new JSONObject(bodyStr);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(PointTransactionDetailActivity.this, "兑换成功", Toast.LENGTH_SHORT).show();
+						checkPoint(prefDao.getUserScore());
 						return;
 					}
 					
@@ -122,7 +124,7 @@ public class PointTransactionDetailActivity extends BaseActivity {
 					resultCostScoreTxt.setText(String.format("%d分", costScore));
 					resultLeaveScoreTxt.setText(String.format("%d分", leaveScore));
 					
-					if (descTitle == null || descContent == null) {
+					if (TextUtils.isEmpty(descTitle) || TextUtils.isEmpty(descContent)) {
 						libDescTxt.setVisibility(View.GONE);
 						resultDescTxt.setVisibility(View.GONE);
 					} else {
@@ -171,6 +173,7 @@ public class PointTransactionDetailActivity extends BaseActivity {
 				if (Util.isEmpty(msg)) {
 					msg = getString(R.string.point_trans_retry);
 				}
+				submitTxt.setEnabled(true);
 				resultContent.setVisibility(View.GONE);
 				unResultContent.setVisibility(View.VISIBLE);
 				
@@ -284,7 +287,7 @@ public class PointTransactionDetailActivity extends BaseActivity {
 		libDescTxt = (TextView) findViewById(R.id.lib_desc);
 		resultDescTxt = (TextView) findViewById(R.id.result_desc);
 		
-		String mobile = SharedStatic.user.getString("account");
+		String mobile = SharedStatic.user == null ? "" : SharedStatic.user.getString("account");
 		phoneNumberTxt.setText(mobile);
 		if (mData != null) {
 			goodNameTxt.setText(mData.optString("GoodName"));
