@@ -153,6 +153,10 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 
 		case R.id.common_title_return_imgview:
+			if (webView == null) {
+				finish();
+				break;
+			}
 			String url = webView.getUrl();
 			if (weburl.equalsIgnoreCase(url)) {
 				finish();
@@ -224,6 +228,13 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 						Uri uri = Uri.parse(url);
 						intent.setData(uri);
 						startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else if (!TextUtils.equals(Uri.parse(url).getHost(),
+						Uri.parse(weburl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -322,7 +333,7 @@ public class PresentsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!webView.canGoBack()) {
+			if (webView == null || !webView.canGoBack()) {
 				finish();
 				return true;
 			} else {
