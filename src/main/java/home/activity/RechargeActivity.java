@@ -320,6 +320,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 							return newStr.substring(0, 11 - hasl);
 						}
 					}
+					if (!newStr.equals(text.toString())) {
+						return newStr;
+					}
 				} catch (Exception e) {
 					LenjoyLog.w("back", e.getMessage(), e);
 				}
@@ -340,17 +343,26 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		boolean b = false;
 		if (hcodeJSON == null) {
 			StringBuffer buff = new StringBuffer();
+			BufferedReader br = null;
 	    	try {
 	    		InputStream is;
 	    		is = getAssets().open("ctc_gh_hcode.js");
 	    		InputStreamReader isr = new InputStreamReader(is);
-	    		BufferedReader br = new BufferedReader(isr);
+	    		br = new BufferedReader(isr);
 	    		String line;
 	    		while ((line = br.readLine()) != null) {
 	    			buff.append(line);
 	    		}
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
+	    	} finally {
+	    		if (br != null) {
+	    			try {
+	    				br.close();
+	    			} catch (Exception e) {
+	    				e.printStackTrace();
+	    			}
+	    		}
 	    	}
 	    	
 	    	try {
