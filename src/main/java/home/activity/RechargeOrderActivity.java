@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.zjtelecom.lenjoy.R;
 
@@ -107,6 +108,7 @@ public class RechargeOrderActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "订单信息有误，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
