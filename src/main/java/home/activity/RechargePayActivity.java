@@ -34,6 +34,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 	private String successURL;
 	private String amountName;
 	private boolean payDone = false;
+	private Dialog successDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 			TextView messageTxt = (TextView)builder1.getContentView().findViewById(R.id.recharge_message_txt);
 			String message1 = getResources().getString(R.string.home_traffic_recharge_success_msg, phoneNum, amountName);
 			messageTxt.setText(message1);
+			successDialog = dialog1;
 			dialog1.show();
 		}
 	}
@@ -146,6 +148,10 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent(RechargePayActivity.this, RechargeSuccessActivity.class);
 				intent.putExtra("order", order);
 				RechargePayActivity.this.startActivity(intent);
+				if(payDone) {
+					RechargePayActivity.this.setResult(2);
+					if(successDialog != null) successDialog.dismiss();
+				}
 				RechargePayActivity.this.finish();
 			}
 		}
