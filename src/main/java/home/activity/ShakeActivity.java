@@ -3,6 +3,7 @@ package home.activity;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -363,9 +364,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
         String url = appInfo.webUrl;
 
         if (Util.isNotEmpty(tel)) {
-            url += "?phone=" + tel;
+            url += (url != null && url.contains("?") ? "&" : "?") + "phone=" + Uri.encode(tel);
             if (Util.isNotEmpty(model)) {
-                url += "&model=" + model;
+                url += "&model=" + Uri.encode(model);
             }
         }
         Intent intent = LenjoyIntentMgr.getWebPushIntent(this, title, url, "", "", "", "");
