@@ -103,6 +103,7 @@ public class ShareTaskActivity extends Base2Activity implements XListView.IXList
 							ArrayList<ShareInfo> tempLists = (ArrayList<ShareInfo>) result.getAttach();
 							if (tempLists == null || tempLists.size() == 0) {
 								AppUtil.showToast(ShareTaskActivity.this, R.string.share_task_null);
+								listView.setPullLoadEnable(false);
 								if (KEY_VALUE4.equals(tag)) {
 									isQueryRcmdShareFlag = false;
 									shareAdapter.refresh(rmcdLists);
@@ -139,6 +140,7 @@ public class ShareTaskActivity extends Base2Activity implements XListView.IXList
 								shareAdapter.refresh(allLists);
 							}
 							AppUtil.showToast(ShareTaskActivity.this, R.string.share_task_null);
+							listView.setPullLoadEnable(false);
 						}
 					}
 
