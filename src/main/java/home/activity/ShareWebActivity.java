@@ -233,6 +233,13 @@ public class ShareWebActivity extends Base2Activity implements Base2Activity.OnB
 							@Override
 							public void onException(AgnettyResult result) {
 								super.onException(result);
+								runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										AppUtil.showToast(ShareWebActivity.this, "分享结果提交失败，请检查网络后重试");
+									}
+								});
 							}
 						});
 				future.execute();
