@@ -249,7 +249,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            if(webView.canGoBack()){ 
+            if(webView != null && webView.canGoBack()){ 
             	String url = webView.getUrl();
             	if(weburl.equalsIgnoreCase(url)){
             		finish();
@@ -304,12 +304,26 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
                 }
             
             
-            }else{
+            }else if (isSameSite(url)){
 
 	            progressbar.setVisibility(View.VISIBLE);
 	            view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
+        }
+
+        private boolean isSameSite(String url) {
+            Uri base = Uri.parse(weburl);
+            Uri target = Uri.parse(url);
+            return base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                    && base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                    && base.getPort() == target.getPort();
         }
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
