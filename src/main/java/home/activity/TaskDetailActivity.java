@@ -102,6 +102,9 @@ public class TaskDetailActivity extends BaseActivity {
 
 					AppInfo info = getAppInfoByUrl(attach.url);
 					if (info != null) {
+						info.holder.downloadProgress.setVisibility(View.INVISIBLE);
+						info.holder.downloadProgress.setProgress(0);
+						info.holder.optCom.setText(R.string.common_button_download);
 						String message ="应用下载失败";
 						Toast.makeText(TaskDetailActivity.this, message, Toast.LENGTH_SHORT).show();
 					}
@@ -207,6 +210,9 @@ public class TaskDetailActivity extends BaseActivity {
 						} catch (Exception e) {
 
 							LenjoyLog.e("ERROR", e.getMessage(), e);
+							if (Util.isEmpty(topDao.getAppListData(Global.mAccount))) {
+								showRetryDialog();
+							}
 						}
 
 					}
@@ -418,7 +424,7 @@ public class TaskDetailActivity extends BaseActivity {
 	}
 
 	private final String getCurrentTime() {
-		return Util.getFormatTime("yyyy-MM-dd hh:mm:ss");
+		return Util.getFormatTime("yyyy-MM-dd HH:mm:ss");
 	}
 
 	private void registerEvent() {
