@@ -434,6 +434,12 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 							dataSet.setInfoRegCmd(imsi, notices);
 							sendSmsCmd(notices);
 						}
+
+						@Override
+						public void onException(AgnettyResult result) {
+							trafficControlTxt.setText("一键校准");
+							home_traffic_shop_layout.setEnabled(true);
+						}
 					}).execute();
 		} else {
 			new HttpFuture.Builder(this, "POST")
@@ -678,7 +684,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 			} else if (leftTraffic < 0) {
 				progress_number.setText(Math.abs(leftTraffic) + "");
 				pw_two.setProgress(100);
-				if (trafficList.getTrafficType() == 1) {
+				if (trafficList.getTrafficType() == 0 || trafficList.getTrafficType() == 1) {
 					home_traffic_month_left.setText("本月超出");
 					home_traffic_month_left_dw.setText("(M)");
 				} else if (trafficList.getTrafficType() == 2) {
