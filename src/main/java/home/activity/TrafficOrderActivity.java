@@ -1,5 +1,6 @@
 package home.activity;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -62,6 +63,8 @@ public class TrafficOrderActivity extends BaseActivity implements
 	private int selectedIndex;
 
 	private ShareTrafficSmsReceiver receiver;
+
+	private String orderPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -207,6 +210,7 @@ public class TrafficOrderActivity extends BaseActivity implements
 											Bundle bundle = new Bundle();
 											bundle.putString("traffic_id",
 													trafficID);
+											orderPhone = number;
 											bundle.putString("teacher_phone",
 													number);
 											sendECPCMD(
@@ -528,7 +532,9 @@ public class TrafficOrderActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			CommonDialog shareDialog = CommonDialog.newBuilder(TrafficOrderActivity.this)
 					.setTitle(R.string.home_traffic_text_dialog_share_result)
-					.setMessage(R.string.home_traffic_text_dialog_share_ok)
+					.setMessage(getResultCode() == Activity.RESULT_OK
+							? R.string.home_traffic_text_dialog_share_ok
+							: R.string.home_traffic_text_dialog_share_fail)
 					.setPositiveButton(R.string.common_button_ok, new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -558,6 +564,8 @@ public class TrafficOrderActivity extends BaseActivity implements
 			String recommendID = bundle.getString("traffic_id");
 			if (Util.isEmpty(recommendID)) {
 				recommendOrderBtn.setVisibility(View.GONE);
+			} else {
+				recommendOrderBtn.setVisibility(View.VISIBLE);
 			}
 		}
 	};
@@ -569,6 +577,7 @@ public class TrafficOrderActivity extends BaseActivity implements
 			int retcode = bundle.getInt("retcode");
 			int code = bundle.getInt("code");
 			final String trafficID = bundle.getString("traffic_id");
+			final String number = orderPhone;
 			CommonDialog orderDialog;
 			if (retcode == 100 && code == 100) {
 				orderDialog = CommonDialog
@@ -607,6 +616,8 @@ public class TrafficOrderActivity extends BaseActivity implements
 												Bundle bundle = new Bundle();
 												bundle.putString("traffic_id",
 														trafficID);
+												bundle.putString("teacher_phone",
+														number);
 												sendECPCMD(
 														357,
 														OrderedTrafficAction.class
