@@ -128,9 +128,9 @@ public class TrafficPackagesActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void initView() {
-		// The stored total is 1024 times the megabyte figure, and integer division drops the
-		// fraction, e.g. 1536 shows as 1.
-		allFlowETxt.setText(list.getTrafficTotal() / 1024 + "");
+		// The stored total is 1024 times the megabyte figure, and the fraction is kept,
+		// e.g. 1536 shows as 1.5.
+		allFlowETxt.setText(list.getTrafficTotal() / 1024.0 + "");
 		startETxt.setText(ios.startDay);
 		
 		// Shows the province alone when no city is set, otherwise "province/city".
@@ -167,7 +167,7 @@ public class TrafficPackagesActivity extends BaseActivity implements View.OnClic
         			try {
         				JSONObject object=new  JSONObject (jsonRst);
         				// Keys missing from the reply fall back to these defaults. A parse failure
-        				// keeps the loaded fields, and the view is refreshed either way.
+        				// uses the defaults chosen from the IMSI, and the view is refreshed either way.
         				ios.province = object.optString("province", "北京");
         				ios.city = object.optString("city", "北京");
         				ios.operators = object.optString("company", "中国电信");
@@ -177,6 +177,7 @@ public class TrafficPackagesActivity extends BaseActivity implements View.OnClic
         				ios.usedFlow = "0";
         			} catch (Exception e) {
         				LenjoyLog.e("error", e.getMessage(), e);
+        				setDefaultInformationOperator(imsi);
         			}
                     initView();
         		}
