@@ -126,6 +126,10 @@ public class TrafficSettingActivity extends BaseActivity implements View.OnClick
 				}
 			}).show();
 			break;
+		case R.id.traffic_setting_item4:
+			item4Data.toggle();
+			LenjoyOnline.getInstance(this).setIsCalibrationTraffic(item4Data.isChecked());
+			break;
 		case R.id.traffic_setting_checkbox:
 			LenjoyOnline online = LenjoyOnline.getInstance(this);
 			// The click arrives after the checkbox toggles, so isChecked is already the new state.
