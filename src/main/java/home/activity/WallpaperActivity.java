@@ -122,6 +122,7 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
                         currTab = CATEGORY_TAB;
                     }
                 }
+                try {
                 if (paths.size() == 3 && "category".equals(paths.get(0))) {
                     Intent intent1 = new Intent(this, WallpaperGenreActivity.class);
                     intent1.putExtra("id", Integer.parseInt(paths.get(1)));
@@ -135,6 +136,9 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
                     intent1.putExtra("type", 2);
                     intent1.putExtra("name", paths.get(2));
                     startActivity(intent1);
+                }
+                } catch (NumberFormatException e) {
+                    LenjoyLog.e("error", e.getMessage(), e);
                 }
             }
         }
@@ -295,6 +299,9 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
                 String body = (String) result.getAttach();
                 if (!TextUtils.isEmpty(body)) {
                     parsePictureTypeList(body);
+                    if (categorys.isEmpty()) {
+                        showRetryDislog();
+                    }
                 } else {
                     if (categorys.isEmpty()) {
                         showRetryDislog();
@@ -463,6 +470,12 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        hanlder.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
@@ -486,8 +499,7 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void destroyItem(View view, int position, Object arg2) {
-            WallPaperSpecialInfo info = advPics.get(position*2);
-            ((ViewPager) view).removeView(info.view);
+            ((ViewPager) view).removeView((View) arg2);
 
         }
 
