@@ -61,6 +61,8 @@ public class WallpaperCollectActivity extends BaseActivity {
 		// The placeholder image is shown only when the collection is empty.
 		if(infos.size() == 0){
 			findViewById(R.id.default_img).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.default_img).setVisibility(View.GONE);
 		}
 		if(newAdapter != null){
 			newAdapter.notifyDataSetChanged();
