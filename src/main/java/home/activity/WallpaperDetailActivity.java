@@ -388,7 +388,8 @@ public class WallpaperDetailActivity extends BaseActivity implements
 
 	/** 下载壁纸原图 */
 	private void SetLockWallPaper() {
-		ImageLoaders.getInstance().loadImage(currentDetail.downUrl,
+		final String downUrl = currentDetail.downUrl;
+		ImageLoaders.getInstance().loadImage(downUrl,
 				new ImageLoadingListener() {
 
 					@Override
@@ -411,7 +412,7 @@ public class WallpaperDetailActivity extends BaseActivity implements
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								setBitmap(bitMap);
+								setBitmap(bitMap, downUrl);
 							}
 						}).start();
 
@@ -427,9 +428,15 @@ public class WallpaperDetailActivity extends BaseActivity implements
 	 * The file is stored under the current wallpaper's downUrl as it stands when this runs.
 	 */
 	private void setBitmap(Bitmap bitMap) {
-		if (null != currentDetail
-				&& !TextUtils.isEmpty(currentDetail.downUrl)) {
-			fileCache.downBitmap(getApplicationContext(), currentDetail.downUrl,
+		setBitmap(bitMap, null != currentDetail ? currentDetail.downUrl : null);
+	}
+
+	/**
+	 * The file is stored under the given downUrl.
+	 */
+	private void setBitmap(Bitmap bitMap, String downUrl) {
+		if (!TextUtils.isEmpty(downUrl)) {
+			fileCache.downBitmap(getApplicationContext(), downUrl,
 					bitMap, new ImageFileCache.OnDownBitmapListener() {
 
 						@Override
