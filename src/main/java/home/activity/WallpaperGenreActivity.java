@@ -156,6 +156,14 @@ public class WallpaperGenreActivity extends BaseActivity {
                 .execute();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (getPictureListFuture != null) {
+			getPictureListFuture.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void showRetryDislog() {
         if (retryDialog == null) {
             retryDialog = CommonDialog.newBuilder(this)
