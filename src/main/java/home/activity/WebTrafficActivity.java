@@ -27,7 +27,9 @@ import common.util.CommonUtil;
 import common.util.NetUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class WebTrafficActivity extends BaseActivity implements View.OnClickListener{
 
@@ -45,7 +47,7 @@ public class WebTrafficActivity extends BaseActivity implements View.OnClickList
 		double trafficTotal;
 		double trafficUsed;
 		double leftTraffic = 0.00;
-		NumberFormat flowFormatter = new DecimalFormat("#0.0");
+		NumberFormat flowFormatter = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 
 		LenjoyTrafficList list = LenjoyTrafficList.getInstance(this);
 		if (list.getTrafficType() == 1) {
