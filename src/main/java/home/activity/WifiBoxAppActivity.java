@@ -68,6 +68,12 @@ public class WifiBoxAppActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
+	protected void onPause() {
+		unregisterReceiver(myReceiver);
+		super.onPause();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_box_app_activity);
@@ -287,7 +293,6 @@ public class WifiBoxAppActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		downloadMgr.removeDownloadObserver(observer);
-		unregisterReceiver(myReceiver);
 	}
 
 	Handler handle = new Handler();
