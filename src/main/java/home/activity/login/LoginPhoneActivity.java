@@ -36,6 +36,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 	private String checkCodeResult;
 	private ILoginLogic logic;
 	private ProgressDialog pd;
+	private VerCodeResentTask resentTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,17 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		//注册通信事件
 		registerEvent();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(resentTask != null)
+		{
+			resentTask.stopTask();
+			resentTask.cancel(true);
+			resentTask = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView()
@@ -84,7 +96,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 				if(eventInfo.getBoolean("ok"))
 				{
 					Toast.makeText(LoginPhoneActivity.this, "验证码已发送成功", Toast.LENGTH_LONG).show();
-					new VerCodeResentTask().execute();
+					resentTask = new VerCodeResentTask();
+					resentTask.execute();
 					checkCodeResult = eventInfo.getString("checkcode");
 				}
 				else
