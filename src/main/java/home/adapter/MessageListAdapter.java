@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public abstract class MessageListAdapter<T extends MessageListItem> extends BaseAdapter {
 
     /**
-     * Must exceed the largest type getItemViewType returns; types up to 21 are produced, so 30
+     * Must exceed the largest type getItemViewType returns; types up to 28 are produced, so 30
      * leaves headroom.
      */
     private static final int TYPE_MAX_COUNT = 30;
@@ -58,8 +58,8 @@ public abstract class MessageListAdapter<T extends MessageListItem> extends Base
     }
 
     private int getTextType(Message_History item, int outmsg) {
-        // Plain text gets outmsg + 1, anything with an attachment gets 0; with outmsg 20 that is
-        // type 21.
+        // Plain text gets outmsg + 1, anything with an attachment gets 0; with outmsg 27 that is
+        // type 28.
         return item != null && item.attachment == null ? outmsg + 1 : 0;
     }
 
@@ -109,16 +109,16 @@ public abstract class MessageListAdapter<T extends MessageListItem> extends Base
 
         } else if (Msg_direction_enum.O.getValue().equals(item.direction)) {//发送的
 
-            // Base offsets 0, 6 and 12 overlap once offsets exceed 6, so incoming and outgoing
-            // types can share a number (incoming app type 8 equals outgoing activity type 8).
-            type = getType(item, 6);
+            // Base offsets 0, 9 and 18 are spaced by 9 so incoming, outgoing and other
+            // types never share a number.
+            type = getType(item, 9);
         } else if (Msg_direction_enum.T.getValue().equals(item.direction)|| Msg_direction_enum.TD.getValue().equals(item.direction)) {
 
             if (Msg_type_enum.statichart.getValue().equals(item.type)||Msg_type_enum.httpactivity.getValue().equals(item.type)){
-                type =  getType(item, 12);
+                type =  getType(item, 18);
             }else{
 
-                type = getTextType(item,20);
+                type = getTextType(item,27);
 
             }
         }
