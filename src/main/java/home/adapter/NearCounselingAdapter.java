@@ -88,13 +88,20 @@ public class NearCounselingAdapter extends BaseAdapter
             viewHolder.tv_trade_distance.setVisibility(View.GONE);
         } else
         {
+            viewHolder.tv_trade_distance.setVisibility(View.VISIBLE);
             try
             {
                 viewHolder.tv_trade_distance.setText(String.valueOf(trade.distance).valueOf((int) Float.parseFloat(trade.distance)) + "米");
             } catch (NumberFormatException e)
             {
-                viewHolder.tv_trade_distance.setText(String.valueOf(trade.distance).valueOf((int) Float.parseFloat(
-                        trade.distance.substring(0, trade.distance.indexOf(".") - 1))) + "米");
+                try
+                {
+                    viewHolder.tv_trade_distance.setText(String.valueOf(trade.distance).valueOf((int) Float.parseFloat(
+                            trade.distance.substring(0, trade.distance.indexOf(".")))) + "米");
+                } catch (Exception e1)
+                {
+                    viewHolder.tv_trade_distance.setText(trade.distance + "米");
+                }
             } catch (Exception e)
             {
                 viewHolder.tv_trade_distance.setText(trade.distance + "米");
