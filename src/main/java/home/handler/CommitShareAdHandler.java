@@ -103,14 +103,18 @@ public class CommitShareAdHandler extends HttpHandler {
                 Bundle bd = new Bundle();
                 bd.putInt("code", 101);
                 evt.getFuture().commitComplete(bd);
+            }else {
+                evt.getFuture().commitException(null, new Exception(result));
             }
+        }else {
+            evt.getFuture().commitException(null, new Exception("empty response"));
         }
 
     }
 
     @Override
     public void onException(ExceptionEvent evt) {
-
+        evt.getFuture().commitException(null, evt.getException());
     }
 
     @Override
