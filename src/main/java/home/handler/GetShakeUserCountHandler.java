@@ -99,6 +99,8 @@ public class GetShakeUserCountHandler extends HttpHandler {
 			} else {
 				evt.getFuture().commitException(null, null);
 			}
+		} else {
+			evt.getFuture().commitException(null, null);
 		}
 	}
 
