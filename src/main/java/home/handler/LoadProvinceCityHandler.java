@@ -51,6 +51,16 @@ public class LoadProvinceCityHandler extends LocalHandler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (buffreader != null) {
+					buffreader.close();
+				} else if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		try {
