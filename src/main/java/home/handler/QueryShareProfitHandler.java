@@ -88,13 +88,16 @@ public class QueryShareProfitHandler extends HttpHandler {
         if (StringUtil.isNotBlank(result)) {
             JSONObject jsonObject = new JSONObject(result);
             evt.getFuture().commitComplete(jsonObject);
+        } else {
+            evt.getFuture().commitException(null, new Exception("empty response"));
         }
 
     }
 
     @Override
     public void onException(ExceptionEvent evt) {
-
+        LogUtil.i(QueryShareProfitHandler.class.getCanonicalName() + evt.getException());
+        evt.getFuture().commitException(null, evt.getException());
     }
 
     @Override
