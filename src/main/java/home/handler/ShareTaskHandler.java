@@ -162,9 +162,10 @@ public class ShareTaskHandler extends HttpHandler {
                 }// for循环结束
 
                 evt.getFuture().commitComplete(adLists);
-
+                return;
             }
         }
+        evt.getFuture().commitException(null, new Exception("queryAdList failed: " + result));
     }
 
     @Override
