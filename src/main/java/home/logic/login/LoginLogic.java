@@ -152,7 +152,7 @@ public class LoginLogic implements ILoginLogic {
 						if(status==200&&info!=null){
 							name = info.get("screen_name")+"";
 							imgUrl = (String) info.get("profile_image_url");
-							sex = info.get("gender")+"";
+							sex = info.get("gender") != null ? info.get("gender") + "" : null;
 							account = info.get("uid")+"";
 							
 							User user = new User();
