@@ -56,7 +56,11 @@ public class PlayingAudio {
 
 	private void endPlay() {
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mPlayer.release();
 			mPlayer = null;
 			mHandler.removeMessages(WHAT_COUNT_PLAY);
@@ -139,6 +143,7 @@ public class PlayingAudio {
 						mAssertFileDescriptor.getLength());
 			} else {
 				if (mFileName == null) {
+					endPlay();
 					if (mListener != null) {
 						mListener.onError(mContext.getString(R.string.home_play_error));
 					}
