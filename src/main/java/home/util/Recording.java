@@ -259,6 +259,9 @@ public class Recording {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+				if (mAsyncTask != this) {
+					return;
+				}
 				if (result) {
 					if (mRecordingView != null) {
 						mRecordingView.doWhenRecording();
@@ -364,6 +367,7 @@ public class Recording {
 					}
 				}
 			}
+			mAsyncTask = null;
 		}
 
 	}
