@@ -29,6 +29,8 @@ public class AppDragView implements View.OnTouchListener, GestureDetector.OnGest
 	private int viewHeight;
 	private HandlerThread mAnimationThread;
 	private Handler mAppearHandler;
+	// Changed on the UI thread; an animation whose generation no longer matches stops applying frames.
+	private volatile int mAnimationGeneration;
 	private static final float FLING_MIN_DISTANCE = 100.0F;
 	private static final float FLING_MIN_VELOCITY = 200.0F;
 	/**
@@ -99,6 +101,7 @@ public class AppDragView implements View.OnTouchListener, GestureDetector.OnGest
 	@Override
 	public boolean onDown(MotionEvent e) {
 		LenjoyLog.d("back", "onDown----");
+		mAnimationGeneration++;
 		// Pins the margin to the exact rest value of the current mode. This method always returns
 		// true, because returning false on DOWN would stop the rest of the gesture from arriving.
 		if(mMode != AppDragView.MODE_MOVEING){
@@ -210,6 +213,7 @@ public class AppDragView implements View.OnTouchListener, GestureDetector.OnGest
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)dragLayout.getLayoutParams();
 		private float fromScore = params.topMargin;
 		private float toScore;
+		private final int generation = ++mAnimationGeneration;
 
 		
 		
@@ -228,14 +232,22 @@ public class AppDragView implements View.OnTouchListener, GestureDetector.OnGest
 				float input = (float) i / 10;
 				float output = interpolator.getInterpolation(input);
 
-				// This writes the same LayoutParams object the view holds. The posted runnable
-				// reapplies it on the UI thread so that a new layout is requested.
-				params.topMargin = (int)(fromScore + (toScore - fromScore) * output);
+				if(generation != mAnimationGeneration){
+					return;
+				}
+				// The posted runnable writes the margin on the UI thread and reapplies the params
+				// so that a new layout is requested.
+				final int margin = (int)(fromScore + (toScore - fromScore) * output);
 				dragLayout.post(new Runnable(){
 
 					@Override
 					public void run() {
-						dragLayout.setLayoutParams(params);
+						if(generation != mAnimationGeneration){
+							return;
+						}
+						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)dragLayout.getLayoutParams();
+						lp.topMargin = margin;
+						dragLayout.setLayoutParams(lp);
 						
 					}});
 				try {
