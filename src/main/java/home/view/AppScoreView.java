@@ -571,6 +571,7 @@ public class AppScoreView {
         			JSONArray objArray = new JSONArray(appDatas);
     				int length = objArray.length();
     				for(int j = 0; j < length; ++j){
+    					try {
     					AppInfo info = new AppInfo();
     					JSONObject obj = objArray.getJSONObject(j);
     					info.appIcon = obj.getString("APPICON");
@@ -602,6 +603,9 @@ public class AppScoreView {
     						tempInfo.add(info);
     						apps.put(key, tempInfo);
     						keys.add(key);
+    					}
+    					} catch (Exception e) {
+    						LenjoyLog.e("back", "skip app entry " + j + ": " + e);
     					}
     				}  
         		}
