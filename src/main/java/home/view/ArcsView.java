@@ -135,7 +135,12 @@ public class ArcsView extends View{
 			// and up to 0.11 at p = 90, so progress slows near the top.
 			while(mScore == 0 && mProgress < 100 && !cancelFlag){
 				float next = (float)(random.nextFloat() * (101 - mProgress) / 100);
-				mProgress += next;
+				synchronized (ArcsView.this) {
+					if(cancelFlag){
+						break;
+					}
+					mProgress += next;
+				}
 				if(listener != null){
 					listener.onProgressChange(mProgress);
 				}
@@ -184,7 +189,12 @@ public class ArcsView extends View{
 	
 					// Truncated to an integer. For example, from 20 to 80 at i = 25 the output is
 					// 0.5^6 = 0.015625, giving 20.94, which is stored as 20.
-					mProgress = (int)(fromScore + (mScore - fromScore) * output);
+					synchronized (ArcsView.this) {
+						if(cancelFlag){
+							break;
+						}
+						mProgress = (int)(fromScore + (mScore - fromScore) * output);
+					}
 					if(listener != null){
 						listener.onProgressChange(mProgress);
 					}
@@ -214,14 +224,16 @@ public class ArcsView extends View{
 		// Clearing inLoading ends LoadingAnimationThread's loop, which releases the animation
 		// thread.
 		inLoading = false;
-		if(widthAnimation != null){
-			widthAnimation.cancel();
+		synchronized (this) {
+			if(widthAnimation != null){
+				widthAnimation.cancel();
+			}
+			if(startAnimation != null){
+				startAnimation.cancel();
+			}
+			mProgress = 0;
+			mScore = 0;
 		}
-		if(startAnimation != null){
-			startAnimation.cancel();
-		}
-		mProgress = 0;
-		mScore = 0;
 		postInvalidate();
 	}
 	
@@ -349,6 +361,7 @@ public class ArcsView extends View{
 	
 	public void destroy(){
 		// Safe to call more than once; quitting an already quit looper has no further effect.
+		inLoading = false;
 		if(mAnimationThread != null){
 			Looper looper = mAnimationThread.getLooper();
 			if(looper != null){
