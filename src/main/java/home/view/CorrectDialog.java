@@ -60,11 +60,13 @@ public class CorrectDialog extends Dialog {
 				if(!TextUtils.isEmpty(usedStr)){
 					int used = 0;
 					try {
-						// "1.5" becomes 1536. Text that fails to parse leaves used at 0, and 0 is
-						// what gets stored.
+						// "1.5" becomes 1536. Text that fails to parse shows a toast and keeps the
+						// dialog open.
 						used = (int) (Double.parseDouble(usedStr) * 1024);
 					} catch (Exception e) {
 						LenjoyLog.e("error", e.getMessage(), e);
+						Toast.makeText(CorrectDialog.this.context, "请输入正确的数字", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					list.setTrafficUsed(used);
 					if(listener != null){
