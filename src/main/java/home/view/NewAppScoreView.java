@@ -610,6 +610,7 @@ public class NewAppScoreView {
 				JSONArray objArray = new JSONArray(appDatas);
 				int length = objArray.length();
 				for (int i = 0; i < length; i++) {
+					try {
 					AppInfo info = new AppInfo();
 					JSONObject obj = objArray.getJSONObject(i);
 					info.appIcon = obj.getString("APPICON");
@@ -644,10 +645,13 @@ public class NewAppScoreView {
 						apps.put(type, appInfos);
 						keys.add(type);
 					}
+					} catch (Exception e) {
+						LenjoyLog.e("back", "getItemInfos skip entry " + i + ": " + e);
+					}
 				}
 			}
 		} catch (Exception e) {
-
+			LenjoyLog.e("back", "getItemInfos: " + e);
 		}
 		return apps;
 	}
