@@ -101,6 +101,7 @@ public class ScorllTextView extends View {
 	
 	public void setTexts(String[] texts) {
 		textList = texts;
+		step = 0;
 		requestLayout();
 	}
 	
