@@ -180,6 +180,10 @@ public class KuLinearLayout extends LinearLayout {
 				layoutReset();
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// 取消，按位移进行还原
+			layoutReset();
+			break;
 		default:
 			ret = super.onTouchEvent(event);
 			break;
