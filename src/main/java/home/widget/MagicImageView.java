@@ -38,6 +38,7 @@ public class MagicImageView extends LinearLayout {
 	}
 
 	public void setValue(double value) {
+		mHandler.removeMessages(REFRESH);
 		mCurValue = 0;
 		mScoreView.setValue(0);
 		mGalValue = value;
