@@ -140,9 +140,24 @@ public class MessageTextView extends TextView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mHelper != null) {
+			mHandler.removeMessages(WAHT_DRAW_FRAME);
+			mHandler.sendEmptyMessage(WAHT_DRAW_FRAME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(WAHT_DRAW_FRAME);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		try {
-			if (mIsGif) {
+			if (mIsGif && mBmp != null) {
 				Rect rect = new Rect();
 				getDrawingRect(rect);
 				canvas.drawBitmap(mBmp, new Rect(0, 0, mBmp.getWidth(), mBmp.getHeight()), rect, new Paint());
