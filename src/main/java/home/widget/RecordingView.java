@@ -13,6 +13,7 @@ public class RecordingView extends FrameLayout {
     public TextView tipView;
     public ProgressBar preparingProgressBar;
     public AudioRecorderRing mAudioRecorderRing;
+    private CharSequence recordingTip;
 
     public RecordingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +29,7 @@ public class RecordingView extends FrameLayout {
         super.onFinishInflate();
 
         tipView = (TextView) findViewById(R.id.pls_say_sth);
+        recordingTip = tipView.getText();
         preparingProgressBar = (ProgressBar) findViewById(R.id.recording_preparing);
         mAudioRecorderRing = (AudioRecorderRing) findViewById(R.id.recorder_ring);;
     }
@@ -41,6 +43,7 @@ public class RecordingView extends FrameLayout {
 
     public void doWhenRecording(){
         tipView.setVisibility(View.VISIBLE);
+        tipView.setText(recordingTip);
         preparingProgressBar.setVisibility(View.GONE);
         mAudioRecorderRing.setVisibility(View.VISIBLE);
     }
