@@ -146,10 +146,9 @@ public class AudioReciveView extends LinearLayout {
 		// mMessageItem and its attachment are read without a null check, so both must be non-null.
 		int downloadStatus = mMsgAttachment.status;
 
-		// mediaLen is divided by 1000 with truncation and padded to two digits behind a fixed
-		// "00:" prefix. 7500 gives "00:07", and 65000 gives "00:65" because no minutes are carried
-		// over.
-		timeLeght = ("00:" + numFormat.format(mMsgAttachment.mediaLen / 1000L));
+		// mediaLen is truncated to whole seconds and shown as two-digit minutes and seconds.
+		// 7500 gives "00:07", and 65000 gives "01:05".
+		timeLeght = (numFormat.format(mMsgAttachment.mediaLen / 60000L) + ":" + numFormat.format(mMsgAttachment.mediaLen / 1000L % 60));
 		audioPlayTimeTextView.setText(timeLeght);
 
 		// Each branch sets the visibility of the children it relies on, because this view can be
@@ -159,6 +158,7 @@ public class AudioReciveView extends LinearLayout {
 			downloadAudioPB.setVisibility(VISIBLE);
 			audioPlayButton.setVisibility(VISIBLE);
 			audioStatusIV.setVisibility(View.INVISIBLE);
+			audioPlayTimeTextView.setVisibility(VISIBLE);
 			audioFailLayout.setVisibility(View.GONE);
 			audioPlayLayout.setVisibility(VISIBLE);
 
@@ -207,7 +207,7 @@ public class AudioReciveView extends LinearLayout {
 		public void updatePlayingProgress(long curPosition) {
 			// This local string shadows the field, so the progress text is never stored. 12345 ms
 			// shows as "00:12".
-			String timeLeght = (("00:" + numFormat.format(curPosition / 1000L)));
+			String timeLeght = ((numFormat.format(curPosition / 60000L) + ":" + numFormat.format(curPosition / 1000L % 60)));
 			audioPlayTimeTextView.setText(timeLeght);
 		}
 
