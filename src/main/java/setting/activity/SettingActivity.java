@@ -190,6 +190,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (attach.type != DownloadType.SYSSETTINGAPP) {
                     return;
                 }
+                if (downloadDialog != null) {
+                    downloadDialog.dismiss();
+                }
+                Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -337,8 +341,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // 信息分享
     private void shareInfo() {
-        final String phone = SharedStatic.user.getString("account");
-        final String nikeName = SharedStatic.user.getString("nickName");
+        final String phone = SharedStatic.user == null ? null : SharedStatic.user.getString("account");
+        final String nikeName = SharedStatic.user == null ? null : SharedStatic.user.getString("nickName");
         mShareUtils.shareInfo( SettingActivity.this, smsContent, smsUrl, shareTitle, sharePic, phone, nikeName);
 
         LenjoyStatistics stat = LenjoyStatistics.getInstance(this);
