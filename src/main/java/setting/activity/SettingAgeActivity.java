@@ -38,14 +38,11 @@ public class SettingAgeActivity extends BaseActivity implements View.OnClickList
 		TextView title = (TextView) findViewById(R.id.common_title_name_tv);
 		title.setText(getString(R.string.settings_edit_age_title));
 		
-		// A missing stored age defaults to 10 and lower values are raised to 10, so selectedIndex
-		// is never negative. For example, age 25 maps to row 15.
-		age = SharedStatic.user.getInt("age",10);
-		if(age < 10) {
-			age = 10;
-		}
+		// A stored age below 10, including a missing one, marks the row for 10 but leaves age as
+		// stored, so selectedIndex is never negative. For example, age 25 maps to row 15.
+		age = SharedStatic.user.getInt("age");
 		// A stored age above 69 puts selectedIndex past the last row, so no row shows the mark.
-		selectedIndex = age - 10;
+		selectedIndex = age < 10 ? 0 : age - 10;
 		
 		final ListView list = (ListView) findViewById(R.id.settings_edit_age_list);
 		
