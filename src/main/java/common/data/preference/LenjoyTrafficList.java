@@ -77,26 +77,26 @@ public class LenjoyTrafficList
 	public void setTrafficRecommendName(String history)
 	{
 		SharedPreferences.Editor editor= preference.edit();
-		editor.putString("traffic_history", history);		
+		editor.putString("traffic_recommend_name", history);		
 		editor.commit();
 	}
 	
 	public String getTrafficRecommendName()
 	{
-		return preference.getString("traffic_history", "");
+		return preference.getString("traffic_recommend_name", "");
 	}
 
 	
 	public void setTrafficRecommendIcon(String history)
 	{
 		SharedPreferences.Editor editor= preference.edit();
-		editor.putString("traffic_history", history);		
+		editor.putString("traffic_recommend_icon", history);		
 		editor.commit();
 	}
 	
 	public String getTrafficRecommendIcon()
 	{
-		return preference.getString("traffic_history", "");
+		return preference.getString("traffic_recommend_icon", "");
 	}
 	
 	
