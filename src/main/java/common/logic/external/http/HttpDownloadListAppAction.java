@@ -120,7 +120,8 @@ public class HttpDownloadListAppAction extends AbstractAction<LenjoyService>
 		String name = bundle.getString("app_name");
 		int size = bundle.getInt("app_size");
 		String filePath = CommonUtil.getWritePath(name + ".apk");
-		if (!SharedStatic.appDownloadMap.containsKey(key) && Util.isNotEmpty(filePath))
+		if (!SharedStatic.appDownloadMap.containsKey(key) && Util.isNotEmpty(filePath)
+				&& (name == null || !("/" + name.replace('\\', '/') + "/").contains("/../")))
 		{
 			HttpDownloadListDownloadResult httpDownloadResult = new HttpDownloadListDownloadResult(bundle.getString("app_download_url"));
 			httpDownloadResult.info = new AppDownloadInfo();
