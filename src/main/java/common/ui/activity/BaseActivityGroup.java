@@ -119,6 +119,7 @@ public class BaseActivityGroup extends ActivityGroup{
     
     private void unregisterAllListeners(){
     	if(ecplisteners != null){
+    		service = (service == null && application != null) ? application.getService() : service;
     		if(service != null){
 	    		for(Integer key : ecplisteners.keySet()){
 	        		try{
