@@ -136,8 +136,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.common_title_return_imgview) {
-            String url = webView.getUrl();
-            if (weburl.equalsIgnoreCase(url)) {
+            if (webView == null || weburl.equalsIgnoreCase(webView.getUrl())) {
                 this.finish();
             } else {
                 progressbar.setVisibility(View.VISIBLE);
