@@ -137,7 +137,8 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 			appCnt = info.appCnt;
 			appDesc = info.appDesc;
 			smallIcon = info.appIcon;
-			bigIcons = info.appBigIcons.replace("[", "").replace("]", "").replace("\"", "").split(",");
+			String iconStr = info.appBigIcons.replace("[", "").replace("]", "").replace("\"", "");
+			bigIcons = iconStr.trim().length() == 0 ? new String[0] : iconStr.split(",");
 			appUrl = info.appDownloadPath;
 			appSavePath = CommonUtil.getWritePath(appName + ".apk");
 			packageName = info.appPackageName;
@@ -500,8 +501,8 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 					smallIcon = bundle.getString("small_icon");
 					String appBigIcons = bundle.getString("big_icon");
 
-					bigIcons = appBigIcons.replace("[", "").replace("]", "").replace("\"", "").split(
-							",");
+					String iconStr = appBigIcons.replace("[", "").replace("]", "").replace("\"", "");
+					bigIcons = iconStr.trim().length() == 0 ? new String[0] : iconStr.split(",");
 					appUrl = bundle.getString("app_downurl");
 					addScore = bundle.getInt("app_score");
 					int step = bundle.getInt("readydown");
