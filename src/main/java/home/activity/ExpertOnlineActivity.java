@@ -336,7 +336,8 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 			}
 			break;
 		}
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			btnRecording.setText(R.string.audio_talk);
 			btnRecording.setBackgroundResource(R.drawable.home_expertonline_recording_normal);
 			stopRecord();
