@@ -355,7 +355,7 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 								break;
 							}
 						} else {
-							break;
+							continue;
 						}
 					}
 				}
@@ -390,7 +390,7 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 								break;
 							}
 						} else {
-							break;
+							continue;
 						}
 					}
 				}
@@ -425,7 +425,7 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 								break;
 							}
 						} else {
-							break;
+							continue;
 						}
 					}
 				}
