@@ -58,6 +58,11 @@ public class HotAppFragment extends Fragment {
 				if (bundle.getInt("retcode") == 100) {
 					String appinfos = bundle.getString("hot_infos");
 					ArrayList<MyAppInfo> infos = parse(appinfos);
+					if (infos == null) {
+						mFlag = false;
+						mList.onLoadMoreComplete();
+						return;
+					}
 
 					if (mPage == 0) {
 						LenjoyApp.getInstance(mActivity).setHotInfos(appinfos);
@@ -104,6 +109,9 @@ public class HotAppFragment extends Fragment {
 		});
 
 		mAppInfos = parse(LenjoyApp.getInstance(mActivity).getHotInfos());
+		if (mAppInfos == null) {
+			mAppInfos = new ArrayList<MyAppInfo>();
+		}
 
 		mFlag = true;
 		Bundle bundle = new Bundle();
@@ -150,6 +158,7 @@ public class HotAppFragment extends Fragment {
 				infos.add(info);
 			}
 		} catch (Exception e) {
+			return null;
 		}
 
 		return infos;
