@@ -54,11 +54,13 @@ import home.handler.GetInfoRegCmdHandler;
 import home.view.ProgressWheel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -622,7 +624,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 
 	private void initData() {
 
-		final NumberFormat resultFormat = new DecimalFormat("#0.0");
+		final NumberFormat resultFormat = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 		LenjoyTrafficList trafficList = LenjoyTrafficList
 				.getInstance(TrafficActivity.this);
 		pw_two.setProgress(100);
