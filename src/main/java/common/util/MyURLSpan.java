@@ -2,6 +2,7 @@ package common.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -62,9 +63,9 @@ public class MyURLSpan extends ClickableSpan {
 		// 跳转
 		String url = mUrl;
 		if (Util.isNotEmpty(mPhone)) {
-			url+= "?phone="+mPhone;
+			url+= (url.contains("?") ? "&" : "?") + "phone="+Uri.encode(mPhone);
 			if (Util.isNotEmpty(mModel)) {
-				url+= "&model="+mModel;
+				url+= "&model="+Uri.encode(mModel);
 			}
 		}
 		Intent intent = LenjoyIntentMgr.getWebPushIntent(mContext, mTitle, url, mShare, mShareUrl, mShareTitle, sharePic);
