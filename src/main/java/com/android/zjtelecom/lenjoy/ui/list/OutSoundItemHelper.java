@@ -39,7 +39,7 @@ public class OutSoundItemHelper extends ItemHelper<OutSoundMessageHistory> {
         super.bindData(context, out, contentView);
         final ViewHolder holder = (ViewHolder) contentView.getTag();
         if (!holder.mBaseAudioControl.isPlaying()) {
-            final String timeLeght = "00:" + numFormat.format(out.soundLen / 1000);
+            final String timeLeght = numFormat.format(out.soundLen / 60000) + ":" + numFormat.format(out.soundLen / 1000 % 60);
             holder.audioPlayTimeTextView.setText(timeLeght);
         }
         holder.headImg.setImageResource(R.drawable.common_default_head_icon);
@@ -54,20 +54,20 @@ public class OutSoundItemHelper extends ItemHelper<OutSoundMessageHistory> {
 
             @Override
 			public void updatePlayingProgress(long milliSecond) {
-				String timeLeght = "00:" + numFormat.format(milliSecond / 1000L);
+				String timeLeght = numFormat.format(milliSecond / 60000L) + ":" + numFormat.format(milliSecond / 1000L % 60);
 				holder.audioPlayTimeTextView.setText(timeLeght);
 			}
 
 			@Override
             public void onEndPlay(long milliSecond) {
-                String timeLeght = "00:" + numFormat.format(out.soundLen / 1000);
+                String timeLeght = numFormat.format(out.soundLen / 60000) + ":" + numFormat.format(out.soundLen / 1000 % 60);
                 holder.audioPlayTimeTextView.setText(timeLeght);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
 
             @Override
             public void onNewClicked(long milliSecond) {
-                String timeLeght = "00:" + numFormat.format(out.soundLen / 1000);
+                String timeLeght = numFormat.format(out.soundLen / 60000) + ":" + numFormat.format(out.soundLen / 1000 % 60);
                 holder.audioPlayTimeTextView.setText(timeLeght);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
