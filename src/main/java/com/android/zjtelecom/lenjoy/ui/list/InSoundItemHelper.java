@@ -49,7 +49,7 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
         final BaseAudioControl.OnPlayListener onPlayListener = new BaseAudioControl.OnPlayListener() {
             @Override
             public void updatePlayingProgress(long pos) {
-                String timeText = "00:" + numFormat.format(pos / 1000);
+                String timeText = numFormat.format(pos / 60000) + ":" + numFormat.format(pos / 1000 % 60);
                 holder.audioPlayTimeTextView.setText(timeText);
             }
 
@@ -65,14 +65,14 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
 
             @Override
             public void onEndPlay(long endPosition) {
-                String timeText = "00:" + numFormat.format(message.soundLen / 1000);
+                String timeText = numFormat.format(message.soundLen / 60000) + ":" + numFormat.format(message.soundLen / 1000 % 60);
                 holder.audioPlayTimeTextView.setText(timeText);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
 
             @Override
             public void onNewClicked(long endPointTime) {
-                String timeText = "00:" + numFormat.format(message.soundLen / 1000);
+                String timeText = numFormat.format(message.soundLen / 60000) + ":" + numFormat.format(message.soundLen / 1000 % 60);
                 holder.audioPlayTimeTextView.setText(timeText);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
@@ -96,7 +96,7 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
 
     public void changeStatus(AudoMessageHistory mMessageItem, ViewHolder holder) {
         int downloadStatus = mMessageItem.fileStatus;
-        String timeText = "00:" + numFormat.format(mMessageItem.soundLen / 1000);
+        String timeText = numFormat.format(mMessageItem.soundLen / 60000) + ":" + numFormat.format(mMessageItem.soundLen / 1000 % 60);
         holder.audioPlayTimeTextView.setText(timeText);
         if (downloadStatus == 4) {
             holder.downloadAudioPB.setVisibility(View.VISIBLE);
