@@ -226,7 +226,7 @@ public class AudioReciveView extends LinearLayout {
 
 			// Playback has ended, so the full length from the attachment is shown again in place
 			// of the progress.
-			timeLeght = (("00:" + numFormat.format(mMsgAttachment.mediaLen / 1000L)));
+			timeLeght = ((numFormat.format(mMsgAttachment.mediaLen / 60000L) + ":" + numFormat.format(mMsgAttachment.mediaLen / 1000L % 60)));
 			audioPlayTimeTextView.setText(timeLeght);
 			operationPrepareProgressPB.setVisibility(View.GONE);
 		}
@@ -236,7 +236,7 @@ public class AudioReciveView extends LinearLayout {
 
 			// Another click replaced this playback, so the total length is restored and the
 			// preparing indicator is hidden.
-			timeLeght = (("00:" + numFormat.format(mMsgAttachment.mediaLen / 1000L)));
+			timeLeght = ((numFormat.format(mMsgAttachment.mediaLen / 60000L) + ":" + numFormat.format(mMsgAttachment.mediaLen / 1000L % 60)));
 			audioPlayTimeTextView.setText(timeLeght);
 			operationPrepareProgressPB.setVisibility(View.GONE);
 		}
