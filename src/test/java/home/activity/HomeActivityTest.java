@@ -74,6 +74,8 @@ public class HomeActivityTest {
 		// 评分、使用帮助两行由 appCoachIsShow 打开：头部 + 5 行 + 底部
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		waitFor(() -> ((TextView) list.getChildAt(1).findViewById(R.id.home_home_item_id_content)).getText().toString().contains("12580"));
+		// 在线专家数(home.json 的 experts.online)也在头部说明里
+		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.home_home_item_id_content)).getText().toString().contains("3位专家在线"));
 		TextSwitcher actives = (TextSwitcher) home.findViewById(R.id.ts_active_title);
 		waitFor(() -> "签到送酷币，连签有惊喜".equals(((TextView) actives.getCurrentView()).getText().toString()));
 		for (String cmd : new String[] {"queryOnlineExpertNum", "versionCheckUpdate", "getUserScore", "getActiveList", "postUserAlive", "queryHCode"}) {
