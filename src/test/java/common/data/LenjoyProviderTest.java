@@ -151,6 +151,11 @@ public class LenjoyProviderTest {
 		BaseAppDetialDao.AppDetialInfo read = detail.getAppDetialByPackageName("com.example.a1");
 		assertEquals(3, (int) read.activeStep);
 		assertEquals(50, (int) read.addScore);
+		// 下载过的试玩应用: 用户还没有偏好行时, 第一个也记下, 列表不以空项或 null 开头
+		BasePreferenceDao prefs = new BasePreferenceDao(ctx, "13300000003");
+		prefs.addDownloadApp("a1");
+		prefs.addDownloadApp("a2");
+		assertEquals("a1,a2", prefs.getDownloadApps());
 
 		// 在线菜单只有一行
 		OnlineMenuDao menu = new OnlineMenuDao(ctx);
