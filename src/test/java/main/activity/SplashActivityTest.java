@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,6 +81,22 @@ public class SplashActivityTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertNull("no login after BACK", shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void hiddenSplashHandsOverOnlyWhenBack() {
+		Application app = RuntimeEnvironment.getApplication();
+		StandIns.service(app);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull("no login while the splash is hidden", shadowOf(app).getNextStartedActivity());
+
+		splash.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNull("login opens once", shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
