@@ -42,6 +42,7 @@ import common.util.MultiCard;
 import common.util.NetworkUtil;
 import common.util.ProcessUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,11 +134,11 @@ public class LenjoyApplication extends FrontiaApplication {
     public void registerCommonECPEvent() {
         if (remoteService != null) {
             try {
-                remoteService.registerECPEvent(-4046, updatePhoneListener);
-                remoteService.registerECPEvent(-4058, addUserScoreListener);
-                remoteService.registerECPEvent(278, updateUserInfoListener);
-                remoteService.registerECPEvent(-4029, queryHCodeListener);
-                remoteService.registerECPEvent(-4048, postStatisticsListener);
+                remoteService.registerECPEvent(DefaultConsts.UPDATEUI_PHONE, updatePhoneListener);
+                remoteService.registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, addUserScoreListener);
+                remoteService.registerECPEvent(DefaultConsts.SERVICEACTION_POST_PROFILE, updateUserInfoListener);
+                remoteService.registerECPEvent(DefaultConsts.UPDATEUI_QUERY_HCODE, queryHCodeListener);
+                remoteService.registerECPEvent(DefaultConsts.UPDATEUI_POST_STATISTICS, postStatisticsListener);
             } catch (RemoteException e) {
                 LenjoyLog.e(TAG, "registerCommonECPEvent RemoteException" + e.getMessage());
             }
@@ -164,11 +165,11 @@ public class LenjoyApplication extends FrontiaApplication {
             String mobile = Global.mAccount;
             BasePreferenceDao prefDao = new BasePreferenceDao(getApplicationContext(), mobile);
             if (prefDao.getHCode() == -1) {
-                remoteService.sendECPCMD(362, QueryHCodeAction.class.getName(), null);
+                remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_HCODE, QueryHCodeAction.class.getName(), null);
             }
             Bundle mScore = new Bundle();
             mScore.putString("account", mobile);
-            remoteService.sendECPCMD(314, GetUserScoreAction.class.getName(), mScore);
+            remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class.getName(), mScore);
         }
     };
 
@@ -179,7 +180,7 @@ public class LenjoyApplication extends FrontiaApplication {
             if (hcode != -1) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("type", 1);
-                remoteService.sendECPCMD(272, QueryTariffHttpAction.class.getName(), bundle1);
+                remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TARIFF, QueryTariffHttpAction.class.getName(), bundle1);
             }
         }
     };
@@ -292,7 +293,7 @@ public class LenjoyApplication extends FrontiaApplication {
         }
         try {
             if (remoteService != null) {
-                remoteService.sendECPCMD(299, PostDownloadInfoAction.class.getName(), downloadBundle);
+                remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_POST_DOWNLOADINFO, PostDownloadInfoAction.class.getName(), downloadBundle);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -343,7 +344,7 @@ public class LenjoyApplication extends FrontiaApplication {
                     b.putString("type", Build.MODEL);
                     b.putString("TeachPhone", teachStrs[1]);
                     try {
-                        remoteService.sendECPCMD(327, PostTeachPlowHttpAction.class.getName(), b);
+                        remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, PostTeachPlowHttpAction.class.getName(), b);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -358,7 +359,7 @@ public class LenjoyApplication extends FrontiaApplication {
                     b.putString("type", sps[1]);
                     b.putString("TeachPhone", sps[2]);
                     try {
-                        remoteService.sendECPCMD(327, PostTeachPlowHttpAction.class.getName(), b);
+                        remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, PostTeachPlowHttpAction.class.getName(), b);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -374,7 +375,7 @@ public class LenjoyApplication extends FrontiaApplication {
                     b.putString("select2", "");
                     b.putString("select3", "");
                     try {
-                        remoteService.sendECPCMD(310, GetCallFlowHttpAction.class.getName(), b);
+                        remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_GETCALLFLOW, GetCallFlowHttpAction.class.getName(), b);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -394,7 +395,7 @@ public class LenjoyApplication extends FrontiaApplication {
                             bun.putString("name", list.appName);
                             bun.putInt("is3g", 0);
                             try {
-                                remoteService.sendECPCMD(398, WifiActivationAction.class.getName(), bun);
+                                remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_BOX_ACTIVATION, WifiActivationAction.class.getName(), bun);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -415,7 +416,7 @@ public class LenjoyApplication extends FrontiaApplication {
                             downloadBundle.putInt("is3g", 1);
                             downloadBundle.putString("mac", list.mac);
                             try {
-                                remoteService.sendECPCMD(299, PostDownloadInfoAction.class.getName(), downloadBundle);
+                                remoteService.sendECPCMD(DefaultConsts.SERVICEACTION_POST_DOWNLOADINFO, PostDownloadInfoAction.class.getName(), downloadBundle);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }

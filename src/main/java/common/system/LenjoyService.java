@@ -49,6 +49,7 @@ import common.logic.io.socket.ProtocolFilter;
 import common.logic.io.socket.protocol.Heartbeat;
 import common.util.ECPAppConfig;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
@@ -95,7 +96,7 @@ public class LenjoyService extends Service
 		initSocket();
 		LenjoyLog.i(TAG, "onCreate");
 		// 定时重发未上报成功的充值订单
-		sendECPCMD(273, RetryHttpPostTimerAction.class.getName());
+		sendECPCMD(DefaultConsts.SERVICEACTION_RETRY_HTTP_POST_TIMER, RetryHttpPostTimerAction.class.getName());
 	}
 	
 	@Override
@@ -357,7 +358,7 @@ public class LenjoyService extends Service
 				history.dest_no = im.sender;
 				history.content = im.content;
 				new Message_History_View_Dao(LenjoyService.this).addMessage_History(history);
-				dispatchEvent(-4096, bundle);
+				dispatchEvent(DefaultConsts.UPDATEUI_IM_RECVIM, bundle);
 				return true;
 			}
 			
@@ -419,7 +420,7 @@ public class LenjoyService extends Service
 		}
 		else if (SharedStatic.user != null)
 		{
-			sendECPCMD(256, "common.logic.external.io.action.LoginAction", SharedStatic.user);
+			sendECPCMD(DefaultConsts.SERVERACTION_CLIENT_LOGIN, "common.logic.external.io.action.LoginAction", SharedStatic.user);
 		}
 	}
 	
@@ -511,7 +512,7 @@ public class LenjoyService extends Service
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 0);
-		sendECPCMD(272, QueryTariffHttpAction.class.getName(), bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TARIFF, QueryTariffHttpAction.class.getName(), bundle);
 	}
 	
 	/** 停止流量统计定时器 */

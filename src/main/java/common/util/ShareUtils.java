@@ -39,6 +39,7 @@ import com.umeng.socialize.sso.UMWXHandler;
 import common.consts.SharedStatic;
 import common.logic.external.http.PostShareInfoAction;
 import common.ui.activity.BaseActivity;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -420,7 +421,7 @@ public class ShareUtils {
 				bd.putString("account", SharedStatic.user.getString("account"));
 				bd.putString("platform", platform.name());
 				try {
-					activity.sendECPCMD(388,
+					activity.sendECPCMD(DefaultConsts.SERVICEACTION_POST_SHAREINFO,
 							PostShareInfoAction.class.getName(), bd);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -12,6 +12,7 @@ import common.base.io.net.socket.NioSocketICon;
 import common.consts.SharedStatic;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 /**
  * Routes socket task results for the service: a finished connect to the target address is handed
@@ -64,7 +65,7 @@ public class DefaultListener extends AbstractListener {
 			status.putInt("status", 2);
 		}
 		status.putBoolean("isLogin", false);
-		kService.dispatchEvent(-4069, status);
+		kService.dispatchEvent(DefaultConsts.UPDATEUI_LOGIN_STATUS, status);
 		kService.resetFlag();
 		// Login state is reset for every error, including serial numbers this listener then
 		// reports as unhandled.

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class AddUserScoreAction extends AbstractAction<LenjoyService>
 				bundle.putString("longtitle",result.longtitle);
 				bundle.putString("content",result.content);
 				bundle.putInt("scoreDay",result.scoreDay);
-				bService.dispatchEvent(-4058, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, bundle);
 				if (result.type == 1)
 				{
 					dao.updateAddScore(result.appID, result.addScore);
@@ -79,7 +80,7 @@ public class AddUserScoreAction extends AbstractAction<LenjoyService>
 				LenjoyLog.i("back", "===========adduserscore exception" + message.getError().getMessage());
 				Bundle bundle = new Bundle();
 				bundle.putInt("retcode", -100);
-				bService.dispatchEvent(-4058, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, bundle);
 				break;
 			}
 			default:

@@ -15,6 +15,7 @@ import common.system.LenjoyService;
 import common.util.FileMD5Utils;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class ApkUpdateHttpAction extends AbstractAction<LenjoyService>
 					bundle.putString("updateContent", result.updateContext);
 					bundle.putBoolean("isIncremental", result.isIncremental);
 				}
-				bService.dispatchEvent(270, bundle);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_APK_UPDATE, bundle);
 				break;
 			}
 			default:
@@ -89,7 +90,7 @@ public class ApkUpdateHttpAction extends AbstractAction<LenjoyService>
 			{
 				Bundle bundle = new Bundle();
 				bundle.putInt("retcode", -1);
-				bService.dispatchEvent(270, bundle);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_APK_UPDATE, bundle);
 				LenjoyLog.i("back", "===========apkupdate exception" + message.getError().getMessage());
 				break;
 			}

@@ -7,6 +7,7 @@ import common.base.core.task.infc.ITaskResult;
 import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 
@@ -26,7 +27,7 @@ public class BillSourceHttpAction extends AbstractAction<LenjoyService>{
 				BillSourceResult result = (BillSourceResult)taskResult;
 				Bundle bundle = new Bundle();
 				bundle.putString("bill_source", result.source);
-				bService.dispatchEvent(-4060, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_BILL_SOURCE, bundle);
 				return true;
 		}
 		return false;
@@ -39,7 +40,7 @@ public class BillSourceHttpAction extends AbstractAction<LenjoyService>{
 				LenjoyLog.i("back", "===========billSource exception"+taskResult.getError().getMessage());
 				// Failure also sends -4060 but with a null Bundle, so receivers must tell the two
 				// cases apart by null.
-				bService.dispatchEvent(-4060, null);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_BILL_SOURCE, null);
 				return true;
 		}
 		return false;

@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class CheckTeachPhoneHttpAction extends AbstractAction<LenjoyService> {
 			CheckTeachPhoneResult result = (CheckTeachPhoneResult)message;
 			Bundle b = new Bundle();
 			b.putBoolean("ok", "100".equals(result.code));
-			bService.dispatchEvent(325, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_CHECKTEACHPHONE, b);
 			break;
 		
 		default:

@@ -13,6 +13,7 @@ import common.logic.external.io.result.HttpAppApkDownloadResult;
 import common.system.LenjoyService;
 import common.util.CommonUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 
@@ -110,8 +111,8 @@ public class DownloadApkAction extends AbstractAction<LenjoyService> {
 				if (cmd.progress == 100) { // 下载完成，可以再次下载
 					SharedStatic.appDownloadMap.remove(cmd.info.key);
 				}
-				bService.dispatchEvent(-4056, rsp);
-				bService.dispatchEvent(-4054, rsp);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_BASE, rsp);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_SYSTEM, rsp);
 				return true;
 		}
 		return false;
@@ -134,8 +135,8 @@ public class DownloadApkAction extends AbstractAction<LenjoyService> {
 					rsp.putInt("app_download_fatherindex", info.fatherIndex);
 					rsp.putInt("app_download_childindex", info.childIndex);
 					rsp.putInt("app_download_type", info.type.getValue());
-					bService.dispatchEvent(-4056, rsp);
-					bService.dispatchEvent(-4054, rsp);
+					bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_BASE, rsp);
+					bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_SYSTEM, rsp);
 				}
 				return true;
 		}

@@ -15,6 +15,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class GetActiveListAction extends AbstractAction<LenjoyService> {
 			GetActiveListResult result = (GetActiveListResult) message;
 			Bundle b = new Bundle();
 			b.putInt("retcode", result.retcode);
-			bService.dispatchEvent(-4028, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_ACTIVE_LIST, b);
 		}
 			break;
 		default:
@@ -89,7 +90,7 @@ public class GetActiveListAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========getActiveList exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4028, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_ACTIVE_LIST, b);
 		}
 			break;
 		default:

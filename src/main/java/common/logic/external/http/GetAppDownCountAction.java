@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class GetAppDownCountAction extends AbstractAction<LenjoyService>{
 			if(result.bSuccess) {
 				bundle.putInt("retcode", 100);
 				bundle.putInt("appDownCount", result.appDownCount);
-				bService.dispatchEvent(379, bundle);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_GET_APP_COUNT, bundle);
 			}
 		break;
 		default:
@@ -53,7 +54,7 @@ public class GetAppDownCountAction extends AbstractAction<LenjoyService>{
 			LenjoyLog.i("back","===========GetAppDownCountAction exception"+taskResult.getError().getMessage());
 			Bundle bundle = new Bundle();
 			bundle.putInt("retcode", -100);
-			bService.dispatchEvent(379, bundle);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_GET_APP_COUNT, bundle);
 			break;
 		default:
 			ioHandle = false;

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class GetBannerListAction extends AbstractAction<LenjoyService> {
 			if (result.bSuccess) {
 				bundle.putInt("retcode", 100);
 				bundle.putInt("bannerId", result.bannerType);
-				bService.dispatchEvent(368,
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_GET_BANNER_LIST,
 						bundle);
 			}
 			break;
@@ -60,7 +61,7 @@ public class GetBannerListAction extends AbstractAction<LenjoyService> {
 							+ taskResult.getError().getMessage());
 			Bundle bundle = new Bundle();
 			bundle.putInt("retcode", -100);
-			bService.dispatchEvent(368, bundle);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_GET_BANNER_LIST, bundle);
 			break;
 		default:
 			ioHandle = false;

@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class GetCallFlowHttpAction extends AbstractAction<LenjoyService> {
                 tempBundle.putString("ver", task.Msg);
                 tempBundle.putString("key", task.Globalkey);
 
-                bService.dispatchEvent(-4083, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GETCALLFLOW, tempBundle);
                 break;
             }
             default:
@@ -104,7 +105,7 @@ public class GetCallFlowHttpAction extends AbstractAction<LenjoyService> {
                 LenjoyLog.i("back", "===========getCallFlow exception"+ taskResult.getError().getMessage());
                 Bundle tempBundle = new Bundle();
                 tempBundle.putInt("retcode", -100);
-                bService.dispatchEvent(-4083, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GETCALLFLOW, tempBundle);
                 break;
             }
             default:

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class GetCategoryInfosAction extends AbstractAction<LenjoyService> {
                 }
                 tempBundle.putInt("retcode", task.retcode);
 
-                bService.dispatchEvent(-4022, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_CATEGORYINFOS, tempBundle);
                 break;
             }
             default:
@@ -90,7 +91,7 @@ public class GetCategoryInfosAction extends AbstractAction<LenjoyService> {
             case GetCategoryInfosResult.SerialNum: {
                 Bundle tempBundle = new Bundle();
                 tempBundle.putInt("retcode", -100);
-                bService.dispatchEvent(-4022, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_CATEGORYINFOS, tempBundle);
                 break;
             }
             default:

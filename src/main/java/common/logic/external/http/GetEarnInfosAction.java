@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class GetEarnInfosAction extends AbstractAction<LenjoyService> {
                 }
                 tempBundle.putInt("retcode", task.retcode);
 
-                bService.dispatchEvent(-4013, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_EARNINFOS, tempBundle);
                 break;
             }
             default:
@@ -100,7 +101,7 @@ public class GetEarnInfosAction extends AbstractAction<LenjoyService> {
             case GetEarnInfosAction.GetEarnInfosResult.SerialNum: {
                 Bundle tempBundle = new Bundle();
                 tempBundle.putInt("retcode", -100);
-                bService.dispatchEvent(-4013, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_EARNINFOS, tempBundle);
                 break;
             }
             default:

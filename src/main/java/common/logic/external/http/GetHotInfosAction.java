@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class GetHotInfosAction extends AbstractAction<LenjoyService> {
                 }
                 tempBundle.putInt("retcode", task.retcode);
 
-                bService.dispatchEvent(-4023, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_HOTINFOS, tempBundle);
                 break;
             }
             default:
@@ -101,7 +102,7 @@ public class GetHotInfosAction extends AbstractAction<LenjoyService> {
             case GetHotInfosResult.SerialNum: {
                 Bundle tempBundle = new Bundle();
                 tempBundle.putInt("retcode", -100);
-                bService.dispatchEvent(-4023, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_HOTINFOS, tempBundle);
                 break;
             }
             default:

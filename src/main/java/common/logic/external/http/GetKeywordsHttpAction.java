@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class GetKeywordsHttpAction extends AbstractAction<LenjoyService> {
                 GetKeywordsHttpAction.GetKeywordsResult task = (GetKeywordsHttpAction.GetKeywordsResult) message;
                 tempBundle.putInt("retcode", task.retcode);
 
-                bService.dispatchEvent(-4061, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_KEYWORDS, tempBundle);
                 break;
             }
             default:
@@ -95,7 +96,7 @@ public class GetKeywordsHttpAction extends AbstractAction<LenjoyService> {
                 LenjoyLog.i("back", "===========getkeywords exception" + taskResult.getError().getMessage());
                 Bundle tempBundle = new Bundle();
                 tempBundle.putInt("retcode", -100);
-                bService.dispatchEvent(-4061, tempBundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_KEYWORDS, tempBundle);
                 break;
             }
             default:

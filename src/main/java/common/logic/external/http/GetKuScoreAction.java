@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class GetKuScoreAction extends AbstractAction<LenjoyService>{
 			GetKuScoreResult getKuScoreResult = (GetKuScoreResult)message;
 			bundle.putInt("retcode", getKuScoreResult.retcode);
 			bundle.putString("result", getKuScoreResult.result);
-			bService.dispatchEvent(-4039, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_KU_SCORE, bundle);
 			break;
 		default:
 			result = false;
@@ -49,7 +50,7 @@ public class GetKuScoreAction extends AbstractAction<LenjoyService>{
 			LenjoyLog.i("back", "===========getuserscore exception"+taskResult.getError().getMessage());
 			Bundle bundle = new Bundle();
 			bundle.putInt("retcode", -100);
-			bService.dispatchEvent(-4039, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_KU_SCORE, bundle);
 			break;
 		default:
 			result = false;

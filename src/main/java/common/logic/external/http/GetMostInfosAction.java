@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class GetMostInfosAction extends AbstractAction<LenjoyService>{
 			}
 			
 			bundle.putInt("retcode", getMostInfosResult.retcode);
-			bService.dispatchEvent(-4024, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_MOSTINFOS, bundle);
 			break;
 		default:
 			result = false;
@@ -52,7 +53,7 @@ public class GetMostInfosAction extends AbstractAction<LenjoyService>{
 		case GetMostInfosResult.SerialNum:
 			Bundle bundle = new Bundle();
 			bundle.putInt("retcode", -100);
-			bService.dispatchEvent(-4024, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_MOSTINFOS, bundle);
 			break;
 		default:
 			result = false;

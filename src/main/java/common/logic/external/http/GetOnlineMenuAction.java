@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class GetOnlineMenuAction extends AbstractAction<LenjoyService>{
 			Bundle bundle = new Bundle();
 			GetOnlineMenuResult getNodeListResult = (GetOnlineMenuResult)message;
 			bundle.putInt("retcode", getNodeListResult.retcode);
-			bService.dispatchEvent(380, bundle);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_GET_ONLINE_MENU, bundle);
 			break;
 		default:
 			result = false;
@@ -54,7 +55,7 @@ public class GetOnlineMenuAction extends AbstractAction<LenjoyService>{
 			LenjoyLog.i("back", "===========GetOnlineMenu exception"+taskResult.getError().getMessage());
 			Bundle bundle = new Bundle();
 			bundle.putInt("retcode", -100);
-			bService.dispatchEvent(380, bundle);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_GET_ONLINE_MENU, bundle);
 			break;
 		default:
 			result = false;

@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class GetQuestionsHttpAction extends AbstractAction<LenjoyService> {
 			b.putStringArray("question_title", result.titles);
 			b.putStringArray("question_url", result.urls);
 			b.putStringArray("question_click", result.clicks);
-			bService.dispatchEvent(-4062, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_QUESTIONS, b);
 		}
 			break;
 		default:
@@ -88,7 +89,7 @@ public class GetQuestionsHttpAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========getQuestions exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4062, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_QUESTIONS, b);
 		}
 			break;
 		default:

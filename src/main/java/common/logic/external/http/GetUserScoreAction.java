@@ -11,6 +11,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class GetUserScoreAction extends AbstractAction<LenjoyService>{
 			bundle.putInt("retcode", getUserScoreResut.retcode);
 			bundle.putInt("get_score", getUserScoreResut.score);
 			bundle.putString("get_apps", getUserScoreResut.apps);
-			bService.dispatchEvent(-4059, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_USER_SCORE, bundle);
 			break;
 		default:
 			result = false;
@@ -52,7 +53,7 @@ public class GetUserScoreAction extends AbstractAction<LenjoyService>{
 			LenjoyLog.i("back", "===========getuserscore exception"+taskResult.getError().getMessage());
 			Bundle bundle = new Bundle();
 			bundle.putInt("retcode", -100);
-			bService.dispatchEvent(-4059, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GET_USER_SCORE, bundle);
 			
 			break;
 		default:

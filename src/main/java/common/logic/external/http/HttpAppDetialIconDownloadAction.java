@@ -12,6 +12,7 @@ import common.util.CommonUtil;
 import common.util.LenjoyLog;
 import common.util.NetworkUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class HttpAppDetialIconDownloadAction extends AbstractAction<LenjoyServic
 				Bundle bundle = new Bundle();
 				bundle.putString("icon_path", cmd.file.getPath());
 				bundle.putInt("message_id", cmd.message_id);
-				bService.dispatchEvent(-4074, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_DOWNLOAD_DETIAL_ICON, bundle);
 			}
 			
 			break;

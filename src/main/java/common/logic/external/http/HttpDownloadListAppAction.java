@@ -13,6 +13,7 @@ import common.logic.external.io.result.HttpDownloadListDownloadResult;
 import common.system.LenjoyService;
 import common.util.CommonUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 
@@ -52,8 +53,8 @@ public class HttpDownloadListAppAction extends AbstractAction<LenjoyService>
 				if (cmd.progress == 100) { // 下载完成，可以再次下载
 					SharedStatic.appDownloadMap.remove(cmd.info.key);
 				}
-				bService.dispatchEvent(-4056, bundle);
-				bService.dispatchEvent(-4055, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_BASE, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_APPSCORE, bundle);
 				break;
 			default:
 				ioHandle = false;
@@ -81,8 +82,8 @@ public class HttpDownloadListAppAction extends AbstractAction<LenjoyService>
 						bundle.putInt("app_download_fatherindex", info.fatherIndex);
 						bundle.putInt("app_download_childindex", info.childIndex);
 						bundle.putInt("app_download_type", info.type.getValue());
-						bService.dispatchEvent(-4056, bundle);
-						bService.dispatchEvent(-4055, bundle);
+						bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_BASE, bundle);
+						bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_APPSCORE, bundle);
 					}
 				}
 				break;

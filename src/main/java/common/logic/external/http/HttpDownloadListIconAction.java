@@ -12,6 +12,7 @@ import common.util.CommonUtil;
 import common.util.LenjoyLog;
 import common.util.NetworkUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 
@@ -39,7 +40,7 @@ public class HttpDownloadListIconAction extends AbstractAction<LenjoyService>
 					b.putInt("app_download_childindex", cmd.childIndex);
 					b.putInt("app_download_type", cmd.type);
 					b.putString("app_name", cmd.iconname);
-					bService.dispatchEvent(-4072, b);
+					bService.dispatchEvent(DefaultConsts.UPDATEUI_DOWNLOADLIST_ICON, b);
 				}
 				break;
 			default:

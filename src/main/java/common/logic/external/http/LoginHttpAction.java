@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class LoginHttpAction extends AbstractAction<LenjoyService> {
 			LoginHttpResult result = (LoginHttpResult) message;
 			Bundle b = new Bundle();
 			b.putInt("retcode", result.retcode);
-			bService.dispatchEvent(280, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_HTTP_LOGIN, b);
 		}
 			break;
 		default:
@@ -83,7 +84,7 @@ public class LoginHttpAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========userLogin exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(280, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_HTTP_LOGIN, b);
 		}
 			break;
 		default:

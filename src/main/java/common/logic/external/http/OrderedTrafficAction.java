@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class OrderedTrafficAction extends AbstractAction<LenjoyService>{
                 b.putInt("retcode", result.retcode);
                 b.putInt("code", result.code);
                 b.putString("traffic_id", result.key);
-                bService.dispatchEvent(-4035, b);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_ORDERED_TRAFFIC, b);
             }break;
             default: {
                 isHandle = false;
@@ -94,7 +95,7 @@ public class OrderedTrafficAction extends AbstractAction<LenjoyService>{
                 Bundle b = new Bundle();
                 b.putInt("retcode", -100);
                 b.putString("traffic_id", result.key);
-                bService.dispatchEvent(-4035, b);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_ORDERED_TRAFFIC, b);
             }break;
             default: {
                 isHandle = false;

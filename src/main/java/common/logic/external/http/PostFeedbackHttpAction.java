@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class PostFeedbackHttpAction extends AbstractAction<LenjoyService> {
                 if (result.retcode == 100) {
                     bundle.putBoolean("success", result.postSuccess);
                 }
-                bService.dispatchEvent(279, bundle);
+                bService.dispatchEvent(DefaultConsts.SERVICEACTION_POST_FEEDBACK, bundle);
             }
                 break;
             default: {
@@ -95,7 +96,7 @@ public class PostFeedbackHttpAction extends AbstractAction<LenjoyService> {
                 LenjoyLog.i("back", "===========postfeedback exception" + taskResult.getError().getMessage());
                 Bundle b = new Bundle();
                 b.putInt("retcode", -100);
-                bService.dispatchEvent(279, b);
+                bService.dispatchEvent(DefaultConsts.SERVICEACTION_POST_FEEDBACK, b);
             }
                 break;
             default: {

@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class PostGetVerCodeHttpAction extends AbstractAction<LenjoyService> {
                 Bundle b = new Bundle();
                 b.putBoolean("ok", 100 == result.retcode);
                 b.putString("checkcode", result.checkcode);
-                bService.dispatchEvent(-4026, b);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_POST_GETVERCODE, b);
             }
             break;
             default:
@@ -90,7 +91,7 @@ public class PostGetVerCodeHttpAction extends AbstractAction<LenjoyService> {
             case PostGetVerCodeResult.BindSerial: {
                 Bundle b = new Bundle();
                 b.putBoolean("ok", false);
-                bService.dispatchEvent(-4026, b);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_POST_GETVERCODE, b);
             }
             break;
             default:

@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -76,7 +77,7 @@ public class PostProfileHttpAction extends AbstractAction<LenjoyService> {
 			b.putString("nickname", result.nickname);
 			b.putInt("sex", result.sex);
 			b.putInt("age", result.age);
-			bService.dispatchEvent(278, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_POST_PROFILE, b);
 		}
 			break;
 		default:
@@ -94,7 +95,7 @@ public class PostProfileHttpAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========postProfile exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putBoolean("success", false);
-			bService.dispatchEvent(278, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_POST_PROFILE, b);
 		}
 			break;
 		default:

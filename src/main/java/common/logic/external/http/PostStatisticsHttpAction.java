@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class PostStatisticsHttpAction extends AbstractAction<LenjoyService> {
 				LenjoyStatistics.getInstance(bService).reset();	
 			}
 			
-			bService.dispatchEvent(-4048, null);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_POST_STATISTICS, null);
 		}
 			break;
 		default:
@@ -88,7 +89,7 @@ public class PostStatisticsHttpAction extends AbstractAction<LenjoyService> {
 		switch (messages.getSerialNum()) {
 		case PostStatisticsResult.SerialNum: {
 			LenjoyLog.e("back", "---------------------------------------PostStatisticsResult error-");
-			bService.dispatchEvent(-4048, null);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_POST_STATISTICS, null);
 		}
 			break;
 		default:

@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class PostTeachPlowHttpAction extends AbstractAction<LenjoyService> {
 				b.putBoolean("ok", false);
 				b.putString("code", String.valueOf(result.retcode));
 			}
-			bService.dispatchEvent(327, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, b);
 		}
 			break;
 		default:
@@ -101,7 +102,7 @@ public class PostTeachPlowHttpAction extends AbstractAction<LenjoyService> {
 			Bundle b = new Bundle();
 			b.putBoolean("ok", false);
 			b.putString("code", "-100");
-			bService.dispatchEvent(327, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, b);
 		}
 			break;
 		default:

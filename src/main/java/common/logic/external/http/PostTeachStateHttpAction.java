@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class PostTeachStateHttpAction extends AbstractAction<LenjoyService> {
 			PostTeachStateResult teachState = (PostTeachStateResult) message;
 			Bundle b = new Bundle();
 			b.putInt("code", teachState.retcode == 100 ? teachState.code : -100);
-			bService.dispatchEvent(330, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_POST_TEACHSTATE, b);
 		}
 			break;
 		default:
@@ -85,7 +86,7 @@ public class PostTeachStateHttpAction extends AbstractAction<LenjoyService> {
 		case PostTeachStateResult.BindSerial: {
 			Bundle b = new Bundle();
 			b.putInt("code", -100);
-			bService.dispatchEvent(330, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_POST_TEACHSTATE, b);
 		}
 			break;
 		default:

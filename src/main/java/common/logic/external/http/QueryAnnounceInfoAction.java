@@ -11,6 +11,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class QueryAnnounceInfoAction extends AbstractAction<LenjoyService> {
 			}
 			Bundle b = new Bundle();
 			b.putInt("retcode", result.retcode);
-			bService.dispatchEvent(296, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_SHOW_CHART, b);
 		}
 			break;
 		default:
@@ -90,7 +91,7 @@ public class QueryAnnounceInfoAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========queryAnnounceInfo exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(296, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_SHOW_CHART, b);
 		}
 			break;
 		default:

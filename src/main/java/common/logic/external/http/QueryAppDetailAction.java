@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class QueryAppDetailAction extends AbstractAction<LenjoyService> {
 				b.putInt("readydown", d.optInt("ACTIVESTEP", -1));
 				b.putString("package_name", d.optString("PACKAGENAME"));
 			}
-			bService.dispatchEvent(-4047, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_APP_DETIAL, b);
 		}
 			break;
 		default:
@@ -101,7 +102,7 @@ public class QueryAppDetailAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========queryAppDetail exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putInt("code", -100);
-			bService.dispatchEvent(-4047, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_APP_DETIAL, b);
 		}
 			break;
 		default:

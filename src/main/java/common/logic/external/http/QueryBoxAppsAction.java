@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.HttpUtil;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 
@@ -60,7 +61,7 @@ public class QueryBoxAppsAction extends AbstractAction<LenjoyService> {
 			Bundle bundle = new Bundle();
 			bundle.putInt("CATEGORY_ID", result.id);
 			bundle.putString("sms_content", result.smsContent);
-			bService.dispatchEvent(-4014,
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_BOX_APPS,
 					bundle);
 			break;
 		}
@@ -81,7 +82,7 @@ public class QueryBoxAppsAction extends AbstractAction<LenjoyService> {
 			QueryBoxAppsResult result = (QueryBoxAppsResult) messages;
 			Bundle bundle = new Bundle();
 			bundle.putInt("CATEGORY_ID", result.id);
-			bService.dispatchEvent(-4014, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_BOX_APPS, bundle);
 			break;
 		}
 

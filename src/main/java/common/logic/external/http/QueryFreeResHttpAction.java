@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class QueryFreeResHttpAction extends AbstractAction<LenjoyService> {
 					data.putString("data", result.jsonStr);
                     data.setClassLoader(getClass().getClassLoader());
 				}
-				bService.dispatchEvent(372, data);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_FREE_RES, data);
 				break;
 			default:
 				isHandle = false;
@@ -53,7 +54,7 @@ public class QueryFreeResHttpAction extends AbstractAction<LenjoyService> {
 				LenjoyLog.i("back", "===========queryFreeRes exception" + message.getError().getMessage());
 				Bundle data = new Bundle();
 				data.putBoolean("ok", false);
-				bService.dispatchEvent(372, data);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_FREE_RES, data);
 				break;
 			default:
 				isHandle = false;

@@ -11,6 +11,7 @@ import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class QueryHCodeAction extends AbstractAction<LenjoyService> {
 				QueryHCodeResult request = (QueryHCodeResult) result;
 				Bundle data = new Bundle();
 				data.putInt("hcode", request.hcode);
-				bService.dispatchEvent(-4029, data);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_HCODE, data);
 				break;
 			default:
 				ioHandle = false;
@@ -52,7 +53,7 @@ public class QueryHCodeAction extends AbstractAction<LenjoyService> {
 				app.setHCode(-1);
 				Bundle data = new Bundle();
 				data.putInt("hcode", -1);
-				bService.dispatchEvent(-4029, data);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_HCODE, data);
 				break;
 			default:
 				isHandle = false;

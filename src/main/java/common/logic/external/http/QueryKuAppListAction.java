@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class QueryKuAppListAction extends AbstractAction<LenjoyService> {
         QueryScoreAppListResult result = (QueryScoreAppListResult) message;
         data.putInt("retcode", result.retcode);
         data.putString("result", result.result);
-        bService.dispatchEvent(-4037, data);
+        bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_KU_APPLIST, data);
         break;
       default:
         ioHandle = false;
@@ -52,7 +53,7 @@ public class QueryKuAppListAction extends AbstractAction<LenjoyService> {
 
         Bundle data = new Bundle();
         data.putInt("retcode", -100);
-        bService.dispatchEvent(-4037, data);
+        bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_KU_APPLIST, data);
         break;
       default:
         ioHandle = false;

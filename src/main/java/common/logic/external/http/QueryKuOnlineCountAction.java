@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class QueryKuOnlineCountAction extends AbstractAction<LenjoyService> {
         data.putInt("onlineCount", result.onlineCount);
         data.putInt("kuSort", result.kuSort);
         data.putInt("kuOrder", result.kuOrder);
-        bService.dispatchEvent(-4032, data);
+        bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_KU_ONLINE_COUNT, data);
         break;
       default:
         ioHandle = false;
@@ -54,7 +55,7 @@ public class QueryKuOnlineCountAction extends AbstractAction<LenjoyService> {
 
         Bundle data = new Bundle();
         data.putInt("retcode", -100);
-        bService.dispatchEvent(-4032, data);
+        bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_KU_ONLINE_COUNT, data);
         break;
       default:
         ioHandle = false;

@@ -8,6 +8,7 @@ import common.consts.SharedStatic;
 import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class QueryKuPKUserAction extends AbstractAction<LenjoyService> {
 				QueryKuPKUserResult request = (QueryKuPKUserResult) result;
 				data.putInt("retcode", request.retcode);
 				data.putString("data_body", request.dataBody);
-				bService.dispatchEvent(-4016, data);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_KUPKUSER, data);
 				break;
 			}
 			default:
@@ -47,7 +48,7 @@ public class QueryKuPKUserAction extends AbstractAction<LenjoyService> {
 			case QueryKuPKUserResult.SerialNum: {
 				Bundle data = new Bundle();
 				data.putInt("retcode", -100);
-				bService.dispatchEvent(-4016, data);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_KUPKUSER, data);
 				break;
 			}
 			default:

@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class QueryKuUserAction extends AbstractAction<LenjoyService> {
 			Bundle b = new Bundle();
 			QueryKuUserResult res = (QueryKuUserResult) result;
 			b.putInt("retcode", res.retcode);
-			bService.dispatchEvent(-4018, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_KUUSERACTION, b);
 			break;
 		}
 		default:
@@ -134,7 +135,7 @@ public class QueryKuUserAction extends AbstractAction<LenjoyService> {
 		if (result.getSerialNum() == QueryKuUserResult.SerialNum) {
 			Bundle b = new Bundle();
 			b.putInt("retcode", -1);
-			bService.dispatchEvent(-4018, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_KUUSERACTION, b);
 		}
 		return true;
 	}

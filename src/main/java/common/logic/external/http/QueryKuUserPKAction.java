@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class QueryKuUserPKAction extends AbstractAction<LenjoyService> {
 			QueryKuUserPKResult res = (QueryKuUserPKResult) result;
 			b.putInt("retcode", res.retcode);
 			b.putString("data_body", res.dataBody);
-			bService.dispatchEvent(-4020, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_POINTEXCHANGE, b);
 			break;
 		}
 		default:
@@ -131,7 +132,7 @@ public class QueryKuUserPKAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "QueryKuUserPKAction exceptionCaught----");
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4020, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_POINTEXCHANGE, b);
 			break;
 		}
 		default:

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class QueryProfileHttpAction extends AbstractAction<LenjoyService> {
 				b.putInt("sex", result.sex);
 				b.putInt("age", result.age);
 			}
-			bService.dispatchEvent(277, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_PROFILE, b);
 		}
 			break;
 		default:
@@ -95,7 +96,7 @@ public class QueryProfileHttpAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========queryProfile exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putBoolean("success", false);
-			bService.dispatchEvent(277, b);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_PROFILE, b);
 		}
 			break;
 		default:

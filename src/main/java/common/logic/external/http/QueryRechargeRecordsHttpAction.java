@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class QueryRechargeRecordsHttpAction extends AbstractAction<LenjoyService
 			QueryRechargeRecordsResult res = (QueryRechargeRecordsResult) result;
 			b.putInt("retcode", res.retcode);
 			b.putString("result", res.result);
-			bService.dispatchEvent(-4025, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_RECHARGE_RECORDS, b);
 			break;
 		}
 		default:
@@ -128,7 +129,7 @@ public class QueryRechargeRecordsHttpAction extends AbstractAction<LenjoyService
 			LenjoyLog.i("back", "===========getkuapplist exception"+result.getError().getMessage());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4025, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_RECHARGE_RECORDS, b);
 			break;
 		}
 		default:

@@ -11,6 +11,7 @@ import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class QueryScoreAppListAction extends AbstractAction<LenjoyService> {
 			Bundle b = new Bundle();
 			QueryScoreAppListResult res = (QueryScoreAppListResult) result;
 			b.putInt("retcode", res.retcode);
-			bService.dispatchEvent(-4057, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_SCORE_APPLIST, b);
 			break;
 		}
 		default:
@@ -137,7 +138,7 @@ public class QueryScoreAppListAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========getscoreapplist exception"+result.getError().getMessage());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4057, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_SCORE_APPLIST, b);
 			break;
 		}
 		default:

@@ -12,6 +12,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class QueryScoreChangGoodAction extends AbstractAction<LenjoyService>{
 			b.putInt("retcode", res.retcode);
 			b.putString("data_body", res.dataBody);
 			LenjoyLog.i("back", "body:"+res.dataBody);
-			bService.dispatchEvent(-4050, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_SCORECHANGGOOD, b);
 			break;
 		}
 		default:
@@ -148,7 +149,7 @@ public class QueryScoreChangGoodAction extends AbstractAction<LenjoyService>{
 			LenjoyLog.i("back", "===========getcorechang good exception"+result.getError().getMessage());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4050, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_SCORECHANGGOOD, b);
 			break;
 		}
 		default:

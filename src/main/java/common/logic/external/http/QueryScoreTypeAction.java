@@ -10,6 +10,7 @@ import common.data.preference.LenjoyOnline;
 import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -124,9 +125,9 @@ public class QueryScoreTypeAction extends AbstractAction<LenjoyService> {
 				online.setAnnounceVersion(res.lastDate);
 				b.putInt("retcode", res.retcode);
 				b.putString("data_body", res.dataBody);
-				bService.dispatchEvent(384, b);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERYSCORETYPE, b);
 			}else if(res.retcode == 101){
-				bService.dispatchEvent(384, b);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERYSCORETYPE, b);
 			}
 			break;
 		}

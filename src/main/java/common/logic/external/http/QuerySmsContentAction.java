@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class QuerySmsContentAction extends AbstractAction<LenjoyService> {
 				b.putString("title", result.title);
 				b.putString("longTitle", result.longTitle);
 				b.putString("sharePic", result.sharePic);
-				bService.dispatchEvent(-4031, b);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_SMS_CONTENT, b);
 			}
 		}
 			break;

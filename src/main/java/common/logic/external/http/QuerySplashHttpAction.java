@@ -10,6 +10,7 @@ import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class QuerySplashHttpAction extends AbstractAction<LenjoyService>
 						Bundle bundle = new Bundle();
 						bundle.putString("filename", result.imgUrl.substring(result.imgUrl.lastIndexOf("/")+1));
 						bundle.putString("file_url", result.imgUrl);
-						bService.sendECPCMD(302, HttpSplashDownloadAction.class.getName(), bundle);
+						bService.sendECPCMD(DefaultConsts.SERVICEACTION_DOWNLOAD_SPLASH, HttpSplashDownloadAction.class.getName(), bundle);
 					}
 				}
 				break;

@@ -16,6 +16,7 @@ import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -49,7 +50,7 @@ public class QueryTariffHttpAction extends AbstractAction<LenjoyService>
 				LenjoyLog.i("back", "===========querytariff iohandle");
 				
 				LenjoyUtil.showTrafficNotification(bService);
-				bService.dispatchEvent(272, null);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TARIFF, null);
 				
 				break;
 			}
@@ -70,7 +71,7 @@ public class QueryTariffHttpAction extends AbstractAction<LenjoyService>
 			case QueryTariffResult.SerialNum:{
 				LenjoyLog.i("back", "===========querytariff exception"+aResult.getError().getMessage());
 				LenjoyUtil.showTrafficNotification(bService);
-				bService.dispatchEvent(272, null);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TARIFF, null);
 				break;
 			}
 			

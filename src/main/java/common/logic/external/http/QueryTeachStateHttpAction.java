@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class QueryTeachStateHttpAction extends AbstractAction<LenjoyService> {
 			bundle.putString("TeachPhone", teacherPhone);
 			bundle.putString("OnlineStatus", OnlineStatus);
 			bundle.putString("QueryTraiff", QueryTraiff);
-			bService.dispatchEvent(331, bundle);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TEACH_STATE, bundle);
 			break;
 		default:
 			isHandle = false;
@@ -96,7 +97,7 @@ public class QueryTeachStateHttpAction extends AbstractAction<LenjoyService> {
 		case QueryTeachStateResult.BindSerial:
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("ok", false);
-			bService.dispatchEvent(331, bundle);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TEACH_STATE, bundle);
 			break;
 		default:
 			isHandle = false;

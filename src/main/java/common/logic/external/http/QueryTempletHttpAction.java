@@ -12,6 +12,7 @@ import common.logic.external.io.result.HttpDayAnnounceResult;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.util.HashMap;
 
@@ -71,7 +72,7 @@ public class QueryTempletHttpAction extends AbstractAction<LenjoyService> {
 				result.message.save(new MessageDao(bService));
 				Bundle b = new Bundle();
 				b.putString("im_message", result.type);
-				bService.dispatchEvent(-4096, b);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_IM_RECVIM, b);
 			}
 		}
 			break;

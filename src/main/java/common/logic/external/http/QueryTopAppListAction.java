@@ -10,6 +10,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class QueryTopAppListAction extends AbstractAction<LenjoyService>
 				QueryTopAppListResult result = (QueryTopAppListResult) aResult;
 				Bundle bundle = new Bundle();
 				bundle.putInt("retcode", result.retcode);
-				bService.dispatchEvent(317, bundle);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TOP_APPLIST, bundle);
 				break;
 			}
 			
@@ -63,7 +64,7 @@ public class QueryTopAppListAction extends AbstractAction<LenjoyService>
 				LenjoyLog.i("back", "===========gettopapplist exception"+aResult.getError().getMessage());
 				Bundle bundle = new Bundle();
 				bundle.putInt("retcode", -100);
-				bService.dispatchEvent(317, bundle);
+				bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TOP_APPLIST, bundle);
 				break;
 			}
 			

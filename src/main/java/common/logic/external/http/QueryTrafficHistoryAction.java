@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class QueryTrafficHistoryAction extends AbstractAction<LenjoyService>
 					bundle.putString("traffic_id", result.trafficID);
 					bundle.putString("traffic_name", result.name);
 					bundle.putString("traffic_icon", result.icon);
-					bService.dispatchEvent(-4036, bundle);
+					bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_TRAFFIC_HISTORY, bundle);
 				}
 				break;
 			}

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class QueryTrafficListAction extends AbstractAction<LenjoyService> {
 			if(result.retcode == 100) {
 				Bundle bundle = new Bundle();
 				bundle.putString("traffic_list_list", result.trafficList);
-				bService.dispatchEvent(-4033, bundle);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERY_TRAFFIC_LIST, bundle);
 			}
 			break;
 		default:

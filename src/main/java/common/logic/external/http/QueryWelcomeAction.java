@@ -15,6 +15,7 @@ import common.system.LenjoyService;
 import common.util.CommonUtil;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class QueryWelcomeAction extends AbstractAction<LenjoyService> {
 			Bundle bundle = new Bundle();
 			bundle.putInt("im_type", 7);
 			bundle.putString("im_message", addinresult.message);
-			bService.dispatchEvent(-4096, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_IM_RECVIM, bundle);
 			bService.showImNotification(7, "玩库", addinresult.message);
 			break;
 		default:

@@ -8,6 +8,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class ScoreChangGoodAction extends AbstractAction<LenjoyService> {
 			Bundle b = new Bundle();
 			b.putInt("retcode", result.retcode);
 			b.putString("data_body", result.dataBody);
-			bService.dispatchEvent(-4049, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_SCORE_CHANG_GOOD, b);
 		}
 			break;
 		default:
@@ -84,7 +85,7 @@ public class ScoreChangGoodAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========scoreChangGood exception " + message.getError());
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4049, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_SCORE_CHANG_GOOD, b);
 		}
 			break;
 		default:

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class ShareTrafficAction extends AbstractAction<LenjoyService> {
 			newbundle.putInt("retcode", result.retcode);
 			newbundle.putString("traffic_id", result.key);
 			newbundle.putString("traffic_share_url", result.orderUrl);
-			bService.dispatchEvent(-4034, newbundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_SHARE_TRAFFIC, newbundle);
 			break;
 		default:
 			isHandle = false;
@@ -51,7 +52,7 @@ public class ShareTrafficAction extends AbstractAction<LenjoyService> {
 			Bundle newbundle = new Bundle();
 			newbundle.putInt("retcode", -100);
 			newbundle.putString("traffic_id", shareresult.key);
-			bService.dispatchEvent(-4034, newbundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_SHARE_TRAFFIC, newbundle);
 			break;
 		default:
 			isHandle = false;

@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class UserKuLevelAction extends AbstractAction<LenjoyService> {
             UserKuLevelResult pRet =  (UserKuLevelResult)message;
             bPlus.putInt("retcode", pRet.retcode);
             bPlus.putString("data_body", pRet.dataBody);
-            bService.dispatchEvent(-4019, bPlus);
+            bService.dispatchEvent(DefaultConsts.UPDATEUI_USERKULEVEL, bPlus);
 			break;
 		default:
 			consume = false;
@@ -78,7 +79,7 @@ public class UserKuLevelAction extends AbstractAction<LenjoyService> {
 		if (message.getSerialNum() == UserKuLevelResult.SerialNum) {
 			Bundle bPlus = new Bundle();
 			bPlus.putInt("retcode", -1);
-			bService.dispatchEvent(-4019, bPlus);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_USERKULEVEL, bPlus);
 		}
 		return true;
 	}

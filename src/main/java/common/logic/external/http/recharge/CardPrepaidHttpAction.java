@@ -14,6 +14,7 @@ import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class CardPrepaidHttpAction extends AbstractAction<LenjoyService>{
 			rb.putStringArrayList("success_list", cardTaskBean.successList);
 			rb.putString("userTel", feeResult.userTel);
 			rb.putDouble("phoneFee", feeResult.phoneFee);
-			bService.dispatchEvent(-4040, rb);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_CARD_PREPAID, rb);
 			
 			taskMap.remove(feeResult.task_key);
 			break;
@@ -86,7 +87,7 @@ public class CardPrepaidHttpAction extends AbstractAction<LenjoyService>{
 			rb.putStringArrayList("fail_list", taskBean.failedList);
 			rb.putStringArrayList("success_list", taskBean.successList);
 			rb.putString("userTel", userTel);
-			bService.dispatchEvent(-4040, rb);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_CARD_PREPAID, rb);
 			
 			taskMap.remove(task_key);
 		}
@@ -129,7 +130,7 @@ public class CardPrepaidHttpAction extends AbstractAction<LenjoyService>{
 			rb.putStringArrayList("success_list", cardTaskBean.successList);
 			rb.putString("userTel", feeResult.userTel);
 			rb.putDouble("phoneFee", feeResult.phoneFee);
-			bService.dispatchEvent(-4040, rb);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_CARD_PREPAID, rb);
 			
 			taskMap.remove(feeResult.task_key);
 			break;

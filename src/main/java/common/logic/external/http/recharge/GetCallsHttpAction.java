@@ -9,6 +9,7 @@ import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.RechargeHelper;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class GetCallsHttpAction extends AbstractAction<LenjoyService>{
 			GetCallsResult result1 = (GetCallsResult) message;
 			b.putInt("retcode", result1.retcode);
 			b.putString("result", result1.calls != null ? result1.calls.toString() : null);
-			bService.dispatchEvent(-4043, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GETCALLS, b);
 			break;
 		default:
 			isHandle = false;
@@ -53,7 +54,7 @@ public class GetCallsHttpAction extends AbstractAction<LenjoyService>{
 			taskResult.getError().printStackTrace();
 			Bundle b = new Bundle();
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4043, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GETCALLS, b);
 			break;
 		default:
 			isHandle = false;

@@ -9,6 +9,7 @@ import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.RechargeHelper;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class GetOrderHttpAction extends AbstractAction<LenjoyService> {
 			b.putString("event_action", "GetOrderHttpAction");
 			b.putInt("retcode", result.retcode);
 			b.putString("result", result.result);
-			bService.dispatchEvent(-4042, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GETORDER, b);
 			break;
 		default:
 			isHandle = false;
@@ -57,7 +58,7 @@ public class GetOrderHttpAction extends AbstractAction<LenjoyService> {
 			Bundle b = new Bundle();
 			b.putString("event_action", "GetOrderHttpAction");
 			b.putInt("retcode", -100);
-			bService.dispatchEvent(-4042, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_GETORDER, b);
 			break;
 		default:
 			isHandle = false;

@@ -9,6 +9,7 @@ import common.logic.external.http.HttpPlugin;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.RechargeHelper;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class QueryOrderHttpAction extends AbstractAction<LenjoyService>{
 			QueryOrderResult result = (QueryOrderResult) message;
 			b.putInt("retcode", result.retcode);
 			b.putString("result", result.result);
-			bService.dispatchEvent(-4041, b);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERYORDER, b);
 			break;
 		default:
 			isHandle = false;
@@ -53,7 +54,7 @@ public class QueryOrderHttpAction extends AbstractAction<LenjoyService>{
 		taskResult.getError().printStackTrace();
 		Bundle b = new Bundle();
 		b.putInt("retcode", -100);
-		bService.dispatchEvent(-4041, b);
+		bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERYORDER, b);
 		return false;
 	}
 

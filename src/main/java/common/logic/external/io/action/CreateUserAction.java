@@ -9,6 +9,7 @@ import common.logic.external.base.AbstractAction;
 import common.logic.io.net.protocol.cmd.ECP_CreateUser;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 /**
  * 注册：登录返回404(帐号不存在)时创建ECP帐号，成功后用新帐号重新登录
@@ -31,12 +32,12 @@ public class CreateUserAction extends AbstractAction<LenjoyService> {
 				// 记下新帐号的密码和key，重新登录
 				SharedStatic.user.putString("password", loginBundle.getString("password"));
 				SharedStatic.user.putString("key", loginBundle.getString("key"));
-				bService.sendECPCMD(256, "common.logic.external.io.action.LoginAction", loginBundle);
+				bService.sendECPCMD(DefaultConsts.SERVERACTION_CLIENT_LOGIN, "common.logic.external.io.action.LoginAction", loginBundle);
 			} else {
 				Bundle status = new Bundle();
 				status.putInt("status", 2);
 				status.putBoolean("isLogin", false);
-				bService.dispatchEvent(-4069, status);
+				bService.dispatchEvent(DefaultConsts.UPDATEUI_LOGIN_STATUS, status);
 			}
 			break;
 		default:
@@ -53,7 +54,7 @@ public class CreateUserAction extends AbstractAction<LenjoyService> {
 			Bundle status = new Bundle();
 			status.putInt("status", 1);
 			status.putBoolean("isLogin", false);
-			bService.dispatchEvent(-4069, status);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_LOGIN_STATUS, status);
 			break;
 		default:
 			isHandled = false;

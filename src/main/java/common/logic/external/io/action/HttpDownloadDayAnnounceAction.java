@@ -14,6 +14,7 @@ import common.logic.external.io.result.HttpDownloadDayAnnounceResult;
 import common.system.LenjoyService;
 import common.util.CommonUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 
@@ -55,11 +56,11 @@ public class HttpDownloadDayAnnounceAction extends AbstractAction<LenjoyService>
 			/**
 			 * 正在下载
 			 */
-			bService.dispatchEvent(-4056, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_BASE, bundle);
 			/**
 			 * 需要更新下载比例
 			 */
-			bService.dispatchEvent(-4052, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_IM_DAILY, bundle);
 			
 			break;
 		default:
@@ -90,11 +91,11 @@ public class HttpDownloadDayAnnounceAction extends AbstractAction<LenjoyService>
 					/**
 					 * 下载失败
 					 */
-					bService.dispatchEvent(-4056, bundle);
+					bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_BASE, bundle);
 					/**
 					 * 需要更新下载比例
 					 */
-					bService.dispatchEvent(-4052, bundle);
+					bService.dispatchEvent(DefaultConsts.UPDATEUI_APP_DOWNLOAD_IM_DAILY, bundle);
 				}
 				
 				break;

@@ -10,6 +10,7 @@ import common.logic.external.http.HttpTask;
 import common.logic.external.io.result.HttpUploadResult;
 import common.system.LenjoyService;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +64,7 @@ public class HttpUploadAction extends AbstractAction<LenjoyService> {
 		bundle.putString("recv_msgid", recvMsgId);
 		bundle.putBoolean("ok", ok);
 		bundle.putString("file_url", fileUrl);
-		bService.dispatchEvent(-4076, bundle);
+		bService.dispatchEvent(DefaultConsts.UPDATE_HTTP_STATUS, bundle);
 	}
 
 	@Override

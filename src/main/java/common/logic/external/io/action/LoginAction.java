@@ -20,6 +20,7 @@ import common.system.LenjoyService;
 import common.util.CommonUtil;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.util.Calendar;
 
@@ -65,7 +66,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 				if(userDao.isFirstUser( user.userID )){
 					user.isFirst = 1;
 					// 获取本机信息
-					bService.sendECPCMD(257, MyInfoAction.class.getName());
+					bService.sendECPCMD(DefaultConsts.SERVERACTION_CLIENT_MYINFO, MyInfoAction.class.getName());
 					
 					/**
 					 * 上报设备信息
@@ -88,14 +89,14 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 				// 登录在线图标
 				bService
 						.dispatchEvent(
-								-4066,
+								DefaultConsts.UPDATEUI_GET_INIT_USER,
 								SharedStatic.user);
 
 				Bundle status = new Bundle();
 				status.putInt("status", 3);
 				status.putBoolean("isLogin", true);
 				bService.dispatchEvent(
-						-4069,
+						DefaultConsts.UPDATEUI_LOGIN_STATUS,
 						status);
 				// The timers are created once per action instance; later logins reuse the hourly
 				// timer already running.
@@ -127,7 +128,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 					bundle.putString("username", account);
 					bundle.putString("realName", account);
 					bundle.putString("password", "PASSWORD_PLACEHOLDER");
-					bService.sendECPCMD(263 , CreateUserAction.class.getName() , bundle );
+					bService.sendECPCMD(DefaultConsts.SERVERACTION_CLIENT_CREATE_USER , CreateUserAction.class.getName() , bundle );
 					
 					break;
 				}
@@ -146,7 +147,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 					status.putInt("status", 2);
 					status.putBoolean("isLogin", false);
 					bService.dispatchEvent(
-							-4069,
+							DefaultConsts.UPDATEUI_LOGIN_STATUS,
 							status);
 					// 释放Socket链接进行数据重连.
 					bService.resetFlag();
@@ -171,7 +172,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 			status.putInt("status", 1);
 			status.putBoolean("isLogin", false);
 			bService.dispatchEvent(
-					-4069,
+					DefaultConsts.UPDATEUI_LOGIN_STATUS,
 					status);
 			break;
 		default:
@@ -241,7 +242,7 @@ public class LoginAction extends AbstractAction<LenjoyService> {
 				bService.sendECPCMD(296,QueryAnnounceInfoAction.class.getName());
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "DayAnnounce");
-				bService.sendECPCMD(303, QueryTempletHttpAction.class.getName(),bundle);
+				bService.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_APP_DOWNLOADLIST, QueryTempletHttpAction.class.getName(),bundle);
 			}
 		}
 	

@@ -11,6 +11,7 @@ import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class QueryOnlineExpertNumAction extends AbstractAction<LenjoyService> {
 				bundle.putStringArray("expert_names", result.names);//在线名字
 				bundle.putStringArray("expert_signs", result.signs);//在线标记 
 			}
-			this.bService.dispatchEvent(-4071, bundle);
+			this.bService.dispatchEvent(DefaultConsts.UPDATEUI_SHOW_EXPER_NUM, bundle);
 			break;
 		default:
 			isHandle = false;
@@ -57,7 +58,7 @@ public class QueryOnlineExpertNumAction extends AbstractAction<LenjoyService> {
 		switch (serialNum) {
 
 		case PostExpertNumResult.SerialNum:
-			this.bService.dispatchEvent(-4071, new Bundle());
+			this.bService.dispatchEvent(DefaultConsts.UPDATEUI_SHOW_EXPER_NUM, new Bundle());
 			break;
 
 		default:

@@ -13,6 +13,7 @@ import common.data.dao.Message_History_View_Dao;
 import common.logic.external.base.AbstractAction;
 import common.logic.io.net.protocol.cmd.ECP_Store;
 import common.system.LenjoyService;
+import common.consts.DefaultConsts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class StoreAction extends AbstractAction<LenjoyService> {
 			if (cmd.ok) {
 				SharedStatic.store_url_map.put(cmd.type, cmd.url);
 				if (upload != null) {
-					bService.sendECPCMD(-4076, HttpUploadAction.class.getName(), upload);
+					bService.sendECPCMD(DefaultConsts.UPDATE_HTTP_STATUS, HttpUploadAction.class.getName(), upload);
 				}
 			}
 			Bundle bundle = new Bundle();
@@ -66,7 +67,7 @@ public class StoreAction extends AbstractAction<LenjoyService> {
 			bundle.putString("type", cmd.type);
 			bundle.putString("url", cmd.url);
 			bundle.putString("recv_msgid", cmd.seq);
-			bService.dispatchEvent(-4090, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_STORE, bundle);
 			break;
 		default:
 			isHandled = false;
@@ -87,7 +88,7 @@ public class StoreAction extends AbstractAction<LenjoyService> {
 			bundle.putBoolean("ok", false);
 			bundle.putString("type", cmd.type);
 			bundle.putString("recv_msgid", cmd.seq);
-			bService.dispatchEvent(-4090, bundle);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_STORE, bundle);
 			break;
 		default:
 			isHandled = false;

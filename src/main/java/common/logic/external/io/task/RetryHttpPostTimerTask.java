@@ -9,6 +9,7 @@ import common.consts.SharedStatic;
 import common.logic.external.http.PostRechargeInfoAction;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 /**
  * 重发未上报成功的充值订单（app_info.unpost_recharge_orders_str，PostRechargeInfoAction 失败时记入）；
@@ -47,7 +48,7 @@ public class RetryHttpPostTimerTask extends TimerTask {
 				Bundle bundle = new Bundle();
 				bundle.putString("userPhone", SharedStatic.user.getString("account"));
 				bundle.putString("orderSeq", orderSeq);
-				service.sendECPCMD(352, PostRechargeInfoAction.class.getName(), bundle);
+				service.sendECPCMD(DefaultConsts.SERVICEACTION_POST_RECHARGEINFO, PostRechargeInfoAction.class.getName(), bundle);
 			}
 		}
 		return false;
