@@ -24,6 +24,7 @@ import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +265,7 @@ public class ActivityActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", mobile);
 		bundle.putString("act_id", actId);
-		sendECPCMD(369, PostUserEnterActAction.class.getName(),bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_USER_ENTER, PostUserEnterActAction.class.getName(),bundle);
 	}
 	
 }

@@ -23,6 +23,7 @@ import common.util.CommonNetMgr;
 import common.util.CommonUtil;
 import common.util.ImageMemoryCache;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import home.activity.AsyncAction.IsCanCallFlowHttpAction;
 
@@ -86,14 +87,14 @@ public class ActivityDetailActivity extends BaseActivity {
 			btnSumbit.setVisibility(View.VISIBLE);
 			btnSumbit.setEnabled(false);
 			if (!preferenceDao.IsGetFlow()) {// 判断是否已经领取流量，true已经领取，false未领取
-				registerECPEvent(-4084
+				registerECPEvent(DefaultConsts.UPDATEUI_ISCANCALLFLOW
 						, isCanCallFlowlistener);
-				registerECPEvent(-4083
+				registerECPEvent(DefaultConsts.UPDATEUI_GETCALLFLOW
 						, getCallFlowlistener);
 				
 				Bundle b = new Bundle();
 				b.putString("account", mobile);
-				sendECPCMD(309
+				sendECPCMD(DefaultConsts.SERVICEACTION_ISCANCALLFLOW
 						, IsCanCallFlowHttpAction.class.getName(), b);
 				progress.setVisibility(View.VISIBLE);
 				progress.loading(R.string.common_net_progress_loading);
@@ -156,7 +157,7 @@ public class ActivityDetailActivity extends BaseActivity {
 										Bundle b = new Bundle();
 										b.putString("account", mobile);
 										sendECPCMD(
-												309,
+												DefaultConsts.SERVICEACTION_ISCANCALLFLOW,
 												IsCanCallFlowHttpAction.class
 														.getName(), b);
 									}
@@ -212,7 +213,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		bundle.putString("select1", "");
 		bundle.putString("select2", "");
 		bundle.putString("select3", "");
-		sendECPCMD(310
+		sendECPCMD(DefaultConsts.SERVICEACTION_GETCALLFLOW
 				, GetCallFlowHttpAction.class.getName(), bundle);
 	}
 	

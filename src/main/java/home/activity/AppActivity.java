@@ -25,6 +25,7 @@ import common.ui.activity.BaseFragmentActivity;
 import common.ui.view.CommonNetProgress;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.view.TabLinearLayout;
 
@@ -77,7 +78,7 @@ public class AppActivity extends BaseFragmentActivity implements View.OnClickLis
 		mDownloads.setVisibility(View.VISIBLE);
 		mDownloads.setOnClickListener(this);
 		
-		registerECPEvent(-4058, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, new OnECPEventListener() {
 			public void onEvent(int arg0, Bundle bundle) throws RemoteException {
 				if (bundle.getInt("retcode") == 100) {
 					String appID = bundle.getString("app_id");

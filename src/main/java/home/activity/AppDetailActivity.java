@@ -54,6 +54,7 @@ import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.ShareUtils;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -467,7 +468,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 
 	private void registerEvent() {
 
-		registerECPEvent(-4074, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_DETIAL_ICON, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
@@ -486,7 +487,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 
 			}
 		});
-		registerECPEvent(-4047, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERY_APP_DETIAL, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
@@ -536,7 +537,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		});
-		registerECPEvent(-4058, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
@@ -636,7 +637,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 			b.putInt("message_id", messageId);
 			b.putString("filename", filenName);
 			b.putString("file_url", srcUrl);
-			sendECPCMD(289,
+			sendECPCMD(DefaultConsts.SERVICEACTION_ICON_DETIAL_DOWNLOAD,
 					HttpAppDetialIconDownloadAction.class.getName(), b);
 		}
 
@@ -697,7 +698,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 		bundle.putString("name", appName);
 		bundle.putString("appid", appID);
 		try {
-			sendECPCMD(315,
+			sendECPCMD(DefaultConsts.SERVICEACTION_ADD_USER_SCORE,
 					AddUserScoreAction.class.getName(), bundle);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -715,7 +716,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 		bundle.putString("app_id", appID);
 		bundle.putString("account", account);
 		bundle.putString("mDetail", mDetail);
-		sendECPCMD(353,
+		sendECPCMD(DefaultConsts.SERVERACTION_QUERY_APP_DETIAL,
 				QueryAppDetailAction.class.getName(), bundle);
 	}
 

@@ -50,6 +50,7 @@ import common.util.CommonUtil;
 import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import home.model.CategoryAppInfo;
 import home.model.MyAppInfo;
@@ -84,7 +85,7 @@ public class AppSearchFragment extends Fragment {
 		colorDownload = getResources().getColor(R.color.common_color_white);
 		colorOpen = getResources().getColor(R.color.common_color_55_gray);
 		initDownload();
-        mActivity.registerECPEvent(-4022, new OnECPEventListener(){
+        mActivity.registerECPEvent(DefaultConsts.UPDATEUI_GET_CATEGORYINFOS, new OnECPEventListener(){
 
 			@Override
 			public void onEvent(int arg0, Bundle data)
@@ -100,7 +101,7 @@ public class AppSearchFragment extends Fragment {
         	
         });
 		mCategoryAppInfos =categoryParse(LenjoyApp.getInstance(mActivity).getCategoryInfos());
-		mActivity.sendECPCMD(376,
+		mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_CATEGORYINFOS,
 				GetCategoryInfosAction.class.getName());
 	}
 

@@ -37,6 +37,7 @@ import common.ui.view.CommonDialog;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 
@@ -70,7 +71,7 @@ public class AppSpecialFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = (AppActivity)this.getActivity();
-		mActivity.registerECPEvent(368,getBannerListEventListener);
+		mActivity.registerECPEvent(DefaultConsts.SERVICEACTION_GET_BANNER_LIST,getBannerListEventListener);
 		querySearch();
 	}
 	
@@ -157,11 +158,11 @@ public class AppSpecialFragment extends Fragment {
 		Bundle b = new Bundle();
 		b.putString("account", mobile);
 		b.putInt("bannerId", 10);
-		mActivity.sendECPCMD(368, GetBannerListAction.class.getName(),b);
+		mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_BANNER_LIST, GetBannerListAction.class.getName(),b);
 		Bundle b2 = new Bundle();
 		b2.putString("account", mobile);
 		b2.putInt("bannerId", 11);
-		mActivity.sendECPCMD(368, GetBannerListAction.class.getName(),b2);
+		mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_BANNER_LIST, GetBannerListAction.class.getName(),b2);
 		
 		bannerDao = new BaseBannerDao(mActivity);
         List<BannerInfo> list = bannerDao.getDataList(10);

@@ -20,6 +20,7 @@ import common.logic.external.http.BillSourceHttpAction;
 import common.system.OnECPEventListener;
 import common.ui.activity.BaseActivity;
 import common.ui.view.CommonNetProgress;
+import common.consts.DefaultConsts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,16 +195,16 @@ public class BillActivity extends BaseActivity {
                                 
                                 // The retry resends the same extras as the first request. The same
                                 // listener handles the answer.
-                                sendECPCMD(306, BillSourceHttpAction.class.getName(), intent.getExtras()) ;
+                                sendECPCMD(DefaultConsts.SERVICEACTION_BILL_ANALYTICS, BillSourceHttpAction.class.getName(), intent.getExtras()) ;
                             }
                         });
     				}
     			}
     		};
     		// 注册
-    		registerECPEvent(-4060, ee) ;
+    		registerECPEvent(DefaultConsts.UPDATEUI_BILL_SOURCE, ee) ;
     		// 提交请求
-    		sendECPCMD(306, BillSourceHttpAction.class.getName(), intent.getExtras()) ;
+    		sendECPCMD(DefaultConsts.SERVICEACTION_BILL_ANALYTICS, BillSourceHttpAction.class.getName(), intent.getExtras()) ;
         }
     }
     

@@ -24,6 +24,7 @@ import common.util.CommonNetMgr;
 import common.util.CommonUtil;
 import common.util.LenjoyUtil;
 import common.util.RechargeHelper;
+import common.consts.DefaultConsts;
 
 public class BindingPhoneActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -73,7 +74,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 	}
 
 	private void registerEvent() {
-		registerECPEvent(-4026,
+		registerECPEvent(DefaultConsts.UPDATEUI_POST_GETVERCODE,
 				new OnECPEventListener() {
 					public void onEvent(int arg0, Bundle arg1)throws RemoteException {
 						if (arg1.getBoolean("ok")) {
@@ -91,7 +92,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 						}
 					};
 				});
-		registerECPEvent(-4010,
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_VERCODE,
 				new OnECPEventListener() {
 					public void onEvent(int arg0, Bundle arg1)throws RemoteException {
 						String varCode = arg1.getString("code");
@@ -161,7 +162,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 		Bundle b = new Bundle();
 		b.putString("account", mobile);
 		b.putString("type", "1");
-		sendECPCMD(370,
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_GETVERCODE,
 				PostGetVerCodeHttpAction.class.getName(), b);
 	}
 

@@ -18,6 +18,7 @@ import common.logic.external.http.GetChildInfosAction;
 import common.system.OnECPEventListener;
 import common.ui.activity.BaseFragmentActivity;
 import common.util.CommonUtil;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 
@@ -67,7 +68,7 @@ public class ChildActivity extends BaseFragmentActivity implements View.OnClickL
 
 		mChilds = parse(LenjoyApp.getInstance(this).getChildInfos());
 		
-		registerECPEvent(-4021, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_CHILDINFOS, new OnECPEventListener() {
 			
 			@Override
 			public void onEvent(int eventCode, Bundle data) throws RemoteException {
@@ -86,7 +87,7 @@ public class ChildActivity extends BaseFragmentActivity implements View.OnClickL
 			}
 		});
 		
-		registerECPEvent(-4058, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, new OnECPEventListener() {
 			
 			@Override
 			public void onEvent(int eventCode, Bundle data) throws RemoteException {
@@ -99,7 +100,7 @@ public class ChildActivity extends BaseFragmentActivity implements View.OnClickL
 		
 		final Bundle param = new Bundle();
 		param.putInt("id", id);
-		sendECPCMD(377, GetChildInfosAction.class.getName(), param);
+		sendECPCMD(DefaultConsts.SERVICEACTION_GET_CHILDINFOS, GetChildInfosAction.class.getName(), param);
 
 	}
 	

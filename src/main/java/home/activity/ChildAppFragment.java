@@ -22,6 +22,7 @@ import common.system.OnECPEventListener;
 import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 
@@ -49,7 +50,7 @@ public class ChildAppFragment extends Fragment {
 		
 		mActivity = (ChildActivity)getActivity();
 		
-		mActivity.registerECPEvent(-4073, new OnECPEventListener() {
+		mActivity.registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_MEMBER_ICON, new OnECPEventListener() {
 			
 			@Override
 			public void onEvent(int eventCode, Bundle data) throws RemoteException {

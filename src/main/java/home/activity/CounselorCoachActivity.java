@@ -63,6 +63,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.AsyncAction.IsCanCallFlowHttpAction;
 import home.activity.AsyncAction.QueryFlowAppHttpAction;
@@ -199,7 +200,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 			isWifiBox = false;
 			Bundle bundle = new Bundle();
 			bundle.putString("account", account);
-			sendECPCMD(367, QueryFlowAppHttpAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_QUERYCOUNSELORAPPS, QueryFlowAppHttpAction.class.getName(), bundle);
 			gridview.setAdapter(adapter);
 		}
 		getFlow = (TextView) findViewById(R.id.home_get_flow_submit);
@@ -331,7 +332,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 	private boolean isWifiBox = false;
 
 	private void registerEvent() {
-		registerECPEvent(-4046, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_PHONE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
 				account_safe = true;
@@ -341,7 +342,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 				queryTeachState();
 			}
 		});
-		registerECPEvent(327, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
 				if (dialog != null)
@@ -366,7 +367,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 				}
 			}
 		});
-		registerECPEvent(331, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_TEACH_STATE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
 				if (bundle.getBoolean("ok") && bundle.getInt("code") == 100) {
@@ -378,13 +379,13 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 			}
 		});
 		// 判断当前是否可以领取免费流量
-		registerECPEvent(-4084, isCanCallFlowlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_ISCANCALLFLOW, isCanCallFlowlistener);
 		// 获取流量并奖励
-		registerECPEvent(-4083, getCallFlowlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GETCALLFLOW, getCallFlowlistener);
 
-		registerECPEvent(-4027, queryFlowApplistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERYCOUNSELORAPPS, queryFlowApplistener);
 
-		registerECPEvent(-4072, downloadIconListlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOADLIST_ICON, downloadIconListlistener);
 
 	}
 
@@ -408,7 +409,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 		b.putString("imsi", LenjoyUtil.getCurImsi(getApplicationContext()));
 		b.putString("type", phoneType);
 		b.putString("TeachPhone", edTeacher.getText().toString());
-		sendECPCMD(327, PostTeachPlowHttpAction.class.getName(), b);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, PostTeachPlowHttpAction.class.getName(), b);
 	}
 
 	private void postTeacher(String account) {
@@ -418,7 +419,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 		b.putString("imsi", LenjoyUtil.getCurImsi(getApplicationContext()));
 		b.putString("type", phoneType);
 		b.putString("TeachPhone", edTeacher.getText().toString());
-		sendECPCMD(327, PostTeachPlowHttpAction.class.getName(), b);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POSTTEACHPLOW, PostTeachPlowHttpAction.class.getName(), b);
 	}
 
 	private void postTeacherState() {
@@ -430,7 +431,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 			Bundle b = new Bundle();
 			b.putString("account", account);
 			b.putString("type", "3");
-			sendECPCMD(330, PostTeachStateHttpAction.class.getName(), b);
+			sendECPCMD(DefaultConsts.SERVICEACTION_POST_TEACHSTATE, PostTeachStateHttpAction.class.getName(), b);
 			ECPSharedPreferencesUtil sp = new ECPSharedPreferencesUtil(this, account);
 			sp.setCounselor_coach(true);
 		}
@@ -633,7 +634,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 								progress.loading(R.string.common_net_progress_loading);
 								Bundle b = new Bundle();
 								b.putString("account", account);
-								sendECPCMD(309, IsCanCallFlowHttpAction.class.getName(), b);
+								sendECPCMD(DefaultConsts.SERVICEACTION_ISCANCALLFLOW, IsCanCallFlowHttpAction.class.getName(), b);
 							}
 						});
 					}
@@ -800,7 +801,7 @@ public class CounselorCoachActivity extends BaseActivity implements OnClickListe
 			bundle.putString("select1", "");
 			bundle.putString("select2", "");
 			bundle.putString("select3", "");
-			sendECPCMD(310, GetCallFlowHttpAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_GETCALLFLOW, GetCallFlowHttpAction.class.getName(), bundle);
 		}
 	}
 

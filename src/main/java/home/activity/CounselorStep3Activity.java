@@ -41,6 +41,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.AsyncAction.IsCanCallFlowHttpAction;
 import home.activity.AsyncAction.QueryFlowAppHttpAction;
@@ -70,13 +71,13 @@ public class CounselorStep3Activity extends BaseActivity implements OnClickListe
 		install = getString(R.string.common_button_install);
 		setContentView(R.layout.counselor_step3);
 		initView();
-		registerECPEvent(-4084, isCanCallFlowlistener);
-		registerECPEvent(-4083, getCallFlowlistener);
-		registerECPEvent(-4027, queryFlowApplistener);
-		registerECPEvent(-4072, downloadIconListlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_ISCANCALLFLOW, isCanCallFlowlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GETCALLFLOW, getCallFlowlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERYCOUNSELORAPPS, queryFlowApplistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOADLIST_ICON, downloadIconListlistener);
 		Bundle bundle = new Bundle();
 		bundle.putString("account", mobile);
-		sendECPCMD(367, QueryFlowAppHttpAction.class.getName(), bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERYCOUNSELORAPPS, QueryFlowAppHttpAction.class.getName(), bundle);
 
 		downloadMgr = DownloadManager.getInstance(this);
 		observer = new DownloadObserver() {
@@ -209,7 +210,7 @@ public class CounselorStep3Activity extends BaseActivity implements OnClickListe
 								progress.loading(R.string.common_net_progress_loading);
 								Bundle b = new Bundle();
 								b.putString("account", mobile);
-								sendECPCMD(309,
+								sendECPCMD(DefaultConsts.SERVICEACTION_ISCANCALLFLOW,
 										IsCanCallFlowHttpAction.class.getName(), b);
 							}
 						});
@@ -331,7 +332,7 @@ public class CounselorStep3Activity extends BaseActivity implements OnClickListe
 				scroll.setVisibility(View.GONE);
 				Bundle b = new Bundle();
 				b.putString("account", mobile);
-				sendECPCMD(309, IsCanCallFlowHttpAction.class.getName(), b);
+				sendECPCMD(DefaultConsts.SERVICEACTION_ISCANCALLFLOW, IsCanCallFlowHttpAction.class.getName(), b);
 			} else {
 				scroll.setVisibility(View.VISIBLE);
 				progress.setVisibility(View.GONE);
@@ -380,7 +381,7 @@ public class CounselorStep3Activity extends BaseActivity implements OnClickListe
 		bundle.putString("select1", "");
 		bundle.putString("select2", "");
 		bundle.putString("select3", "");
-		sendECPCMD(310, GetCallFlowHttpAction.class.getName(), bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_GETCALLFLOW, GetCallFlowHttpAction.class.getName(), bundle);
 	}
 
 	private void getItemInfos(String appDatas) {

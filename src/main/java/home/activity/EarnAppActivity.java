@@ -24,6 +24,7 @@ import common.ui.activity.BaseActivity;
 import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 import home.view.LoadMoreListView;
@@ -69,12 +70,12 @@ public class EarnAppActivity extends BaseActivity implements OnClickListener {
 	        			Bundle bundle=new Bundle();
 	        			bundle.putInt("page", mPage);
 	        			bundle.putInt("searchType", searchType);
-	        			sendECPCMD(399, GetEarnInfosAction.class.getName(), bundle);
+	        			sendECPCMD(DefaultConsts.SERVICEACTION_GET_EARNINFOS, GetEarnInfosAction.class.getName(), bundle);
 	        		}
 	        	}
 	        });
 		}
-		registerECPEvent(-4013, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_EARNINFOS, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
 				if (bundle.getInt("retcode") == 100) {
@@ -102,7 +103,7 @@ public class EarnAppActivity extends BaseActivity implements OnClickListener {
 				        			Bundle bundle=new Bundle();
 				        			bundle.putInt("page", mPage);
 				        			bundle.putInt("searchType", searchType);
-				        			sendECPCMD(399, GetEarnInfosAction.class.getName(), bundle);
+				        			sendECPCMD(DefaultConsts.SERVICEACTION_GET_EARNINFOS, GetEarnInfosAction.class.getName(), bundle);
 				        		}
 				        	}
 				       });
@@ -117,9 +118,9 @@ public class EarnAppActivity extends BaseActivity implements OnClickListener {
 		Bundle bundle=new Bundle();
 		bundle.putInt("page", mPage);
 		bundle.putInt("searchType", searchType);
-		sendECPCMD(399, GetEarnInfosAction.class.getName(), bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_GET_EARNINFOS, GetEarnInfosAction.class.getName(), bundle);
 		
-		registerECPEvent(-4073, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_MEMBER_ICON, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
 				int state=bundle.getInt("type");
@@ -133,7 +134,7 @@ public class EarnAppActivity extends BaseActivity implements OnClickListener {
 		}else if(searchType==1){
 			mAppInfos=parse(LenjoyApp.getInstance(EarnAppActivity.this).getRisingInfos());
 		}
-		registerECPEvent(-4058, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventId, Bundle bundle) throws RemoteException {
 				if (bundle.getInt("retcode") == 100) {

@@ -76,6 +76,7 @@ import common.util.ECPSharedPreferencesUtil;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.AsyncUIAction.DeleteMessageHistoryAction;
 import home.activity.AsyncUIAction.InsertMessageHistoryAction;
@@ -688,7 +689,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 			b.putString("file_path", mMessageItem.attachment.filePath);
 			b.putString("ecp_account", SharedStatic.user.getString("account"));
 			b.putString("type", Store_UrlType_enum.Media_TYPE.getValue());
-			sendECPCMD(-4076, HttpUploadAction.class.getName(), b);
+			sendECPCMD(DefaultConsts.UPDATE_HTTP_STATUS, HttpUploadAction.class.getName(), b);
 
 		} else {
 			Bundle bSendIm = new Bundle();
@@ -697,7 +698,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 			bSendIm.putBoolean("isMulti", false);
 			bSendIm.putInt("message_id", mMessageItem.id);
 			bSendIm.putString("recv_msgid", mMessageItem.msg_recv_id);
-			sendECPCMD(258, SendIMAction.class.getName(), bSendIm);
+			sendECPCMD(DefaultConsts.SERVERACTION_CLIENT_IM_SENDIM, SendIMAction.class.getName(), bSendIm);
 		}
 	}
 
@@ -1684,7 +1685,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 				if (mSendItem.attachment != null) {
 					if (Util.isEmpty(
 							SharedStatic.store_url_map.get(Store_UrlType_enum.Media_TYPE.getValue()))) {
-						sendECPCMD(-4090,
+						sendECPCMD(DefaultConsts.UPDATEUI_STORE,
 								StoreAction.class.getName(),
 								StoreAction.findStoreUrl(getApplicationContext(),
 										msg_recv_id
@@ -1697,7 +1698,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 						b.putString("file_path", mSendItem.attachment.filePath);
 						b.putString("ecp_account", userID);
 						b.putString("type", Store_UrlType_enum.Media_TYPE.getValue());
-						sendECPCMD(-4076,
+						sendECPCMD(DefaultConsts.UPDATE_HTTP_STATUS,
 								HttpUploadAction.class.getName(), b
 								  );
 					}
@@ -1710,7 +1711,7 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 					bSendIm.putBoolean("isMulti", false);
 					bSendIm.putInt("message_id", id);
 					bSendIm.putString("recv_msgid", msg_recv_id);
-					sendECPCMD(258, SendIMAction.class.getName(), bSendIm);
+					sendECPCMD(DefaultConsts.SERVERACTION_CLIENT_IM_SENDIM, SendIMAction.class.getName(), bSendIm);
 				}
 
 			}
@@ -1762,10 +1763,10 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 				}
 			}
 		};
-		registerAsyncUIEvent(-4095, sendMsgEventListener);
-		registerAsyncUIEvent(-4044, delMsgEventListener);
-		registerAsyncUIEvent(-4092, loadHistoryEventListener);
-		registerAsyncUIEvent(-4089, loadHistoryAgainListener);
+		registerAsyncUIEvent(DefaultConsts.UPDATEUI_INSERT_IM, sendMsgEventListener);
+		registerAsyncUIEvent(DefaultConsts.UPDATEUI_DELETE_MSG, delMsgEventListener);
+		registerAsyncUIEvent(DefaultConsts.UPDATEUI_MESSAGE_HISTORY, loadHistoryEventListener);
+		registerAsyncUIEvent(DefaultConsts.UPDATEUI_MESSAGE_HISTORY_AGAIN, loadHistoryAgainListener);
 
 		receiveMsgEventListener = new OnECPEventListener() {
 			@Override
@@ -1904,15 +1905,15 @@ public class ExpertOnlineActivity extends BaseImageActivity implements
 			}
 		};
 
-		registerECPEvent(-4076, updateHttpStatusListener);
-		registerECPEvent(258, imSendListener);
-		registerECPEvent(259, imSendFailListener);
-		registerECPEvent(-4096, receiveMsgEventListener);
-		registerECPEvent(-4075, downloadIconListener);
-		registerECPEvent(-4069, loginStatusListener);
-		registerECPEvent(-4066, getInitUserListener);
-		registerECPEvent(-4065, getPhotoListener);
-		registerECPEvent(266, putPhotoListener);
+		registerECPEvent(DefaultConsts.UPDATE_HTTP_STATUS, updateHttpStatusListener);
+		registerECPEvent(DefaultConsts.SERVERACTION_CLIENT_IM_SENDIM, imSendListener);
+		registerECPEvent(DefaultConsts.SERVERACTION_CLIENT_IM_SENDIM_FAIL, imSendFailListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_IM_RECVIM, receiveMsgEventListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_ICON, downloadIconListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_LOGIN_STATUS, loginStatusListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_INIT_USER, getInitUserListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_PHOTO, getPhotoListener);
+		registerECPEvent(DefaultConsts.SERVERACTION_CLIENT_PUTPHOTO, putPhotoListener);
 	}
 
 	public Message_History sendTextMessage(String text) {

@@ -29,6 +29,7 @@ import common.system.OnECPEventListener;
 import common.ui.activity.BaseMapActivity;
 import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
+import common.consts.DefaultConsts;
 
 import home.activity.AsyncAction.QueryMaintenanceByCityHttpAction;
 import home.activity.AsyncAction.QueryMaintenanceByLocationHttpAction;
@@ -207,8 +208,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putInt("Limit", 30);//个数
 		b.putString("Longitude", SharedStatic.localUser.getString("longitude"));
 		b.putString("Latitude", SharedStatic.localUser.getString("latitude"));
-		registerECPEvent(283, listener);
-		sendECPCMD(283, QueryTradeByLocationHttpAction.class.getName(), b);
+		registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_LOCATION, listener);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_LOCATION, QueryTradeByLocationHttpAction.class.getName(), b);
 	}
 
 	private void tradeBycity(String city ,int pag) {
@@ -217,8 +218,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putString("City", city);
 		b.putInt("PageSize", pag);
 		b.putInt("Limit", 30);
-		registerECPEvent(284, listener1);
-		sendECPCMD(284, QueryTradeByCityHttpAction.class.getName(), b);
+		registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_CITY, listener1);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_CITY, QueryTradeByCityHttpAction.class.getName(), b);
 	}
 
 	private void maintenanceByLocation(int pag) {
@@ -229,8 +230,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putInt("Limit", 30);
 		b.putString("Longitude", SharedStatic.localUser.getString("longitude"));
 		b.putString("Latitude", SharedStatic.localUser.getString("latitude"));
-		registerECPEvent(293, listener2);
-		sendECPCMD(293, QueryMaintenanceByLocationHttpAction.class.getName(), b);
+		registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_LOCATION, listener2);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_LOCATION, QueryMaintenanceByLocationHttpAction.class.getName(), b);
 	}
 
 	private void maintenanceBycity(String city ,int pag) {
@@ -239,8 +240,8 @@ public class Home3gNearActivity extends BaseMapActivity implements
 		b.putString("City", city);
 		b.putInt("PageSize",pag);
 		b.putInt("Limit", 30);
-		registerECPEvent(292, listener3);
-		sendECPCMD(292, QueryMaintenanceByCityHttpAction.class.getName(), b);
+		registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_CITY, listener3);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_CITY, QueryMaintenanceByCityHttpAction.class.getName(), b);
 	}
 
 	private OnECPEventListener listener = new OnECPEventListener() {

@@ -70,6 +70,7 @@ import common.util.CommonUtil;
 import common.util.LenjoyUtil;
 import common.util.NetworkUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.AsyncUIAction.GetUnreadMsgAction;
 import home.adapter.HomeAdapter;
@@ -163,9 +164,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// 此处恢复自动登录服务。
 		SpUtil.setAutoLogin(this);
 		registerListeners(); // 开始监听
-		sendECPCMD(-4071, QueryOnlineExpertNumAction.class.getName());
-		sendECPCMD(301, QuerySplashHttpAction.class.getName());
-		sendECPCMD(333, SendCrashHttpAction.class.getName());
+		sendECPCMD(DefaultConsts.UPDATEUI_SHOW_EXPER_NUM, QueryOnlineExpertNumAction.class.getName());
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_SPLASH, QuerySplashHttpAction.class.getName());
+		sendECPCMD(DefaultConsts.SERVICEACTION_SEND_CRASH_LOG, SendCrashHttpAction.class.getName());
 		checkApkUpdate();
 		setFiterList();
 		initActiveTitle();
@@ -174,14 +175,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			LenjoyUtil.showTrafficNotification(this);
 			Bundle bundle = new Bundle();
 			bundle.putString("account", Global.mAccount);
-			sendECPCMD(314, GetUserScoreAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class.getName(), bundle);
 			application.connect();
 			getActiveRequest();
 			userFeedback();
 		}
 		// 如果绑定号码的hcode 没有查询过，再查询一遍hcode
 		if (prefDao.getHCode() == -1 && Util.isNotEmpty(Global.mPhone)) {
-			sendECPCMD(362,
+			sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_HCODE,
 					QueryHCodeAction.class.getName());
 
 		}
@@ -365,7 +366,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 								Bundle bundle = new Bundle();
 								bundle.putString("account", Global.mAccount);
 								bundle.putInt("type", 0); // 签到
-								sendECPCMD(315, AddUserScoreAction.class.getName(), bundle);
+								sendECPCMD(DefaultConsts.SERVICEACTION_ADD_USER_SCORE, AddUserScoreAction.class.getName(), bundle);
 								LenjoyStatistics stat = LenjoyStatistics.getInstance(HomeActivity.this);
 								stat.setDailySignStat(stat.getDailySignStat() + 1);
 								MobclickAgent.onEvent(HomeActivity.this, "signing");
@@ -435,7 +436,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			switch (v.getId()) {
 			case R.id.home_home_id_questions:
 				if (apkUpdateEventListener != null) {
-					unregisterECPEvent(270);
+					unregisterECPEvent(DefaultConsts.SERVICEACTION_APK_UPDATE);
 				}
 				startActivity(LenjoyIntentMgr.getSettingIntent(this));
 				MobclickAgent.onEvent(this, "enterSetting");
@@ -517,7 +518,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	class ReceiverBroadcastReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			sendAsyncUICMD(-4070, GetUnreadMsgAction.class.getName());
+			sendAsyncUICMD(DefaultConsts.UPDATEUI_GET_UNREAD_MSG, GetUnreadMsgAction.class.getName());
 		}
 	}
 
@@ -529,7 +530,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		intentFilter.setPriority(100);
 		registerReceiver(reciver, intentFilter);
 		registerRevMsgListeners();
-		sendAsyncUICMD(-4070, GetUnreadMsgAction.class.getName());
+		sendAsyncUICMD(DefaultConsts.UPDATEUI_GET_UNREAD_MSG, GetUnreadMsgAction.class.getName());
 		adapter.notifyDataSetChanged();
 		mHandler.postDelayed(updateActiveTask, updateTime);
 		mHandler.postDelayed(updateAniTask, aniTime);
@@ -565,7 +566,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		receiveMsgEventListener = new OnECPEventListener() { // 接收消息
 			@Override
 			public void onEvent(int cmd, Bundle bundle) {
-				sendAsyncUICMD(-4070, GetUnreadMsgAction.class.getName());
+				sendAsyncUICMD(DefaultConsts.UPDATEUI_GET_UNREAD_MSG, GetUnreadMsgAction.class.getName());
 			}
 		};
 		apkUpdateEventListener = new OnECPEventListener() {
@@ -687,7 +688,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					prefDao = new BasePreferenceDao(HomeActivity.this, phone);
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("account", phone);
-					sendECPCMD(314, GetUserScoreAction.class.getName(), bundle1);
+					sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class.getName(), bundle1);
 					getActiveRequest();
 					userFeedback();
 				}
@@ -738,17 +739,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 		};
 
-		registerECPEvent(-4096, receiveMsgEventListener);
-		registerECPEvent(-4071, getExpertNumListener);
-		registerECPEvent(270, apkUpdateEventListener);
-		registerECPEvent(-4059, getUserScorelistener);
-		registerECPEvent(-4058, addUserScorelistener);
-		registerAsyncUIEvent(-4070, getUnreadMsgListener);
-		registerECPEvent(-4046, updatePhoneListener);
-		registerECPEvent(-4049,
+		registerECPEvent(DefaultConsts.UPDATEUI_IM_RECVIM, receiveMsgEventListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_SHOW_EXPER_NUM, getExpertNumListener);
+		registerECPEvent(DefaultConsts.SERVICEACTION_APK_UPDATE, apkUpdateEventListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_USER_SCORE, getUserScorelistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, addUserScorelistener);
+		registerAsyncUIEvent(DefaultConsts.UPDATEUI_GET_UNREAD_MSG, getUnreadMsgListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_PHONE, updatePhoneListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_SCORE_CHANG_GOOD,
 				scoreChangGoodListener);
-		registerECPEvent(-4029, queryHCodeListener);
-		registerECPEvent(-4028,
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERY_HCODE, queryHCodeListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_ACTIVE_LIST,
 				getActiveListEventListener);
 	}
 
@@ -765,19 +766,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			};
 		}
 
-		registerECPEvent(-4096, receiveMsgEventListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_IM_RECVIM, receiveMsgEventListener);
 	}
 
 	public void unregisterRevMsgListener() {
 		if (receiveMsgEventListener != null) {
-			unregisterECPEvent(-4096);
+			unregisterECPEvent(DefaultConsts.UPDATEUI_IM_RECVIM);
 		}
 	}
 
 	private void checkApkUpdate() {
 		Bundle bundle = new Bundle();
 		bundle.putString("userAccount", Global.mAccount);
-		sendECPCMD(270,
+		sendECPCMD(DefaultConsts.SERVICEACTION_APK_UPDATE,
 				ApkUpdateHttpAction.class.getName(), bundle);
 
 		downloadMgr = DownloadManager.getInstance(this);
@@ -996,7 +997,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	private void exitApp() {
 		DownloadManager.getInstance(this).cancelAll();
-		sendECPCMD(300,
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_STATISTICS,
 				PostStatisticsHttpAction.class.getName());
 		finish();
 	}
@@ -1005,7 +1006,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		LenjoyOnline online = LenjoyOnline.getInstance(this);
 		String timeStmp = CommonUtil.getNowDate();
 		if (!timeStmp.equals(online.getWelcomeDate())) {
-			sendECPCMD(298,
+			sendECPCMD(DefaultConsts.SERVICEACTION_SHOW_WELCOME,
 					QueryWelcomeAction.class.getName());
 		}
 	}
@@ -1013,7 +1014,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	private void getActiveRequest() {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", Global.mAccount);
-		sendECPCMD(366,
+		sendECPCMD(DefaultConsts.SERVICEACTION_GET_ACTIVE_LIST,
 				GetActiveListAction.class.getName(), bundle);
 	}
 
@@ -1160,7 +1161,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	public void userFeedback() {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", Global.mAccount);
-		sendECPCMD(371, UserAliveAction.class.getName(), bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_USER_ALIVE, UserAliveAction.class.getName(), bundle);
 	}
 
 }

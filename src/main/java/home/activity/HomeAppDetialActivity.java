@@ -35,6 +35,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -344,7 +345,7 @@ public class HomeAppDetialActivity extends BaseActivity{
 				}
 			});
 
-			registerECPEvent(-4074 // 下载结束
+			registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_DETIAL_ICON // 下载结束
 					,new OnECPEventListener() {
 
 				@Override
@@ -361,7 +362,7 @@ public class HomeAppDetialActivity extends BaseActivity{
 					}
 				}
 			});
-			registerECPEvent(-4047 // 返回详细信息
+			registerECPEvent(DefaultConsts.UPDATEUI_QUERY_APP_DETIAL // 返回详细信息
 					,new OnECPEventListener() {
 
 				@Override
@@ -400,7 +401,7 @@ public class HomeAppDetialActivity extends BaseActivity{
 			// 监听注册之后再查询, 以免结果先于监听到达
 			Bundle bundle = new Bundle();
 			bundle.putString("app_id", appID);
-			sendECPCMD(353,QueryAppDetailAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVERACTION_QUERY_APP_DETIAL,QueryAppDetailAction.class.getName(), bundle);
 		}
 	}
 
@@ -418,7 +419,7 @@ public class HomeAppDetialActivity extends BaseActivity{
 			bundle.putInt("message_id",position);
 			bundle.putString("filename", iconname);
 			bundle.putString("file_url", s);
-			sendECPCMD(289, HttpAppDetialIconDownloadAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_ICON_DETIAL_DOWNLOAD, HttpAppDetialIconDownloadAction.class.getName(), bundle);
 		}
 	}
 

@@ -24,6 +24,7 @@ import common.system.OnECPEventListener;
 import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 import home.view.LoadMoreListView;
@@ -51,7 +52,7 @@ public class HotAppFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = (AppActivity) getActivity();
-		mActivity.registerECPEvent(-4023, new OnECPEventListener() {
+		mActivity.registerECPEvent(DefaultConsts.UPDATEUI_GET_HOTINFOS, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventType, Bundle bundle) throws RemoteException {
@@ -84,7 +85,7 @@ public class HotAppFragment extends Fragment {
 									Bundle bundle = new Bundle();
 									bundle.putInt("searchType", 1);
 									bundle.putInt("page", mPage);
-									mActivity.sendECPCMD(375,
+									mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_HOTINFOS,
 											GetHotInfosAction.class.getName(), bundle);
 								}
 							}
@@ -96,7 +97,7 @@ public class HotAppFragment extends Fragment {
 			}
 		});
 
-		mActivity.registerECPEvent(-4073, new OnECPEventListener() {
+		mActivity.registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_MEMBER_ICON, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventType, Bundle bundle) throws RemoteException {
@@ -116,7 +117,7 @@ public class HotAppFragment extends Fragment {
 		mFlag = true;
 		Bundle bundle = new Bundle();
 		bundle.putInt("page", mPage);
-		mActivity.sendECPCMD(375, GetHotInfosAction.class.getName(), bundle);
+		mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_HOTINFOS, GetHotInfosAction.class.getName(), bundle);
 	}
 
 	/** 刷新数据 */
@@ -184,7 +185,7 @@ public class HotAppFragment extends Fragment {
 						mFlag = true;
 						Bundle bundle = new Bundle();
 						bundle.putInt("page", mPage);
-						mActivity.sendECPCMD(375, GetHotInfosAction.class.getName(), bundle);
+						mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_HOTINFOS, GetHotInfosAction.class.getName(), bundle);
 					}
 				}
 			});

@@ -24,6 +24,7 @@ import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.CommonUtil;
 import common.util.ImageMemoryCache;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 
@@ -52,7 +53,7 @@ public class ItemActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		mAppInfos = parse(LenjoyApp.getInstance(this).getChildInfos());
 
-		registerECPEvent(-4021, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_CHILDINFOS, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventType, Bundle bundle) throws RemoteException {
@@ -68,7 +69,7 @@ public class ItemActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 		});
 
-		registerECPEvent(-4073, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOAD_MEMBER_ICON, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventType, Bundle bundle) throws RemoteException {
@@ -80,7 +81,7 @@ public class ItemActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 		});
 
-		registerECPEvent(-4058, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, new OnECPEventListener() {
 
 			@Override
 			public void onEvent(int eventType, Bundle bundle) throws RemoteException {
@@ -99,7 +100,7 @@ public class ItemActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", id);
-		sendECPCMD(377, GetChildInfosAction.class.getName(), bundle);
+		sendECPCMD(DefaultConsts.SERVICEACTION_GET_CHILDINFOS, GetChildInfosAction.class.getName(), bundle);
 
 		ListView list = (ListView) findViewById(R.id.item_app_id_list);
 		View header = getLayoutInflater().inflate(R.layout.home_app_item_header, null);

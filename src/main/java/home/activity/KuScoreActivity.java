@@ -38,6 +38,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.view.KuScoreFragment;
 
@@ -76,7 +77,7 @@ public class KuScoreActivity extends BaseFragmentActivity{
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								sendECPCMD(355, QueryKuAppListAction.class.getName());
+								sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_KU_APPLIST, QueryKuAppListAction.class.getName());
 								
 							}
 
@@ -137,9 +138,9 @@ public class KuScoreActivity extends BaseFragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ku_score_activity);
 		initView();
-		registerECPEvent(-4037, queryAppListlistener);
-		registerECPEvent(-4072, downloadIconListlistener);
-		sendECPCMD(355, QueryKuAppListAction.class.getName());
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERY_KU_APPLIST, queryAppListlistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOADLIST_ICON, downloadIconListlistener);
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_KU_APPLIST, QueryKuAppListAction.class.getName());
 		receiver = new PackageReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);

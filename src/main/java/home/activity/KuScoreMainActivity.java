@@ -34,6 +34,7 @@ import common.util.CommonNetMgr;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.view.AppDragView;
 import home.view.ArcsView;
@@ -73,8 +74,8 @@ public class KuScoreMainActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ku_score_main_layout);
 
-		registerECPEvent(-4039, getKuScorelistener);
-		registerECPEvent(-4032,
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_KU_SCORE, getKuScorelistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERY_KU_ONLINE_COUNT,
 				getKuUsedCountlistener);
 
 		SharedPreferences sp = getSharedPreferences("account",
@@ -282,7 +283,7 @@ public class KuScoreMainActivity extends BaseActivity implements
 				: SharedStatic.user.getString("account");
 		Bundle bundle = new Bundle();
 		bundle.putString("userPhone", mobile);
-		sendECPCMD(360,
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_KU_ONLINE_COUNT,
 				QueryKuOnlineCountAction.class.getName(), bundle);
 	}
 
@@ -313,7 +314,7 @@ public class KuScoreMainActivity extends BaseActivity implements
 				kuSortView.setVisibility(View.VISIBLE);
 				usedCountView.setVisibility(View.GONE);
 				arcsView.startScore();
-				sendAsyncUICMD(-4038,
+				sendAsyncUICMD(DefaultConsts.UPDATEUI_GET_INSTALLED_APPS,
 						GetInstalledAppAction.class.getName());
 				showLoading();
 			}

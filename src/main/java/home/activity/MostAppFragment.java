@@ -23,6 +23,7 @@ import common.system.OnECPEventListener;
 import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
+import common.consts.DefaultConsts;
 
 import home.model.MyAppInfo;
 import home.view.LoadMoreListView;
@@ -51,7 +52,7 @@ public class MostAppFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mActivity = (AppActivity) getActivity();
 
-        mActivity.registerECPEvent(-4024, new OnECPEventListener() {
+        mActivity.registerECPEvent(DefaultConsts.UPDATEUI_GET_MOSTINFOS, new OnECPEventListener() {
             @Override
             public void onEvent(int type, Bundle data) throws RemoteException {
                 if (data.getInt("retcode") == 100) {
@@ -80,7 +81,7 @@ public class MostAppFragment extends Fragment {
                                     mFlag = true;
                                     Bundle b = new Bundle();
                                     b.putInt("page", mPage);
-                                    mActivity.sendECPCMD(374, GetMostInfosAction.class.getName(), b);
+                                    mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_MOSTINFOS, GetMostInfosAction.class.getName(), b);
                                 }
                             }
                         });
@@ -98,7 +99,7 @@ public class MostAppFragment extends Fragment {
         mFlag = true;
         Bundle b = new Bundle();
         b.putInt("page", mPage);
-        mActivity.sendECPCMD(374, GetMostInfosAction.class.getName(), b);
+        mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_MOSTINFOS, GetMostInfosAction.class.getName(), b);
     }
 
     public void refresh(String appID) {
@@ -160,7 +161,7 @@ public class MostAppFragment extends Fragment {
                         mFlag = true;
                         Bundle b = new Bundle();
                         b.putInt("page", mPage);
-                        mActivity.sendECPCMD(374, GetMostInfosAction.class.getName(), b);
+                        mActivity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_MOSTINFOS, GetMostInfosAction.class.getName(), b);
                     }
                 }
             });

@@ -44,6 +44,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.widget.MagicImageView;
 
@@ -149,11 +150,11 @@ public class NewPlayFlowActivity extends BaseActivity {
         ArrayList<AppInfo> apps = getItemInfos(topDao.getAppListData(mobile));
         applists.clear();
         applists.addAll(apps);
-        registerECPEvent(317,
+        registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_TOP_APPLIST,
                 queryAppListlistener);
-        registerECPEvent(368,
+        registerECPEvent(DefaultConsts.SERVICEACTION_GET_BANNER_LIST,
                 getBannerListEventListener);
-        registerECPEvent(-4058,
+        registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE,
                 new OnECPEventListener() {
 
                     @Override
@@ -171,7 +172,7 @@ public class NewPlayFlowActivity extends BaseActivity {
                         }
                     }
                 });
-        registerECPEvent(379,
+        registerECPEvent(DefaultConsts.SERVICEACTION_GET_APP_COUNT,
                 new OnECPEventListener() {
                     @Override
                     public void onEvent(int cmd, Bundle bundle)
@@ -189,10 +190,10 @@ public class NewPlayFlowActivity extends BaseActivity {
                     }
                 });
         getBannerRequest();
-        sendECPCMD(317,
+        sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TOP_APPLIST,
                 QueryTopAppListAction.class.getName());
         if(needRequestAppDownCount()){
-            sendECPCMD(379, GetAppDownCountAction.class.getName());
+            sendECPCMD(DefaultConsts.SERVICEACTION_GET_APP_COUNT, GetAppDownCountAction.class.getName());
         }
     }
 
@@ -472,7 +473,7 @@ public class NewPlayFlowActivity extends BaseActivity {
                                                     int which) {
                                                 dialog.dismiss();
                                                 sendECPCMD(
-                                                        317,
+                                                        DefaultConsts.SERVICEACTION_QUERY_TOP_APPLIST,
                                                         QueryTopAppListAction.class
                                                                 .getName());
                                             }
@@ -615,7 +616,7 @@ public class NewPlayFlowActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("account", mobile);
         bundle.putInt("bannerId", 1);
-        sendECPCMD(368,
+        sendECPCMD(DefaultConsts.SERVICEACTION_GET_BANNER_LIST,
                 GetBannerListAction.class.getName(), bundle);
     }
 

@@ -35,6 +35,7 @@ import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
 import common.util.ECPSharedPreferencesUtil;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import home.adapter.PlugAdapter;
 import home.model.Plug;
@@ -121,7 +122,7 @@ public class PlugActivity extends BaseActivity implements
 				TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 				String imei = mTelephonyMgr.getDeviceId();
 				b.putString("Imei",imei);
-				registerECPEvent(331, new OnECPEventListener() {
+				registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_TEACH_STATE, new OnECPEventListener() {
 					
 					@Override
 					public void onEvent(int eventCode, Bundle data) throws RemoteException {

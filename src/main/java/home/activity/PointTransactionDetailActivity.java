@@ -23,6 +23,7 @@ import common.ui.view.CommonDialog;
 import common.ui.view.CommonNetProgress;
 import common.util.CommonNetMgr;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class PointTransactionDetailActivity extends BaseActivity {
 						Bundle bundle = new Bundle();
 						bundle.putString("userPhone", mobile);
 						bundle.putString("GoodID", goodID);
-						sendECPCMD(324, ScoreChangGoodAction.class.getName(), bundle);
+						sendECPCMD(DefaultConsts.SERVICEACTION_SCORE_CHANG_GOOD, ScoreChangGoodAction.class.getName(), bundle);
 						submitTxt.setEnabled(false);
 						progress.setVisibility(View.VISIBLE);
 					}
@@ -155,7 +156,7 @@ public class PointTransactionDetailActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					String account = SharedStatic.user.getString("account");
 					bundle.putString("account", account);
-					sendECPCMD(314, GetUserScoreAction.class.getName(), bundle);
+					sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class.getName(), bundle);
 					return;
 				}
 			} else if (returnCode == 102
@@ -263,8 +264,8 @@ public class PointTransactionDetailActivity extends BaseActivity {
 		
 		checkPoint(prefDao.getUserScore());
 		
-		registerECPEvent(-4059, getUserScorelistener);
-		registerECPEvent(-4049, scoreChangGoodListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_USER_SCORE, getUserScorelistener);
+		registerECPEvent(DefaultConsts.UPDATEUI_SCORE_CHANG_GOOD, scoreChangGoodListener);
 	}
 	
 	private final void initView() {

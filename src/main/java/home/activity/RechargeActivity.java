@@ -51,6 +51,7 @@ import common.util.CommonNetMgr;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.model.GoodInfo;
 import home.view.CommDialog;
@@ -119,10 +120,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.recharge_activity);
 		
 		initView();
-		this.registerECPEvent(-4043, getCallsListneer);
-		this.registerECPEvent(-4042, getOrderListener);
-		this.registerECPEvent(-4040, cardPrepaidListener);
-		this.registerECPEvent(-4025, queryRechargeRecordsListener);
+		this.registerECPEvent(DefaultConsts.UPDATEUI_GETCALLS, getCallsListneer);
+		this.registerECPEvent(DefaultConsts.UPDATEUI_GETORDER, getOrderListener);
+		this.registerECPEvent(DefaultConsts.UPDATEUI_CARD_PREPAID, cardPrepaidListener);
+		this.registerECPEvent(DefaultConsts.UPDATEUI_QUERY_RECHARGE_RECORDS, queryRechargeRecordsListener);
 	}
 	
 	private final void initCallsList() {
@@ -142,7 +143,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						progress.loading(R.string.common_net_progress_loading);
 						progress.setVisibility(View.VISIBLE);
 						if (!isFinishing()) {
-							sendECPCMD(348, GetCallsHttpAction.class.getName());
+							sendECPCMD(DefaultConsts.SERVICEACTION_GET_CALLS, GetCallsHttpAction.class.getName());
 						}
 					}
 				}, delay);
@@ -157,7 +158,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		
-		sendECPCMD(373, QueryRechargeRecordsHttpAction.class.getName());
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_RECHARGE_RECORDS, QueryRechargeRecordsHttpAction.class.getName());
 	}
 
 	/**
@@ -533,7 +534,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 							@Override
 							public void onConnected() {
 								progress.loading(R.string.common_net_progress_loading);
-								sendECPCMD(348, GetCallsHttpAction.class.getName());
+								sendECPCMD(DefaultConsts.SERVICEACTION_GET_CALLS, GetCallsHttpAction.class.getName());
 							}
 						});
 					}
@@ -599,7 +600,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		        View successLayout = contentView.findViewById(R.id.recharge_bycard_success_layout);
 		        View failLayout = contentView.findViewById(R.id.recharge_bycard_fail_layout);
 				if (!successList.isEmpty()) {
-					sendECPCMD(373, QueryRechargeRecordsHttpAction.class.getName());
+					sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_RECHARGE_RECORDS, QueryRechargeRecordsHttpAction.class.getName());
 					String phoneNum = Global.mPhone;
 					if (objPhone.equals(phoneNum)) {
 						RechargeActivity.this.setResult(3);
@@ -776,7 +777,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		bundle.putString("userPhone", userPhone);
 		bundle.putString("task_key", generateTaskKey());
 
-		sendECPCMD(351, CardPrepaidHttpAction.class.getName(), bundle );
+		sendECPCMD(DefaultConsts.SERVICEACTION_CARD_PREPAID, CardPrepaidHttpAction.class.getName(), bundle );
 		
 		progress.setVisibility(View.VISIBLE);
 		progress.loading("充值中，请稍候……");
@@ -828,7 +829,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     			bundle.putString("phoneNum", objPhone);
     			bundle.putString("userTel", userTel);
     			
-    			sendECPCMD(349, GetOrderHttpAction.class.getName(), bundle );
+    			sendECPCMD(DefaultConsts.SERVICEACTION_GET_ORDER, GetOrderHttpAction.class.getName(), bundle );
     			progress.setVisibility(View.VISIBLE);
     			progress.loading(R.string.common_net_progress_loading);
     			v.setEnabled(false);

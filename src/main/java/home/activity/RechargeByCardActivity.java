@@ -22,6 +22,7 @@ import common.ui.activity.BaseActivity;
 import common.ui.view.CommonDialog;
 import common.ui.view.CommonNetProgress;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import org.json.JSONObject;
 
@@ -91,7 +92,7 @@ public class RechargeByCardActivity extends BaseActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("password", password11888);
 			bundle.putString("userTel", mobile);
-			sendECPCMD(351, CardPrepaidHttpAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_CARD_PREPAID, CardPrepaidHttpAction.class.getName(), bundle);
 			progress.setVisibility(View.VISIBLE);
 			progress.loading("充值中，请稍候……");
 			view.setEnabled(false);

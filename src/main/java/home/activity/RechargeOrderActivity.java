@@ -21,6 +21,7 @@ import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 import home.model.GoodInfo;
 
@@ -124,7 +125,7 @@ public class RechargeOrderActivity extends BaseActivity implements View.OnClickL
 			Bundle bundle = new Bundle();
 			bundle.putString("userPhone", userPhone);
 			bundle.putString("orderSeq", orderSeq);
-			sendECPCMD(352, PostRechargeInfoAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_POST_RECHARGEINFO, PostRechargeInfoAction.class.getName(), bundle);
 		}
 		if ( (resultCode==1 || resultCode==2) && phoneNum.equals(userPhone) ){
 			// 当登陆用户就是充值对象的时候，需要回到话费，及时更新余额

@@ -21,6 +21,7 @@ import common.system.OnECPEventListener;
 import common.ui.activity.BaseActivity;
 import common.ui.view.CommonNetProgress;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 import home.view.CommDialog;
 
@@ -49,7 +50,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 		}
 		successURL = parseSuccessURL(payURL);
 		initView();
-		registerECPEvent(-4041, queryOrderListener);
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERYORDER, queryOrderListener);
 	}
 	
 	private static final String parseSuccessURL(String url) {
@@ -104,7 +105,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 			Bundle bundle = new Bundle();
 			bundle.putString("userPhone", SharedStatic.user.getString("account"));
 			bundle.putString("orderSeq", orderSeq);
-			sendECPCMD(352, PostRechargeInfoAction.class.getName(), bundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_POST_RECHARGEINFO, PostRechargeInfoAction.class.getName(), bundle);
 			CommDialog.Builder builder1 = CommDialog.newBuilder(RechargePayActivity.this);
 			Dialog dialog1 = builder1.setIcon(R.drawable.kuc_01)
 					.setMessage("充值成功")

@@ -46,6 +46,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.view.ExchangDialog;
 
@@ -417,7 +418,7 @@ public class TaskDetailActivity extends BaseActivity {
 		scoreBundle.putString("name", appName);
 		scoreBundle.putString("appid", appID);
 		try {
-			sendECPCMD(315, AddUserScoreAction.class.getName(), scoreBundle);
+			sendECPCMD(DefaultConsts.SERVICEACTION_ADD_USER_SCORE, AddUserScoreAction.class.getName(), scoreBundle);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -428,7 +429,7 @@ public class TaskDetailActivity extends BaseActivity {
 	}
 
 	private void registerEvent() {
-		registerECPEvent(-4058, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int arg0, Bundle bundle) throws RemoteException {
 

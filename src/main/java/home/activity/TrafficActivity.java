@@ -49,6 +49,7 @@ import common.ui.view.CommonDialog;
 import common.util.CommonNetMgr;
 import common.util.LenjoyLog;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.handler.GetInfoRegCmdHandler;
 import home.view.ProgressWheel;
@@ -187,7 +188,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 		trafficControlTxt = (TextView) findViewById(R.id.home_traffic_control);
 		home_traffic_shop_layout = (View) findViewById(R.id.home_traffic_shop_layout);
 		home_traffic_shop_layout.setOnClickListener(this);
-		registerECPEvent(272,
+		registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_TARIFF,
 				queryTariffIconListener);
 		if (Util.isEmpty(mPhone)) {
 			settingButton.setVisibility(View.VISIBLE);
@@ -211,9 +212,9 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 				home_traffic_shop_layout.setEnabled(false);
 			}
 			registerECPEvent(
-					-4012,
+					DefaultConsts.UPDATEUI_CALIBRATION_COMPLETE,
 					calibrationCompleteListener);
-			registerECPEvent(-4011,
+			registerECPEvent(DefaultConsts.UPDATEUI_CALIBRATION_FAILED,
 					calibrationFailedListener);
 		} else {
 			if (intent != null) {
@@ -243,15 +244,15 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 			IntentFilter filter = new IntentFilter(
 					ShareTrafficSmsReceiver.ACTION);
 			registerReceiver(receiver, filter);
-			registerECPEvent(372,
+			registerECPEvent(DefaultConsts.SERVICEACTION_QUERY_FREE_RES,
 					queryFreeResListener);
 			Bundle extras = new Bundle();
 			extras.putInt("type", 0);
-			sendECPCMD(272,
+			sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TARIFF,
 					QueryTariffHttpAction.class.getName(), extras);
 			Bundle extras2 = new Bundle();
 			extras2.putString("account", mPhone);
-			sendECPCMD(372,
+			sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_FREE_RES,
 					QueryFreeResHttpAction.class.getName(), extras2);
 		}
 	}
@@ -366,7 +367,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 				}
 				Bundle extras = new Bundle();
 				extras.putString("account", mPhone);
-				sendECPCMD(372,
+				sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_FREE_RES,
 						QueryFreeResHttpAction.class.getName(), extras);
 			}
 		});
@@ -536,7 +537,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener {
 				// 查询套餐和余额
 				Bundle extras = new Bundle();
 				extras.putInt("type", 0);
-				sendECPCMD(272,
+				sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TARIFF,
 						QueryTariffHttpAction.class.getName(), extras);
 			}
 		} else if (requestCode == 92) {

@@ -37,6 +37,7 @@ import common.util.CommonNetMgr;
 import common.util.CommonUtil;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.view.ScorllTextView;
 
@@ -119,18 +120,18 @@ public class TrafficOrderActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter(ShareTrafficSmsReceiver.ACTION);
 		registerReceiver(receiver, filter);
 
-		registerECPEvent(-4036,
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERY_TRAFFIC_HISTORY,
 				orderedHistoryListener);
-		registerECPEvent(-4035,
+		registerECPEvent(DefaultConsts.UPDATEUI_ORDERED_TRAFFIC,
 				orderedTrafficListener);
-		registerECPEvent(-4033,
+		registerECPEvent(DefaultConsts.UPDATEUI_QUERY_TRAFFIC_LIST,
 				queryTrafficListListener);
-		registerECPEvent(-4034,
+		registerECPEvent(DefaultConsts.UPDATEUI_SHARE_TRAFFIC,
 				sharedTrafficListener);
 
-		sendECPCMD(356,
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TRAFFIC_HISTORY,
 				QueryTrafficHistoryAction.class.getName());
-		sendECPCMD(359,
+		sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_TRAFFIC_LIST,
 				QueryTrafficListAction.class.getName());
 	}
 
@@ -214,7 +215,7 @@ public class TrafficOrderActivity extends BaseActivity implements
 											bundle.putString("teacher_phone",
 													number);
 											sendECPCMD(
-													357,
+													DefaultConsts.SERVICEACTION_ORDERED_TRAFFIC,
 													OrderedTrafficAction.class.getName(),
 													bundle);
 										}
@@ -292,7 +293,7 @@ public class TrafficOrderActivity extends BaseActivity implements
 													trafficID);
 											bundle.putString("traffic_share_user",number);
 											sendECPCMD(
-													358,
+													DefaultConsts.SERVICEACTION_SHARE_TRAFFIC,
 													ShareTrafficAction.class.getName(),
 													bundle);
 										}
@@ -619,7 +620,7 @@ public class TrafficOrderActivity extends BaseActivity implements
 												bundle.putString("teacher_phone",
 														number);
 												sendECPCMD(
-														357,
+														DefaultConsts.SERVICEACTION_ORDERED_TRAFFIC,
 														OrderedTrafficAction.class
 																.getName(),
 														bundle);
@@ -680,7 +681,7 @@ public class TrafficOrderActivity extends BaseActivity implements
 														trafficID);
 												bundle.putString("traffic_share_user",number);
 												sendECPCMD(
-														358,
+														DefaultConsts.SERVICEACTION_SHARE_TRAFFIC,
 														ShareTrafficAction.class
 																.getName(),
 														bundle);

@@ -10,6 +10,7 @@ import common.logic.external.http.HttpTask;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class GetCallFlowHttpAction extends AbstractAction<LenjoyService> {
                 bundle.putString("key",callFlowResult.Globalkey);
                 // Event -4083 carries the server Retcode; code, ver and key hold values only when
                 // Retcode was 100, otherwise the defaults -1 and null.
-                bService.dispatchEvent(-4083, bundle);
+                bService.dispatchEvent(DefaultConsts.UPDATEUI_GETCALLFLOW, bundle);
                 break;
 
             default:
@@ -62,7 +63,7 @@ public class GetCallFlowHttpAction extends AbstractAction<LenjoyService> {
          	// Failures reuse event -4083 with retcode -100, so listeners tell a transport or parse
          	// error from a server reply by this value.
          	bundle.putInt("retcode",-100);
-         	bService.dispatchEvent(-4083, bundle);
+         	bService.dispatchEvent(DefaultConsts.UPDATEUI_GETCALLFLOW, bundle);
             break;
             default:
                 ioHandle = false;

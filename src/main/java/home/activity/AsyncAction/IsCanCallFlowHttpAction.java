@@ -10,6 +10,7 @@ import common.logic.external.http.HttpTask;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class IsCanCallFlowHttpAction extends AbstractAction<LenjoyService> {
 			bd.putInt("retcode", isCanCallFlowResult.retcode);
 			bd.putString("account", isCanCallFlowResult.account);
 			bd.putInt("code", isCanCallFlowResult.code);
-			bService.dispatchEvent(-4084, bd);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_ISCANCALLFLOW, bd);
 			break;
 		default:
 			ishandle = false;
@@ -148,7 +149,7 @@ public class IsCanCallFlowHttpAction extends AbstractAction<LenjoyService> {
 					+ taskResult.getError().getMessage());
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", -100);
-			bService.dispatchEvent(-4084, bd);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_ISCANCALLFLOW, bd);
 			break;
 		default:
 			ishandle = false;

@@ -10,6 +10,7 @@ import common.logic.external.http.HttpTask;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,7 +121,7 @@ public class QueryFlowAppHttpAction extends AbstractAction<LenjoyService> {
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", queryFlowAppResult.retcode);
 			bd.putString("result", queryFlowAppResult.retValue);
-			bService.dispatchEvent(-4027, bd);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERYCOUNSELORAPPS, bd);
 			break;
 		default:
 			ishandle = false;
@@ -145,7 +146,7 @@ public class QueryFlowAppHttpAction extends AbstractAction<LenjoyService> {
 					+ taskResult.getError().getMessage());
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", -100);
-			bService.dispatchEvent(-4027, bd);
+			bService.dispatchEvent(DefaultConsts.UPDATEUI_QUERYCOUNSELORAPPS, bd);
 			break;
 		default:
 			ishandle = false;

@@ -154,7 +154,7 @@ public class QueryMaintenanceByCityHttpAction extends AbstractAction<LenjoyServi
 				bd.putStringArray("city", result.city);
 				bd.putStringArray("distance", result.distance);
 			}
-			bService.dispatchEvent(292, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_CITY, bd);
 			break;
 		default:
 			ishandle = false;
@@ -177,7 +177,7 @@ public class QueryMaintenanceByCityHttpAction extends AbstractAction<LenjoyServi
 			LenjoyLog.i("back", "===========queryMaintenanceByCity exception");
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", -100);
-			bService.dispatchEvent(292, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_CITY, bd);
 			break;
 		default:
 			ishandle = false;

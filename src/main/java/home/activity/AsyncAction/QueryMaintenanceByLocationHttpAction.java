@@ -156,7 +156,7 @@ public class QueryMaintenanceByLocationHttpAction extends AbstractAction<LenjoyS
 				bd.putStringArray("city", result.city);
 				bd.putStringArray("distance", result.distance);
 			}
-			bService.dispatchEvent(293, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_LOCATION, bd);
 			break;
 		default:
 			ishandle = false;
@@ -179,7 +179,7 @@ public class QueryMaintenanceByLocationHttpAction extends AbstractAction<LenjoyS
 			LenjoyLog.i("back", "===========queryMaintenanceByLocation exception");
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", -100);
-			bService.dispatchEvent(293, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_MAINTENANCE_BY_LOCATION, bd);
 			break;
 		default:
 			ishandle = false;

@@ -10,6 +10,7 @@ import common.logic.external.http.HttpTask;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class QueryMatchedAppsHttpAction extends AbstractAction<LenjoyService>
 			extra.putStringArray("APPSIZE", findResult.APPSIZE);
 			extra.putStringArray("APPLINKURL", findResult.APPLINKURL);
 			extra.putStringArray("APPDOWNURL", findResult.APPDOWNURL);
-			bService.dispatchEvent(313, extra);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERYMATCHEDAPPS, extra);
 			break;
 		default:
 			ishandle = false;

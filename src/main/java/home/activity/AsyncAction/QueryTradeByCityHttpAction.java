@@ -154,7 +154,7 @@ public class QueryTradeByCityHttpAction extends AbstractAction<LenjoyService> {
 				bd.putStringArray("city", result.city);
 				bd.putStringArray("distance", result.distance);
 			}
-			bService.dispatchEvent(284, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_CITY, bd);
 			break;
 		default:
 			ishandle = false;
@@ -177,7 +177,7 @@ public class QueryTradeByCityHttpAction extends AbstractAction<LenjoyService> {
 			LenjoyLog.i("back", "===========queryTradeByCity exception");
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", -100);
-			bService.dispatchEvent(284, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_CITY, bd);
 			break;
 		default:
 			ishandle = false;

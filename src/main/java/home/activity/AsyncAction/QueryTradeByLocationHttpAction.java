@@ -156,7 +156,7 @@ public class QueryTradeByLocationHttpAction extends AbstractAction<LenjoyService
 				bd.putStringArray("city", result.city);
 				bd.putStringArray("distance", result.distance);
 			}
-			bService.dispatchEvent(283, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_LOCATION, bd);
 			break;
 		default:
 			ishandle = false;
@@ -179,7 +179,7 @@ public class QueryTradeByLocationHttpAction extends AbstractAction<LenjoyService
 			LenjoyLog.i("back", "===========queryTradeByLocation exception");
 			Bundle bd = new Bundle();
 			bd.putInt("retcode", -100);
-			bService.dispatchEvent(283, bd);
+			bService.dispatchEvent(DefaultConsts.SERVICEACTION_QUERY_TRADE_BY_LOCATION, bd);
 			break;
 		default:
 			ishandle = false;

@@ -11,6 +11,7 @@ import common.logic.external.base.AbstractAsyncUIData;
 import common.logic.external.base.AsyncUIAction;
 import common.ui.activity.BaseActivity;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 /**
  * 查询未读消息条数，结果以 -4070 事件(unread_count)返回
@@ -37,7 +38,7 @@ public class GetUnreadMsgAction extends AsyncUIAction<BaseActivity> {
 		if (taskResult.getSerialNum() == GetUnreadMsgResult.SerialNum) {
 			Bundle extra = new Bundle();
 			extra.putInt("unread_count", ((GetUnreadMsgResult) taskResult).count);
-			bActivity.dispatchEvent(-4070, extra);
+			bActivity.dispatchEvent(DefaultConsts.UPDATEUI_GET_UNREAD_MSG, extra);
 			return true;
 		}
 		return false;

@@ -11,6 +11,7 @@ import common.logic.external.base.AbstractAsyncUIData;
 import common.logic.external.base.AsyncUIAction;
 import common.ui.activity.BaseActivity;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 /**
  * 更新语音状态
@@ -48,7 +49,7 @@ public class UpdateAudioStatusAction extends AsyncUIAction<BaseActivity> {
                 extra.putInt("message_id", -4077);
                 extra.putBoolean("ok", mResult.updateResult);
                 // Event -4077 reports whether the DAO update succeeded under the key "ok".
-                bActivity.dispatchEvent(-4077, extra);
+                bActivity.dispatchEvent(DefaultConsts.UPDATEUI_AUDIO_STATUS, extra);
                 break;
             default:
                 flag = false;

@@ -23,6 +23,7 @@ import common.util.CommonNetMgr;
 import common.util.CommonUtil;
 import common.util.LenjoyUtil;
 import common.util.RechargeHelper;
+import common.consts.DefaultConsts;
 
 import home.logic.login.ILoginLogic;
 import home.logic.login.LoginLogic;
@@ -90,7 +91,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 	private void registerEvent()
 	{
 		// 注册验证码获取事件
-		registerECPEvent(-4026, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_POST_GETVERCODE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventID, Bundle eventInfo) throws RemoteException {
 				if(eventInfo.getBoolean("ok"))
@@ -110,7 +111,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		});
 
 		// 监听系统发送验证码事件
-		registerECPEvent(-4010, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.UPDATEUI_GET_VERCODE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int eventID, Bundle eventInfo) throws RemoteException {
 				String varCode = eventInfo.getString("code");
@@ -179,7 +180,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 		Bundle b = new Bundle();
 		b.putString("account", mobile);
 		b.putString("type", "1");
-		sendECPCMD(370, PostGetVerCodeHttpAction.class.getName(), b);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_GETVERCODE, PostGetVerCodeHttpAction.class.getName(), b);
 	}
 	/**
 	 * 验证码重发，1分钟之内短信未接受到，需要重新发送验证码
