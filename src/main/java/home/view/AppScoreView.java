@@ -45,6 +45,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.NewPlayFlowActivity;
 
@@ -115,10 +116,10 @@ public class AppScoreView {
         		downloadApps.put(app, app);
         	}
         }
-		activity.registerECPEvent(-4059, getUserScorelistener);
-		activity.registerECPEvent(-4058, addUserScorelistener);
-		activity.registerECPEvent(-4057, queryAppListlistener);
-		activity.registerECPEvent(-4072, downloadIconListlistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_GET_USER_SCORE, getUserScorelistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, addUserScorelistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_QUERY_SCORE_APPLIST, queryAppListlistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOADLIST_ICON, downloadIconListlistener);
 
         downloadMgr = DownloadManager.getInstance(activity);
         observer = new DownloadObserver(){
@@ -350,8 +351,8 @@ public class AppScoreView {
         
         Bundle bundle = new Bundle();
         bundle.putString("account", mobile);
-        activity.sendECPCMD(314, GetUserScoreAction.class.getName(), bundle);
-        activity.sendECPCMD(316, QueryScoreAppListAction.class.getName());
+        activity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class.getName(), bundle);
+        activity.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_SCORE_APPLIST, QueryScoreAppListAction.class.getName());
 	}
 	public void onDestory() {
 		downloadMgr.removeDownloadObserver(observer);
@@ -664,7 +665,7 @@ public class AppScoreView {
                                 progress.setVisibility(View.VISIBLE);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("account", mobile);
-                                activity.sendECPCMD(314, GetUserScoreAction.class.getName(), bundle);
+                                activity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class.getName(), bundle);
                             }
                         })
                         .setPositiveButton(R.string.common_button_back, new DialogInterface.OnClickListener() {
@@ -724,7 +725,7 @@ public class AppScoreView {
 		                .setNegativeButton(R.string.common_button_retry, new DialogInterface.OnClickListener() {
 		                    public void onClick(final DialogInterface dialog, final int id) {
 		                        dialog.dismiss();
-		                        activity.sendECPCMD(316, QueryScoreAppListAction.class.getName());
+		                        activity.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_SCORE_APPLIST, QueryScoreAppListAction.class.getName());
 		                    }
 		                })
 		                .setPositiveButton(R.string.common_button_back, new DialogInterface.OnClickListener() {

@@ -46,6 +46,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.NewPlayFlowActivity;
 
@@ -120,10 +121,10 @@ public class NewAppScoreView {
 			}
 		}
 
-		activity.registerECPEvent(-4059, getUserScorelistener);
-		activity.registerECPEvent(-4058, addUserScorelistener);
-		activity.registerECPEvent(-4057, queryAppListlistener);
-		activity.registerECPEvent(-4072,
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_GET_USER_SCORE, getUserScorelistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_ADD_USER_SCORE, addUserScorelistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_QUERY_SCORE_APPLIST, queryAppListlistener);
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_DOWNLOADLIST_ICON,
 				downloadIconListlistener);
 		
 		downloadMgr = DownloadManager.getInstance(activity);
@@ -423,10 +424,10 @@ public class NewAppScoreView {
 		// 提交积分和应用列表请求
 		Bundle bundle = new Bundle();
 		bundle.putString("account", mobile);
-		activity.sendECPCMD(314, GetUserScoreAction.class
+		activity.sendECPCMD(DefaultConsts.SERVICEACTION_GET_USER_SCORE, GetUserScoreAction.class
 				.getName(), bundle);
 
-		activity.sendECPCMD(316, QueryScoreAppListAction.class
+		activity.sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_SCORE_APPLIST, QueryScoreAppListAction.class
 				.getName());
 	}
 
@@ -484,7 +485,7 @@ public class NewAppScoreView {
 											bundle.putString("account", mobile);
 											activity
 													.sendECPCMD(
-															314,
+															DefaultConsts.SERVICEACTION_GET_USER_SCORE,
 															GetUserScoreAction.class
 																	.getName(),
 															bundle);
@@ -573,7 +574,7 @@ public class NewAppScoreView {
 											dialog.dismiss();
 											activity
 													.sendECPCMD(
-															316,
+															DefaultConsts.SERVICEACTION_QUERY_SCORE_APPLIST,
 															QueryScoreAppListAction.class
 																	.getName());
 										}

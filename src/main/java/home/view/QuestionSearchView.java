@@ -26,6 +26,7 @@ import common.ui.view.CommonNetProgress;
 import common.util.CommonNetMgr;
 import common.util.CommonUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 
 import org.json.JSONArray;
@@ -81,7 +82,7 @@ public class QuestionSearchView implements View.OnClickListener {
 		questionEdtInput = (EditText) activity.findViewById(R.id.home_im_bottom_question_input);
 		progress = (CommonNetProgress) activity.findViewById(R.id.home_im_question_progress);
 		/** 热点消息处理 start */
-		activity.registerECPEvent(-4061, new OnECPEventListener() {
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_GET_KEYWORDS, new OnECPEventListener() {
 			@Override
 			public void onEvent(int method, Bundle bundle) throws RemoteException {
 				int retcode = 0;
@@ -92,7 +93,7 @@ public class QuestionSearchView implements View.OnClickListener {
 			}
 		});
 		// 获取搜索热点结果
-		activity.registerECPEvent(-4062, new OnECPEventListener() {
+		activity.registerECPEvent(DefaultConsts.UPDATEUI_GET_QUESTIONS, new OnECPEventListener() {
 			@Override
 			public void onEvent(int method, Bundle bundle) throws RemoteException {
 				int retcode = 0;
@@ -144,7 +145,7 @@ public class QuestionSearchView implements View.OnClickListener {
 			}
 		});
 		/** 热点消息处理 end */
-		activity.sendECPCMD(312, GetKeywordsHttpAction.class.getName());
+		activity.sendECPCMD(DefaultConsts.SERVICEACTION_GETKEYWORDS, GetKeywordsHttpAction.class.getName());
 	}
 	
 	/** 解析hotkey */
@@ -178,7 +179,7 @@ public class QuestionSearchView implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putString("account", SharedStatic.user.getString("account"));
 		bundle.putString("hotkey", key);
-		activity.sendECPCMD(311, GetQuestionsHttpAction.class.getName(), bundle);
+		activity.sendECPCMD(DefaultConsts.SERVICEACTION_GETQUESTIONS, GetQuestionsHttpAction.class.getName(), bundle);
 		LenjoyStatistics stat = LenjoyStatistics.getInstance(activity);
 		stat.setSearchFAQStat(stat.getSearchFAQStat()+1);
 	}

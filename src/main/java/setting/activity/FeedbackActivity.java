@@ -17,6 +17,7 @@ import common.system.OnECPEventListener;
 import common.ui.activity.BaseActivity;
 import common.util.CommonUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 /**
  * 意见反馈：填写内容后提交(279)
@@ -41,7 +42,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 		contentEdt = (EditText) findViewById(R.id.settings_feedback_edit);
 
-		registerECPEvent(279, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.SERVICEACTION_POST_FEEDBACK, new OnECPEventListener() {
 			@Override
 			public void onEvent(int cmd, Bundle bundle) throws RemoteException {
 				sendTxt.setEnabled(true);
@@ -85,7 +86,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		data.putString("content", content);
 		sendTxt.setEnabled(false);
 		hideSoftInput();
-		sendECPCMD(279, PostFeedbackHttpAction.class.getName(), data);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_FEEDBACK, PostFeedbackHttpAction.class.getName(), data);
 	}
 
 	private void hideSoftInput() {

@@ -51,6 +51,7 @@ import common.util.ImageMemoryCache;
 import common.util.LenjoyUtil;
 import common.util.ShareUtils;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.io.File;
 
@@ -240,7 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         shareLongTitle = appInfoSP.getString("share_long_title", null);
         sharePic = appInfoSP.getString("sharePic", null);
 
-        registerECPEvent(-4031, new OnECPEventListener() {
+        registerECPEvent(DefaultConsts.UPDATEUI_QUERY_SMS_CONTENT, new OnECPEventListener() {
 
             @Override
             public void onEvent(int cmd, Bundle bundle) throws RemoteException {
@@ -261,7 +262,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        sendECPCMD(361, QuerySmsContentAction.class.getName());
+        sendECPCMD(DefaultConsts.SERVICEACTION_QUERY_SMS_CONTENT, QuerySmsContentAction.class.getName());
 
         if (SharedStatic.user != null) {
             String phone = Global.mAccount;
@@ -357,7 +358,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onConnected() {
-                registerECPEvent(270, new OnECPEventListener() {
+                registerECPEvent(DefaultConsts.SERVICEACTION_APK_UPDATE, new OnECPEventListener() {
 
                     @Override
                     public void onEvent(int cmd, Bundle bundle) throws RemoteException {
@@ -384,7 +385,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Bundle bundle = new Bundle();
                 bundle.putString("userAccount", SharedStatic.user == null ? "" : SharedStatic.user
                         .getString("account"));
-                sendECPCMD(270, ApkUpdateHttpAction.class.getName(), bundle);
+                sendECPCMD(DefaultConsts.SERVICEACTION_APK_UPDATE, ApkUpdateHttpAction.class.getName(), bundle);
             }
         });
     }

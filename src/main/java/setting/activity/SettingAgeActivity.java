@@ -17,6 +17,7 @@ import com.android.zjtelecom.lenjoy.R;
 import common.consts.SharedStatic;
 import common.logic.external.http.PostProfileHttpAction;
 import common.ui.activity.BaseActivity;
+import common.consts.DefaultConsts;
 
 /**
  * Lets the user pick an age from 10 to 69. On leaving with a changed age, it posts the profile and
@@ -169,7 +170,7 @@ public class SettingAgeActivity extends BaseActivity implements View.OnClickList
 		data.putInt("sex", SharedStatic.user.getInt("sex"));
 		data.putInt("age", age);
 		data.putString("weibo", " ");
-		sendECPCMD(278, PostProfileHttpAction.class.getName(), data);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_PROFILE, PostProfileHttpAction.class.getName(), data);
 	}
 	
 }

@@ -16,6 +16,7 @@ import common.consts.SharedStatic;
 import common.system.LenjoyIntentMgr;
 import common.system.OnECPEventListener;
 import common.ui.activity.BaseActivity;
+import common.consts.DefaultConsts;
 
 /**
  * 个人资料：昵称、性别、年龄分别进入各自的编辑界面(等待其结果)，另可退出登录
@@ -56,7 +57,7 @@ public class SettingEditActivity extends BaseActivity implements View.OnClickLis
 		phoneTxt.setText(Global.mPhone);
 
 		// 资料提交(278)的结果
-		registerECPEvent(278, new OnECPEventListener() {
+		registerECPEvent(DefaultConsts.SERVICEACTION_POST_PROFILE, new OnECPEventListener() {
 			@Override
 			public void onEvent(int cmd, Bundle bundle) throws RemoteException {
 				if (bundle.getBoolean("success")) {

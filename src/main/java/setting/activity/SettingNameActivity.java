@@ -17,6 +17,7 @@ import common.logic.external.http.PostProfileHttpAction;
 import common.ui.activity.BaseActivity;
 import common.util.CommonUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 /**
  * Edits the nickname. Saving a changed, non-empty name posts the profile and returns it as the
@@ -109,7 +110,7 @@ public class SettingNameActivity extends BaseActivity implements View.OnClickLis
 		data.putInt("sex", SharedStatic.user.getInt("sex"));
 		data.putInt("age", SharedStatic.user.getInt("age"));
 		data.putString("weibo", " ");
-		sendECPCMD(278, PostProfileHttpAction.class.getName(), data);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_PROFILE, PostProfileHttpAction.class.getName(), data);
 	}
 	
 }

@@ -11,6 +11,7 @@ import com.android.zjtelecom.lenjoy.R;
 import common.consts.SharedStatic;
 import common.logic.external.http.PostProfileHttpAction;
 import common.ui.activity.BaseActivity;
+import common.consts.DefaultConsts;
 
 /**
  * Picks between two values, 0 for male and 1 for female. On leaving with a changed value, it posts
@@ -105,6 +106,6 @@ public class SettingSexActivity extends BaseActivity implements View.OnClickList
 		data.putInt("sex", sex);
 		data.putInt("age", SharedStatic.user.getInt("age"));
 		data.putString("weibo", " ");
-		sendECPCMD(278, PostProfileHttpAction.class.getName(), data);
+		sendECPCMD(DefaultConsts.SERVICEACTION_POST_PROFILE, PostProfileHttpAction.class.getName(), data);
 	}
 }

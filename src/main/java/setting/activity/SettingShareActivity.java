@@ -29,6 +29,7 @@ import common.ui.view.MyGridView;
 import common.util.CommonUtil;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -342,7 +343,7 @@ public class SettingShareActivity extends BaseActivity implements View.OnClickLi
 	                			if(i == length -1) {
 	                				shared_phones = shared_phones + numbers.get(i).phone;
 	                				data.putString("shared_phones", shared_phones);
-	                				sendECPCMD(363, SendSmsHttpAction.class.getName(), data);
+	                				sendECPCMD(DefaultConsts.SERVICEACTION_SEND_SHARED_SMS, SendSmsHttpAction.class.getName(), data);
 	                			} else {
 	                				shared_phones = shared_phones + numbers.get(i).phone + ",";
 	                			}

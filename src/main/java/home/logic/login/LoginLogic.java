@@ -28,6 +28,7 @@ import common.system.UninstalledMoniter;
 import common.ui.activity.BaseActivity;
 import common.util.CommonUtil;
 import common.util.LenjoyUtil;
+import common.consts.DefaultConsts;
 
 import java.util.Map;
 
@@ -88,7 +89,7 @@ public class LoginLogic implements ILoginLogic {
 								UninstalledMoniter
 										.load(context.getApplicationContext());
 								context.dispatchEvent(
-										-4046,
+										DefaultConsts.UPDATEUI_PHONE,
 										SharedStatic.user);
 							}
 
@@ -193,7 +194,7 @@ public class LoginLogic implements ILoginLogic {
 		SharedStatic.user.putString("account", Global.mAccount);
 		
 		LenjoyService context = LenjoyService.getInstance();
-		context.dispatchEvent(-4046,SharedStatic.user);
+		context.dispatchEvent(DefaultConsts.UPDATEUI_PHONE,SharedStatic.user);
 		
 		Intent intent = LenjoyIntentMgr.getHomeIntent(mContext);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -16,6 +16,7 @@ import com.android.zjtelecom.lenjoy.pojo.SmsMacherResult;
 import common.data.preference.LenjoyTrafficList;
 import common.system.LenjoyService;
 import common.util.LenjoyLog;
+import common.consts.DefaultConsts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -100,7 +101,7 @@ public class SendSmsCmdHandler extends LocalHandler {
 			evt.getFuture().commitException(null, new Exception("sms cmd is null"), true);
 			LenjoyService service = LenjoyService.getInstance();
 			if (service != null) {
-				service.dispatchEvent(-4011, null);
+				service.dispatchEvent(DefaultConsts.UPDATEUI_CALIBRATION_FAILED, null);
 			}
 			return;
 		}
@@ -135,7 +136,7 @@ public class SendSmsCmdHandler extends LocalHandler {
 			
 			LenjoyService service = LenjoyService.getInstance();
 			if (service != null) {
-				service.dispatchEvent(-4012, null);
+				service.dispatchEvent(DefaultConsts.UPDATEUI_CALIBRATION_COMPLETE, null);
 			}
 
 			//更新流量获取时间
@@ -169,7 +170,7 @@ public class SendSmsCmdHandler extends LocalHandler {
 		
 		LenjoyService service = LenjoyService.getInstance();
 		if (service != null) {
-			service.dispatchEvent(-4011, null);
+			service.dispatchEvent(DefaultConsts.UPDATEUI_CALIBRATION_FAILED, null);
 		}
 		
 	}

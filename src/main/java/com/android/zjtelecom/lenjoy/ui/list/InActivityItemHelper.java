@@ -27,6 +27,7 @@ import common.util.CommonUtil;
 import common.util.ImageMemoryCache;
 import common.util.LenjoyUtil;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.HomeActivityDetailActivity;
 
@@ -197,7 +198,7 @@ public class InActivityItemHelper
         Bundle bundle = new Bundle();
         bundle.putString("account", SharedStatic.user == null ? "" : SharedStatic.user.getString("account"));
         bundle.putString("act_id", actId);
-        ((BaseActivity)context).sendECPCMD(369, PostUserEnterActAction.class.getName(), bundle);
+        ((BaseActivity)context).sendECPCMD(DefaultConsts.SERVICEACTION_POST_USER_ENTER, PostUserEnterActAction.class.getName(), bundle);
     }
     
 }

@@ -24,6 +24,7 @@ import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
 import common.util.LenjoyLog;
 import common.util.Util;
+import common.consts.DefaultConsts;
 
 import home.activity.HomeActivityDetailActivity;
 
@@ -228,7 +229,7 @@ public class InActivityMultipleItemHelper
         String mobile = Global.mAccount;
         bundle.putString("account", mobile);
         bundle.putString("act_id", actId);
-        ((BaseActivity)context).sendECPCMD(369, PostUserEnterActAction.class.getName(), bundle);
+        ((BaseActivity)context).sendECPCMD(DefaultConsts.SERVICEACTION_POST_USER_ENTER, PostUserEnterActAction.class.getName(), bundle);
     }
     
     private void showHeader(final Context context, ViewHolder holder,
