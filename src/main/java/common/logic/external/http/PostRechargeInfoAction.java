@@ -81,13 +81,8 @@ public class PostRechargeInfoAction extends AbstractAction<LenjoyService> {
                     result = (PostRechargeInfoResult) taskResult;
                 }
                 if (!result.postSuccess) {
-                    // keep the order that the server did not accept in the list of unposted orders
-                    SharedPreferences share = bService.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-                    String orderSeqs = share.getString("unpost_recharge_orders_str", "");
-                    orderSeqs += "," + result.orderSeq;
-                    SharedPreferences.Editor editor = share.edit();
-                    editor.putString("unpost_recharge_orders_str", orderSeqs);
-                    editor.commit();
+                    // the server did not accept the order
+                    keepUnposted(result.orderSeq);
                 }
             }
                 break;
@@ -111,13 +106,7 @@ public class PostRechargeInfoAction extends AbstractAction<LenjoyService> {
                 }else{
                     result = (PostRechargeInfoResult) taskResult;
                 }
-                // keep the order that failed to post in the list of unposted orders
-                SharedPreferences share = bService.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-                String orderSeqs = share.getString("unpost_recharge_orders_str", "");
-                orderSeqs += "," + result.orderSeq;
-                SharedPreferences.Editor editor = share.edit();
-                editor.putString("unpost_recharge_orders_str", orderSeqs);
-                editor.commit();
+                keepUnposted(result.orderSeq);
             }
                 break;
             default: {
@@ -125,6 +114,16 @@ public class PostRechargeInfoAction extends AbstractAction<LenjoyService> {
             }
         }
         return isHandle;
+    }
+
+    /** keeps the order in the list of unposted orders, which RetryHttpPostTimerTask resends */
+    private void keepUnposted(String orderSeq) {
+        SharedPreferences share = bService.getSharedPreferences("app_info", Context.MODE_PRIVATE);
+        String orderSeqs = share.getString("unpost_recharge_orders_str", "");
+        orderSeqs += "," + orderSeq;
+        SharedPreferences.Editor editor = share.edit();
+        editor.putString("unpost_recharge_orders_str", orderSeqs);
+        editor.commit();
     }
 
     public final class PostRechargeInfoResult extends HttpPlugin {
