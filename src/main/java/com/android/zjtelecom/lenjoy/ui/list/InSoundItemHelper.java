@@ -23,6 +23,11 @@ import org.json.JSONObject;
 public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
     public static final DecimalFormat numFormat = new DecimalFormat("00");
 
+    /** a voice length in ms as two-digit minutes and seconds: 65000 gives "01:05" */
+    public static String timeText(long ms) {
+        return numFormat.format(ms / 60000) + ":" + numFormat.format(ms / 1000 % 60);
+    }
+
     class ViewHolder extends ItemHelper<InSoundMessageHistory>.IViewHolder {
 
         public BaseAudioControl mBaseAudioControl;
@@ -49,7 +54,7 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
         final BaseAudioControl.OnPlayListener onPlayListener = new BaseAudioControl.OnPlayListener() {
             @Override
             public void updatePlayingProgress(long pos) {
-                String timeText = numFormat.format(pos / 60000) + ":" + numFormat.format(pos / 1000 % 60);
+                String timeText = timeText(pos);
                 holder.audioPlayTimeTextView.setText(timeText);
             }
 
@@ -65,14 +70,14 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
 
             @Override
             public void onEndPlay(long endPosition) {
-                String timeText = numFormat.format(message.soundLen / 60000) + ":" + numFormat.format(message.soundLen / 1000 % 60);
+                String timeText = timeText(message.soundLen);
                 holder.audioPlayTimeTextView.setText(timeText);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
 
             @Override
             public void onNewClicked(long endPointTime) {
-                String timeText = numFormat.format(message.soundLen / 60000) + ":" + numFormat.format(message.soundLen / 1000 % 60);
+                String timeText = timeText(message.soundLen);
                 holder.audioPlayTimeTextView.setText(timeText);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
@@ -96,7 +101,7 @@ public class InSoundItemHelper extends ItemHelper<InSoundMessageHistory> {
 
     public void changeStatus(AudoMessageHistory mMessageItem, ViewHolder holder) {
         int downloadStatus = mMessageItem.fileStatus;
-        String timeText = numFormat.format(mMessageItem.soundLen / 60000) + ":" + numFormat.format(mMessageItem.soundLen / 1000 % 60);
+        String timeText = timeText(mMessageItem.soundLen);
         holder.audioPlayTimeTextView.setText(timeText);
         if (downloadStatus == 4) {
             holder.downloadAudioPB.setVisibility(View.VISIBLE);

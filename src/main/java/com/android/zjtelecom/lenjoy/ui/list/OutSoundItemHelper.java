@@ -16,7 +16,6 @@ import common.ui.view.AsyncImageView;
 import common.ui.view.ImageFileCache;
 import common.util.ImageMemoryCache;
 
-import java.text.DecimalFormat;
 import java.util.Date;
 
 import org.json.JSONException;
@@ -32,14 +31,12 @@ public class OutSoundItemHelper extends ItemHelper<OutSoundMessageHistory> {
         public ProgressBar operationPrepareProgressPB;
     }
     
-    public final DecimalFormat numFormat = new DecimalFormat("00");
-
     @Override
     public void bindData(Context context, final OutSoundMessageHistory out, View contentView) {
         super.bindData(context, out, contentView);
         final ViewHolder holder = (ViewHolder) contentView.getTag();
         if (!holder.mBaseAudioControl.isPlaying()) {
-            final String timeLeght = numFormat.format(out.soundLen / 60000) + ":" + numFormat.format(out.soundLen / 1000 % 60);
+            final String timeLeght = InSoundItemHelper.timeText(out.soundLen);
             holder.audioPlayTimeTextView.setText(timeLeght);
         }
         holder.headImg.setImageResource(R.drawable.common_default_head_icon);
@@ -54,20 +51,20 @@ public class OutSoundItemHelper extends ItemHelper<OutSoundMessageHistory> {
 
             @Override
 			public void updatePlayingProgress(long milliSecond) {
-				String timeLeght = numFormat.format(milliSecond / 60000L) + ":" + numFormat.format(milliSecond / 1000L % 60);
+				String timeLeght = InSoundItemHelper.timeText(milliSecond);
 				holder.audioPlayTimeTextView.setText(timeLeght);
 			}
 
 			@Override
             public void onEndPlay(long milliSecond) {
-                String timeLeght = numFormat.format(out.soundLen / 60000) + ":" + numFormat.format(out.soundLen / 1000 % 60);
+                String timeLeght = InSoundItemHelper.timeText(out.soundLen);
                 holder.audioPlayTimeTextView.setText(timeLeght);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
 
             @Override
             public void onNewClicked(long milliSecond) {
-                String timeLeght = numFormat.format(out.soundLen / 60000) + ":" + numFormat.format(out.soundLen / 1000 % 60);
+                String timeLeght = InSoundItemHelper.timeText(out.soundLen);
                 holder.audioPlayTimeTextView.setText(timeLeght);
                 holder.operationPrepareProgressPB.setVisibility(View.GONE);
             }
