@@ -2,6 +2,7 @@ package common.system;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -45,7 +46,8 @@ public class BoxEntry extends Entry{
 	
 	@Override
 	public void onPhoneIn() {
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		try{
 			if(s_linster != null)
 				s_linster.onPhoneIn();	
@@ -59,28 +61,26 @@ public class BoxEntry extends Entry{
 			_toast(mContext, "连接异常");
 			LenjoyLog.e("boxError", e.getMessage(), e);
 		}
-		
-		Looper.loop();
 	}
 	
 	@Override
 	public void onPhoneOut() {
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		if(s_linster != null)
 			s_linster.onPhoneOut();
 		Bundle data  =new Bundle();
 		data.putInt("PhoneState", -1);
 		lenjoyBox.setPhoneState(-1);
 		dispatchPhoneState(data);
-		Looper.loop();
 	}
 
 	@Override
 	public void onInstall(int type, String path) {
-		Looper.prepare();
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		if(s_linster != null)
 			s_linster.onInstall(type, path);
-		Looper.loop();
 		
 	}
 	
@@ -91,9 +91,14 @@ public class BoxEntry extends Entry{
 			service.dispatchEvent(0x189, data);
 	}
 	
-	public void _toast(Context ctx, String msg)
+	// 回调在盒子 SDK 的线程上，Toast 交给主线程显示
+	public void _toast(final Context ctx, final String msg)
     {
-    	Toast toast= Toast.makeText(ctx, msg, Toast.LENGTH_LONG);       	
-    	toast.show(); 
+    	new Handler(Looper.getMainLooper()).post(new Runnable() {
+    		public void run() {
+    			Toast toast= Toast.makeText(ctx, msg, Toast.LENGTH_LONG);       	
+    			toast.show(); 
+    		}
+    	});
     }
 }
