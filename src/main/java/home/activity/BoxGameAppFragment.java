@@ -126,7 +126,7 @@ public class BoxGameAppFragment  extends Fragment {
         		    		}
         		    		String json = sb.toString();
         		    		BoxAppInfo info = parse(json);
-        		    		if("系统安全".equals(info.type)){
+        		    		if("游戏".equals(info.type)){
         		    			infos.add(info);
         		    			for(PackageInfo pack: installed){
         		    				if(pack.packageName.equals(info.pkg)){

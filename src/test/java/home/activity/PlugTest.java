@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,9 @@ import common.system.BoxEntry;
 import common.system.LenjoyApplication;
 
 import home.adapter.TradeOverlayItem;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -189,15 +194,23 @@ public class PlugTest {
 	}
 
 	@Test
-	public void boxScreenHearsThePhoneLeaveTheBox() throws Exception {
+	public void boxScreenListsTheGamesAndHearsThePhoneLeaveTheBox() throws Exception {
 		signIn(PHONE);
+		File json = new File(Environment.getExternalStorageDirectory(), "embed/json");
+		json.mkdirs();
+		Files.write(new File(json, "g1.json").toPath(), ("{\"id\":\"g1\",\"title\":\"\",\"name\":\"五子棋\",\"type\":\"游戏\","
+				+ "\"size\":\"1M\",\"icon\":\"\",\"url\":\"http://box/g1.apk\",\"pkg\":\"com.example.gomoku\",\"contVal\":\"\"}").getBytes("UTF-8"));
 		Activity box = Robolectric.buildActivity(BoxAppActivity.class).setup().get();
+		((ViewPager) box.findViewById(R.id.app_id_pager)).setCurrentItem(1);
+		waitFor("the games tab", () -> find(box.getWindow().getDecorView(), "五子棋") != null);
 		BoxEntry.clear(); // 只留 0x189 事件这条路
 		final BoxEntry entry = new BoxEntry(RuntimeEnvironment.getApplication());
-		Thread sdk = new Thread(() -> entry.onPhoneOut()); // 盒子 SDK 在自己的线程上回调（并在那里 loop）
+		Thread sdk = new Thread(() -> entry.onPhoneOut()); // 盒子 SDK 在自己的线程上回调，回调要返回
 		sdk.setDaemon(true);
 		sdk.start();
 		waitFor("393", () -> box.isFinishing());
 		assertEquals(-1, LenjoyBox.getInstance(box).getPhoneState());
+		sdk.join(5000);
+		assertFalse(sdk.isAlive());
 	}
 }
