@@ -42,11 +42,15 @@ public class ChildAppFragment extends Fragment {
 	
 	public ChildAppFragment(int position) {
 		mPosition = position;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) mPosition = getArguments().getInt("position");
 		
 		mActivity = (ChildActivity)getActivity();
 		
@@ -55,7 +59,7 @@ public class ChildAppFragment extends Fragment {
 			@Override
 			public void onEvent(int eventCode, Bundle data) throws RemoteException {
 				int type = data.getInt("type");
-				if (type == 3) {
+				if (type == 3 && mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
 			}

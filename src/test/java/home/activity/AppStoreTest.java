@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import common.util.MultiCard;
 
@@ -114,9 +115,16 @@ public class AppStoreTest {
 		((View) tile.getParent()).performClick();
 		Intent child = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChildActivity.class.getName(), child.getComponent().getClassName());
-		ChildActivity childActivity = Robolectric.buildActivity(ChildActivity.class, child).setup().get();
+		ActivityController<ChildActivity> childController = Robolectric.buildActivity(ChildActivity.class, child).setup();
+		ChildActivity childActivity = childController.get();
 		waitUntil("the category's apps", () -> texts(childActivity.findViewById(R.id.child_id_pager)).contains("中国象棋"));
 		assertTrue(texts(childActivity.findViewById(R.id.child_id_indicator)).contains("全部"));
+		// 旋转后恢复的页面仍列自己的分类
+		ChildActivity recreated = childController.recreate().get();
+		waitUntil("the restored page", () -> texts(recreated.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.child_id_pager + ":1").getView()).contains("消除乐园"));
+		assertEquals(6, rows((ListView) recreated.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.child_id_pager + ":1").getView().findViewById(R.id.child_app_id_list)));
 
 		Intent item = new Intent(RuntimeEnvironment.getApplication(), ItemActivity.class);
 		item.putExtra("id", 1);
