@@ -41,7 +41,8 @@ public class ZhuangJiActivity extends SherlockFragmentActivity implements
 				.replace(R.id.common_title_bar, mContent).commit();
 		Bundle bundle = new Bundle();
 		bundle.putString("id", id);
-		mContent.setArguments(bundle);
+		if (mContent.getArguments() == null)
+			mContent.setArguments(bundle);
 	}
 
 	@Override
