@@ -29,6 +29,7 @@ public class ECP_SendIM extends ECP_SendImBasic {
 
     public ECP_SendIM(int message_id, String reciever, String content) {
         this.message_id = message_id;
+        this.message_id_s = String.valueOf(message_id);
         this.reciever = reciever;
         this.reciever = reciever;
         this.content = content;
@@ -68,7 +69,7 @@ public class ECP_SendIM extends ECP_SendImBasic {
     @Override
     public String encodec() {
         sb.setLength(0);
-        // Only the String-id constructor sets seq. The int message_id is never used as seq.
+        // Both id constructors set message_id_s; the happyId constructor sends no seq.
         seq = this.message_id_s;
         typeValue = ECPCommandType.ECP_CMD_SENDIM.getValue();
         String reqString = genReqString(genIMMsg());
