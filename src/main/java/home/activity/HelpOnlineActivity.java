@@ -47,6 +47,7 @@ import com.android.zjtelecom.lenjoy.handler.SearchMessageHandler;
 import com.android.zjtelecom.lenjoy.handler.SendIMHandler;
 import com.android.zjtelecom.lenjoy.pojo.EMessageStatus;
 import com.android.zjtelecom.lenjoy.pojo.Global;
+import com.android.zjtelecom.lenjoy.ui.list.InActivityMultipleItemHelper;
 import com.android.zjtelecom.lenjoy.ui.list.InAppItemHelper;
 import com.android.zjtelecom.lenjoy.ui.list.InDayAnnounceItemHelper;
 import com.android.zjtelecom.lenjoy.ui.list.InImageMessageHistory;
@@ -1006,6 +1007,7 @@ public class HelpOnlineActivity extends BaseImageActivity  implements View.OnCli
 		}
 		mDataPage = 0;
 		downloadMgr.removeDownloadObserver(observer);
+		InActivityMultipleItemHelper.itemCache.clear();
 	}
 	
 	private void startRecord() {
