@@ -27,7 +27,7 @@ public class HomeDayAnnounce extends LinearLayout {
 
 	public void bind(MsgAttachment attachment) {
 		mName.setText(attachment.appName);
-		setTag(attachment.appAppPath);
+		setTag(attachment.appAppUrl);
 		mState.setText("");
 	}
 
