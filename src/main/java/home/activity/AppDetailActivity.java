@@ -229,7 +229,9 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener {
 				if (paths.size() == 2) {
 					appID = paths.get(0);
 					String hostIP = paths.get(1);
-					mDetail = String.format("http://%s/downfile/detail/%s", hostIP, appID);
+					// 只向商店自己的服务器请求详情；链接里的其他主机不用，走默认详情地址
+					if ("203.0.113.10:8080".equals(hostIP))
+						mDetail = String.format("http://%s/downfile/detail/%s", hostIP, appID);
 				}
 			} else {
 				appID = intent.getStringExtra("app_id");
